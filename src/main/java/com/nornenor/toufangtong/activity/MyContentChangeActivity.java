@@ -1,0 +1,247 @@
+package com.nornenor.toufangtong.activity;
+
+import android.content.Intent;
+import android.database.Cursor;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.provider.MediaStore;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.nornenor.toufangtong.R;
+
+import com.nornenor.toufangtong.adapter.ImageBaseAdapter;
+import com.nornenor.toufangtong.adapter.ImageListAdapter;
+import com.nornenor.toufangtong.base.BaseActivity;
+import com.nornenor.toufangtong.base.BaseApplication;
+import com.nornenor.toufangtong.bean.ImageBean;
+import com.nornenor.toufangtong.bean.MyContentBean;
+import com.nornenor.toufangtong.util.UtilsNetRequest;
+import com.nornenor.toufangtong.util.UtilsPreferences;
+import com.nornenor.toufangtong.util.UtilsWidget;
+import com.nornenor.toufangtong.view.GridViewForScrollView;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * 修改内容
+ * 
+ */
+public class MyContentChangeActivity extends BaseActivity implements
+		View.OnClickListener {
+
+	private EditText etTitle;
+	private EditText etContent;
+
+	private GridViewForScrollView gvImgsAdd;
+	private GridViewForScrollView gvImgsHave;
+	private ImageBaseAdapter addAdapter;
+	private ImageListAdapter imgAdapter;
+
+	private TextView txAddImg;
+	private TextView txSubmit;
+
+	private Map<String, String> paramDatas;
+	private List<String> imgPaths;
+	private List<String> imgUrls;
+
+	private MyContentBean myContent = null;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		mView = LayoutInflater.from(this).inflate(
+				R.layout.activity_mycontent_change, null,
+
+				false);
+		super.onCreate(savedInstanceState);
+		BaseApplication.getInstance().addActivity(this);
+	}
+
+	@Override
+	protected void initViews() {
+		etTitle = (EditText) findViewById(R.id.et_activity_mycontent_change_title);
+		etContent = (EditText) findViewById(R.id.et_activity_mycontent_change_content);
+		gvImgsHave = (GridViewForScrollView) findViewById(R.id.gv_activity_mycontent_have);
+		gvImgsAdd = (GridViewForScrollView) findViewById(R.id.gv_activity_mycontent_change_add_pic);
+		txAddImg = (TextView) findViewById(R.id.tx_activity_mycontent_change_addimg);
+		txSubmit = (TextView) findViewById(R.id.tx_activity_mycontent_change_submit);
+
+	}
+
+	@Override
+	protected void initData() {
+		String pid = this.getIntent().getStringExtra("pid");
+		paramDatas = new HashMap<String, String>();
+		initParamDatas(paramDatas, pid);
+		imgUrls = new ArrayList<String>();
+		imgPaths = new ArrayList<String>();
+
+		imgAdapter = new ImageListAdapter(this, imgUrls);
+		addAdapter = new ImageBaseAdapter(this, imgPaths);
+		gvImgsAdd.setAdapter(addAdapter);
+		gvImgsHave.setAdapter(imgAdapter);
+
+		putAsyncTask(new AsyncTask<Void, Void, Boolean>() {
+			private List<ImageBean> tempImgs;
+
+			@Override
+			protected Boolean doInBackground(Void... params) {
+				String json = UtilsNetRequest.postDataUseClient(
+						MyContentChangeActivity.this.getApplicationContext(),
+						"http://www.adserver.example/android/content.php", paramDatas);
+				if (json == null) {
+					return false;
+				} else {
+					try {
+						JSONObject jsObject = new JSONObject(json);
+						JSONObject jsObj = jsObject.getJSONObject("content");
+						String pid = jsObj.getString("pid");
+						String category = jsObj.getString("category");
+						String time = jsObj.getString("time");
+						String title = jsObj.getString("title");
+						String content = jsObj.getString("content");
+						JSONArray jsImgs = jsObj.getJSONArray("imgs");
+						tempImgs = new ArrayList<ImageBean>();
+						for (int i = 0; i < jsImgs.length(); i++) {
+							JSONObject jsImg = jsImgs.getJSONObject(i);
+							String picId = jsImg.getString("picId");
+							String littleUrl = jsImg.getString("littleUrl");
+							String bigUrl = jsImg.getString("bigUrl");
+							ImageBean img = new ImageBean(picId, littleUrl,
+									bigUrl);
+							tempImgs.add(img);
+						}
+
+						myContent = new MyContentBean(pid, category, time,
+								title, content, tempImgs);
+
+					} catch (JSONException e) {
+						e.printStackTrace();
+						return false;
+					}
+					return true;
+				}
+			}
+
+			@Override
+			protected void onPostExecute(Boolean result) {
+				super.onPostExecute(result);
+				if (result) {
+					etTitle.setText(myContent.getTitle());
+					etContent.setText(myContent.getContent());
+					for (int i = 0; i < myContent.getImages().size(); i++) {
+						imgUrls.add(((ImageBean) myContent.getImages().get(i)).getLittleUrl());
+					}
+					imgAdapter.notifyDataSetChanged();
+				}
+			}
+
+		});
+	}
+
+	private void initParamDatas(Map<String, String> paramDatas, String pid) {
+		paramDatas.put("act", "list");
+		paramDatas.put("uId",
+				UtilsPreferences.getString(getApplicationContext(), "uId"));
+		paramDatas.put("uPwd",
+				UtilsPreferences.getString(getApplicationContext(), "uPwd"));
+		paramDatas.put("pid", pid);
+	}
+
+	@Override
+	protected void initEvents() {
+		txSubmit.setOnClickListener(this);
+		txAddImg.setOnClickListener(this);
+
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.tx_activity_mycontent_change_addimg:// 图片点击事件
+			Intent intent = new Intent(Intent.ACTION_PICK,
+					MediaStore.Images.Media.EXTERNAL_CONTENT_URI);
+			startActivityForResult(intent, 1);
+			break;
+		case R.id.tx_activity_mycontent_change_submit:// 提交事件
+			if (!UtilsWidget.isNull(etTitle) && !UtilsWidget.isNull(etContent)) {
+				putAsyncTask(new AsyncTask<Void, Void, Boolean>() {
+
+					@Override
+					protected void onPreExecute() {
+						super.onPreExecute();
+						paramDatas.clear();
+						paramDatas.put("act", "change");
+						paramDatas.put("uId", UtilsPreferences
+								.getString(getApplicationContext(), "uId"));
+						paramDatas.put("uPwd", UtilsPreferences
+								.getString(getApplicationContext(), "uPwd"));
+						paramDatas.put("pid", myContent.getPid());
+					}
+
+					@Override
+					protected Boolean doInBackground(Void... params) {
+						String json = UtilsNetRequest.postDataUseClient(
+								getApplicationContext(), "", paramDatas);
+						if (json == null) {
+							return false;
+						} else if ("1".equals(json)) {
+							return true;
+						} else
+							return false;
+					}
+
+				});
+			} else {
+				Toast.makeText(getApplicationContext(), "标题或者内容不能为空",
+						Toast.LENGTH_SHORT).show();
+			}
+			break;
+		default:
+			break;
+		}
+
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		switch (requestCode) {
+		case 1:
+			if (resultCode == RESULT_OK) {
+				Uri uri = data.getData();
+				Cursor cursor = getApplicationContext().getContentResolver()
+						.query(uri, null, null, null, null);
+				cursor.moveToFirst();
+
+				// _data：文件的绝对路径 ，_display_name：文件名
+
+				String imgNo = cursor.getString(0); // 编号
+				String imgPath = cursor.getString(1); // 文件路径
+				imgPaths.add(imgPath);
+				addAdapter.notifyDataSetChanged();
+				String imgName = cursor.getString(2); // 文件名
+				String imgSize = cursor.getString(3); // 大小
+
+				cursor.close();
+
+			}
+			break;
+
+		default:
+			break;
+		}
+
+	}
+
+}

@@ -1,0 +1,5 @@
+package com.nornenor.toufangtong.activity;
+
+public interface OnViewChangeListener {
+	public void OnViewChange(int view);
+}

@@ -1,0 +1,144 @@
+package com.nornenor.toufangtong.activity.verify;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.os.Handler;
+import android.os.Message;
+import android.util.Log;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.nornenor.toufangtong.R;
+import cn.smssdk.EventHandler;
+import cn.smssdk.SMSSDK;
+
+import com.nornenor.toufangtong.base.BaseApplication;
+import com.nornenor.toufangtong.util.UtilsWidget;
+
+public class VerifyPhoneActivity extends VerifyBaseActivity implements View.OnClickListener {
+	private EditText etPhone, etVerifyCode;// 电话号码、验证码
+	private TextView txNext, txGetCode, txName, txNum; // 下一步
+	private String strPhone; // 要发送的电话号码
+	private static final String TAG = "VerifyPhoneActivity";
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) 
+	{
+		mView = LayoutInflater.from(this).inflate(R.layout.activity_verify_phone,null, false);
+		super.onCreate(savedInstanceState);
+		BaseApplication.getInstance().addActivity(this);
+		
+	}
+	@Override
+	protected void initViews()
+	{
+		txName = (TextView) findViewById(R.id.tx_activity_verify_phone_name);
+		txNum = (TextView) findViewById(R.id.tx_activity_verify_phone_idnum);
+		etPhone = (EditText) findViewById(R.id.et_activity_verify_phone_phone);
+		etVerifyCode = (EditText) findViewById(R.id.et_activity_verify_phone_verifycode);
+		txGetCode = (TextView) findViewById(R.id.tx_activity_verify_phone_getcode);
+		txNext = (TextView) findViewById(R.id.tx_activity_verify_phone_next);
+	}
+
+	@Override
+	protected void initData() 
+	{
+		initSMS();
+		txName.setText(strName);
+		txNum.setText(strIdNum);
+	}
+
+	@Override
+	protected void initEvents() 
+	{
+		txGetCode.setOnClickListener(this);
+		txNext.setOnClickListener(this);
+	}
+	private void initSMS() 
+	{
+		SMSSDK.initSDK(this, "YOUR_SMSSDK_APP_KEY", "YOUR_SMSSDK_APP_SECRET");
+		EventHandler eh = new EventHandler() {
+
+			@Override
+			public void afterEvent(int event, int result, Object data) 
+			{
+
+				Message msg = new Message();
+				msg.arg1 = event;
+				msg.arg2 = result;
+				msg.obj = data;
+
+				handler.sendMessage(msg);
+			}
+
+		};
+		SMSSDK.registerEventHandler(eh);
+	}
+	Handler handler = new Handler() {
+		public void handleMessage(Message msg) {
+			super.handleMessage(msg);
+			int event = msg.arg1;
+			int result = msg.arg2;
+			Object obj = msg.obj;
+
+			Log.e("result", "result=" + result);
+			Log.e("event", "event=" + event);
+
+			if (result == SMSSDK.RESULT_COMPLETE)
+			{
+				if (event == SMSSDK.EVENT_SUBMIT_VERIFICATION_CODE) // 验证码通过
+				{ 
+					startActivity(new Intent(VerifyPhoneActivity.this,VerifyPicActivity.class));
+					finish();
+				} 
+				else if (event == SMSSDK.EVENT_GET_VERIFICATION_CODE) // 验证码已发送
+				{ 
+					Toast.makeText(getApplicationContext(), "验证码已经发送",
+							Toast.LENGTH_SHORT).show();
+					txGetCode.setText("重新获取");
+				}
+				else
+				{
+					showCustomToast("验证码错误");
+				}
+			}
+			else
+			{
+				Toast.makeText(VerifyPhoneActivity.this, "提交失败", Toast.LENGTH_LONG).show();
+			}
+
+		};
+	};
+
+	@Override
+	public void onClick(View v)
+	{
+		switch (v.getId())
+		{
+		case R.id.tx_activity_verify_phone_getcode:
+			if (!UtilsWidget.isNull(etPhone))
+			{
+				strPhone = etPhone.getText().toString().trim();
+				if (strPhone.length() == 11)
+				{
+					SMSSDK.getVerificationCode("86", strPhone);
+
+				}
+				else
+					showCustomToast("请正确填写手机号");
+			} 
+			else
+				showCustomToast("请填写手机号");
+
+			break;
+		case R.id.tx_activity_verify_phone_next:
+			Log.v(TAG, "strPhone:"+strPhone);
+			SMSSDK.submitVerificationCode("86", strPhone, etVerifyCode.getText().toString().trim());
+			break;
+		}
+	}
+
+}

@@ -1,0 +1,65 @@
+package com.nornenor.toufangtong.util;
+
+public class UtilsConfig {
+	public static final int REQUEST_TIME = 5 * 1000;// 超时时间
+
+	public static final String LOGIN = "login";
+	public static final int LOGIN_FINISH = 1;
+	public static final int LOGIN_TOMAIN = 2;
+	public static final String ACT_PRODUCT_LIST_NEW = "getNew";
+	public static final String ACT_PRODUCT_LIST_HOT = "getHot";
+	public static final String ACT_STORE_LIST_NEW = "getNew";
+	public static final String ACT_STORE_LIST_HOT = "getHot";
+	public static final String URL_IMG_ROOT = "http://www.shop.example/Tft/Uploads/upload/";
+	public static final String URL_HOST = "http://www.shop.example/android/";
+	public static final String URL_GET_HOME_DATA = URL_HOST + "getHomeData.php";
+	public static final String URL_GET_NEARBY_PROD = URL_HOST + "nearby.php";
+	public static final String URL_GET_PRODUCT_LIST = URL_HOST + "getProductList.php";
+	public static final String URL_GET_STORE_LIST = URL_HOST + "store.php";
+	public static final String URL_GET_STORE_DATA = URL_HOST + "storeHome.php";
+	public static final String URL_GET_COMMENT_LIST = URL_HOST + "commentList.php";
+	public static final String URL_GET_SAVE_STORE_LIST = URL_HOST + "saveList.php";
+	public static final String URL_GET_PROD_DETAILS = URL_HOST + "prodDetails.php";
+	public static final String URL_GET_VERIFY = URL_HOST + "sendVerify.php";
+	public static final String URL_GET_VERIFYMAIL = URL_HOST + "verifyEmail.php";
+	public static final String URL_GET_SEARCH = URL_HOST + "search.php";
+	public static final String URL_POST_LOGIN = URL_HOST + "login.php";
+	public static final String URL_POST_REGISTER = URL_HOST + "register.php";
+	public static final String URL_POST_RESET_PWD = URL_HOST + "resetPwd.php";
+	public static final String URL_POST_CART_LIST = URL_HOST + "cartList.php";
+	public static final String URL_POST_CART_REMOVE = URL_HOST + "cartMove.php";
+	public static final String URL_POST_CART_AMOUNT = URL_HOST + "cartAmount.php";
+	public static final String URL_POST_GCATE = URL_HOST + "gcCategory.php";
+	public static final String URL_POST_ORDER_SUBMIT = URL_HOST + "submitOrder.php";
+	public static final String URL_POST_SAVE_LIST = URL_HOST + "saveList.php";
+	public static final String URL_POST_SAVE_STORE_MOVE = URL_HOST + "saveStoreMove.php";
+	public static final String URL_POST_SAVE_GOOD_MOVE = URL_HOST + "saveGoodMove.php";
+	public static final String URL_POST_ORDER_HANDLE = URL_HOST + "orderHandle.php";
+	public static final String URL_POST_SCAN_LIST = URL_HOST + "history.php";
+	public static final String URL_POST_MONEY = URL_HOST + "money.php";
+	public static final String URL_POST_MESSAGE = URL_HOST + "message.php";
+	public static final String URL_POST_EVALUATE = URL_HOST + "evaluate.php";
+	public static final String URL_POST_ORDER_ENSURE = URL_HOST + "ensure.php";
+	public static final String URL_POST_MYORDER = URL_HOST + "myOrder.php";
+	public static final String URL_POST_INFO_CHANGE = URL_HOST + "changeInfo.php";
+	public static final String URL_POST_CONTENT_CATE = URL_HOST + "contentCate.php";
+	public static final String URL_POST_HISTORY = URL_HOST + "history.php";
+	public static final String URL_POST_MYSTORE_ADPOSTION = URL_HOST + "adPostion.php";
+	public static final String URL_POST_MYSTORE_POST_PROD = URL_HOST + "postProd.php";
+	public static final String URL_POST_MYSTORE_SERVICE = URL_HOST + "service.php";
+	public static final String URL_POST_MYSTORE_SELLER_VERIFY = URL_HOST + "sellerVerify.php";
+	public static final String URL_POST_MYSTORE_SELLER_SETTING = URL_HOST + "sellerSetting.php";
+	public static final String URL_POST_MYSTORE_SELLER_ORDER = URL_HOST + "sellerOrder.php";
+	public static final String URL_POST_ADVICE = URL_HOST + "advice.php";
+	public static final String URL_POST_SELLERCOMMENT = URL_HOST + "sellerComment.php";
+	public static final String URL_POST_SELLER_HANDLE = URL_HOST + "orderHandle.php";
+	public static final String URL_CONTENT_SCAN_ROOT = "http://www.shop.example";
+	public static final String URL_POST_CONTENT_SCAN = URL_HOST + "contentScan.php";
+	public static final String URL_POST_GETCONTENT_TITLE = URL_HOST + "getContentTitle.php";
+	public static final String URL_POST_CONTENT_ADDOREDIT = URL_HOST + "content.php";
+	public static final String URL_POST_CONTENT_ADD_CATE = URL_HOST + "contentCate.php";
+	public static final String URL_POST_CONTENT_HANDLE = URL_HOST + "contentEdit.php";
+	public static final String URL_POST_CONTENTORCATE_LIST = URL_HOST + "adList.php";
+	public static final String KEY_TOPROD_DETAIL = "gId";
+	public static final String KEY_TOSTORE_DETAIL = "sId";
+}
