@@ -1,5 +1,6 @@
 package com.nornenor.toufangtong.activity.register.phone;
 
+import android.content.Intent;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -10,6 +11,7 @@ import android.widget.Toast;
 import cn.nornenor.toufangtong.R;
 import cn.smssdk.SMSSDK;
 
+import com.nornenor.toufangtong.activity.ProtocolActivity;
 import com.nornenor.toufangtong.util.UtilsWidget;
 
 import java.util.HashMap;
@@ -64,11 +66,15 @@ public class StepPhone extends RegisterStep implements View.OnClickListener, Tex
 
     @Override
     public void afterTextChanged(Editable s) {
+        mIsChange = true;
     }
 
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.tx_register_step_phone_agree:
+                mActivity.startActivity(new Intent(mActivity, ProtocolActivity.class));
+                break;
             default:
                 break;
         }

@@ -9,11 +9,14 @@ import android.widget.Toast;
 import cn.nornenor.toufangtong.R;
 
 import com.nornenor.toufangtong.activity.MainActivity;
+import com.nornenor.toufangtong.util.MD5;
 import com.nornenor.toufangtong.util.UtilsNetRequest;
 import com.nornenor.toufangtong.util.UtilsPreferences;
 
 import java.util.HashMap;
 import java.util.Map;
+
+import org.json.JSONObject;
 
 public class StepSetPwd extends RegisterStep implements View.OnClickListener {
     private EditText etPwd;
@@ -53,6 +56,8 @@ public class StepSetPwd extends RegisterStep implements View.OnClickListener {
     @Override
     public boolean validate() {
         boolean flag = false;
+        strPwd = etPwd.getText().toString().trim();
+        strRePwd = etPwdYet.getText().toString().trim();
         if (isNull(etPwdYet) || isNull(etPwd)) {
             Toast.makeText(mActivity, "请确认密码", Toast.LENGTH_SHORT).show();
             etPwdYet.requestFocus();
@@ -76,6 +81,8 @@ public class StepSetPwd extends RegisterStep implements View.OnClickListener {
     @Override
     public void doNext() {
         putAsyncTask(new AsyncTask<Void, Void, Boolean>() {
+            String uId, uPwd;
+
             @Override
             protected Boolean doInBackground(Void... params) {
                 strPwd = etPwd.getText().toString().trim();
@@ -83,15 +90,26 @@ public class StepSetPwd extends RegisterStep implements View.OnClickListener {
                 if ((strPwd == null || strRePwd == null) || !strPwd.equals(strRePwd)) {
                     return false;
                 }
+                paramDatas.put("uPhone", strPhone);
+                paramDatas.put("uPwd", MD5.GetMD5Code(strPwd));
                 String url = "http://www.adservice.example/android/register.php";
-                return UtilsNetRequest.postData(url, paramDatas, "utf-8");
+                String json = UtilsNetRequest.postDataUseConnection(mActivity, url, paramDatas, "utf-8");
+                try {
+                    JSONObject jsObj = new JSONObject(json);
+                    uId = String.valueOf(jsObj.getInt("uId"));
+                    uPwd = jsObj.getString("uPwd");
+                } catch (Exception e) {
+                    return false;
+                }
+                return true;
             }
 
             protected void onPostExecute(Boolean result) {
                 super.onPostExecute(result);
                 if (result) {
-                    UtilsPreferences.putString(mActivity.getApplicationContext(), "uId", strPhone);
-                    UtilsPreferences.putString(mActivity.getApplicationContext(), "uPwd", strPwd);
+                    UtilsPreferences.clear(mActivity.getApplicationContext());
+                    UtilsPreferences.putString(mActivity.getApplicationContext(), "uId", uId);
+                    UtilsPreferences.putString(mActivity.getApplicationContext(), "uPwd", uPwd);
                     Toast.makeText(mActivity, "注册成功", Toast.LENGTH_LONG).show();
                     mIsChange = false;
                     mActivity.startActivity(new Intent(mActivity, MainActivity.class));

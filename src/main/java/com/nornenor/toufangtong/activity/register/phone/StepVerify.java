@@ -43,6 +43,9 @@ public class StepVerify extends RegisterStep implements View.OnClickListener {
     @Override
     public void onClick(View v) {
         switch (v.getId()) {
+            case R.id.tx_register_step_verify_counter:
+                SMSSDK.getVerificationCode("86", strPhone);
+                break;
             default:
                 break;
         }

@@ -1,0 +1,148 @@
+package com.nornenor.toufangtong.base;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.util.DisplayMetrics;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.nornenor.toufangtong.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Activity基类：子类在super.onCreate之前给mView赋值
+ */
+public abstract class BaseActivity extends Activity {
+
+	/** 界面的根View，由子类在调用super.onCreate之前创建 */
+	protected View mView;
+
+	protected List<AsyncTask<Void, Void, Boolean>> mAsyncTasks = new ArrayList<AsyncTask<Void, Void, Boolean>>();
+
+	/** 列表上次刷新的时间，由子类写入请求参数 */
+	protected String latestTime;
+
+	/** 屏幕高度（像素） */
+	protected int mScreenHeight;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		DisplayMetrics metric = new DisplayMetrics();
+		getWindowManager().getDefaultDisplay().getMetrics(metric);
+		mScreenHeight = metric.heightPixels;
+		setContentView(mView);
+		//按顺序执行initViews()，initData()和initEvents()方法
+		initViews();
+		initData();
+		initEvents();
+	}
+
+	/**
+	 * 初始化视图
+	 */
+	protected abstract void initViews();
+
+	/**
+	 * 初始化数据
+	 */
+	protected abstract void initData();
+
+	/**
+	 * 初始化事件
+	 */
+	protected abstract void initEvents();
+
+	/**
+	 * 执行任务并保存，以便clearAsyncTask()时取消
+	 */
+	public void putAsyncTask(AsyncTask<Void, Void, Boolean> asyncTask) {
+		mAsyncTasks.add(asyncTask.execute());
+	}
+
+	/**
+	 * 取消所有保存的任务
+	 */
+	protected void clearAsyncTask() {
+		for (AsyncTask<Void, Void, Boolean> asyncTask : mAsyncTasks) {
+			if (asyncTask != null && !asyncTask.isCancelled()) {
+				asyncTask.cancel(false);
+			}
+		}
+		mAsyncTasks.clear();
+	}
+
+	/**
+	 * 显示加载对话框并返回它，由调用者dismiss()
+	 */
+	public Dialog showLoadingDialog() {
+		View view = LayoutInflater.from(this).inflate(R.layout.dialog_progress, null);
+		ImageView image = (ImageView) view.findViewById(R.id.iv_dialog_progress);
+		image.startAnimation(AnimationUtils.loadAnimation(this, R.anim.loading));
+		Dialog dialog = new Dialog(this, R.style.loading_dialog);
+		dialog.setContentView(view);
+		dialog.show();
+		return dialog;
+	}
+
+	/**
+	 * 显示自定义Toast
+	 */
+	public void showCustomToast(String text) {
+		View toastRoot = LayoutInflater.from(this).inflate(R.layout.common_toast, null);
+		((TextView) toastRoot.findViewById(R.id.toast_text)).setText(text);
+		Toast toast = new Toast(this);
+		toast.setDuration(Toast.LENGTH_SHORT);
+		toast.setView(toastRoot);
+		toast.show();
+	}
+
+	/**
+	 * 显示只有一个按钮的提示框
+	 */
+	public AlertDialog showAlertDialog(String title, String message,
+			String positiveText, DialogInterface.OnClickListener onPositiveClickListener) {
+		return new AlertDialog.Builder(this).setTitle(title).setMessage(message)
+				.setPositiveButton(positiveText, onPositiveClickListener).show();
+	}
+
+	/**
+	 * 显示有两个按钮的提示框
+	 */
+	public AlertDialog showAlertDialog(String title, String message,
+			String positiveText, DialogInterface.OnClickListener onPositiveClickListener,
+			String negativeText, DialogInterface.OnClickListener onNegativeClickListener) {
+		return new AlertDialog.Builder(this).setTitle(title).setMessage(message)
+				.setPositiveButton(positiveText, onPositiveClickListener)
+				.setNegativeButton(negativeText, onNegativeClickListener).show();
+	}
+
+	/**
+	 * 显示有两个按钮的提示框，返回它以便调用者自己dismiss()
+	 */
+	protected AlertDialog showMeAlertDialog(String title, String message,
+			String positiveText, DialogInterface.OnClickListener onPositiveClickListener,
+			String negativeText, DialogInterface.OnClickListener onNegativeClickListener) {
+		return showAlertDialog(title, message, positiveText, onPositiveClickListener,
+				negativeText, onNegativeClickListener);
+	}
+
+	/**
+	 * 结束Activity时取消execute()的任务,防止结束Activity后依旧执行
+	 */
+	@Override
+	public void finish() {
+		super.finish();
+		clearAsyncTask();
+	}
+}

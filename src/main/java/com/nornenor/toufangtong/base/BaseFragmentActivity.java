@@ -1,0 +1,106 @@
+package com.nornenor.toufangtong.base;
+
+import android.app.Dialog;
+import android.os.AsyncTask;
+import android.os.Bundle;
+import android.support.v4.app.FragmentActivity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.animation.AnimationUtils;
+import android.widget.ImageView;
+import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.nornenor.toufangtong.R;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * FragmentActivity基类：子类在super.onCreate之前给mView赋值
+ */
+public abstract class BaseFragmentActivity extends FragmentActivity {
+
+	/** 界面的根View，由子类在调用super.onCreate之前创建 */
+	protected View mView;
+
+	protected List<AsyncTask<Void, Void, Boolean>> mAsyncTasks = new ArrayList<AsyncTask<Void, Void, Boolean>>();
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(mView);
+		//按顺序执行initViews()，initData()和initEvents()方法
+		initViews();
+		initData();
+		initEvents();
+	}
+
+	/**
+	 * 初始化视图
+	 */
+	protected abstract void initViews();
+
+	/**
+	 * 初始化数据
+	 */
+	protected abstract void initData();
+
+	/**
+	 * 初始化事件
+	 */
+	protected abstract void initEvents();
+
+	/**
+	 * 执行任务并保存，以便clearAsyncTask()时取消
+	 */
+	public void putAsyncTask(AsyncTask<Void, Void, Boolean> asyncTask) {
+		mAsyncTasks.add(asyncTask.execute());
+	}
+
+	/**
+	 * 取消所有保存的任务
+	 */
+	protected void clearAsyncTask() {
+		for (AsyncTask<Void, Void, Boolean> asyncTask : mAsyncTasks) {
+			if (asyncTask != null && !asyncTask.isCancelled()) {
+				asyncTask.cancel(false);
+			}
+		}
+		mAsyncTasks.clear();
+	}
+
+	/**
+	 * 显示加载对话框并返回它，由调用者dismiss()
+	 */
+	public Dialog showLoadingDialog() {
+		View view = LayoutInflater.from(this).inflate(R.layout.dialog_progress, null);
+		ImageView image = (ImageView) view.findViewById(R.id.iv_dialog_progress);
+		image.startAnimation(AnimationUtils.loadAnimation(this, R.anim.loading));
+		Dialog dialog = new Dialog(this, R.style.loading_dialog);
+		dialog.setContentView(view);
+		dialog.show();
+		return dialog;
+	}
+
+	/**
+	 * 显示自定义Toast
+	 */
+	public void showCustomToast(String text) {
+		View toastRoot = LayoutInflater.from(this).inflate(R.layout.common_toast, null);
+		((TextView) toastRoot.findViewById(R.id.toast_text)).setText(text);
+		Toast toast = new Toast(this);
+		toast.setDuration(Toast.LENGTH_SHORT);
+		toast.setView(toastRoot);
+		toast.show();
+	}
+
+	/**
+	 * 结束Activity时取消execute()的任务,防止结束Activity后依旧执行
+	 */
+	@Override
+	public void finish() {
+		super.finish();
+		clearAsyncTask();
+	}
+}

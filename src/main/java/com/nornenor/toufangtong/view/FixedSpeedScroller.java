@@ -1,0 +1,35 @@
+package com.nornenor.toufangtong.view;
+
+import android.content.Context;
+import android.view.animation.Interpolator;
+import android.widget.Scroller;
+
+/**
+ * 固定滚动时长的Scroller：替换ViewPager的mScroller后，翻页动画都用mDuration毫秒
+ */
+public class FixedSpeedScroller extends Scroller {
+
+	private int mDuration = 1500;
+
+	public FixedSpeedScroller(Context context) {
+		super(context);
+	}
+
+	public FixedSpeedScroller(Context context, Interpolator interpolator) {
+		super(context, interpolator);
+	}
+
+	@Override
+	public void startScroll(int startX, int startY, int dx, int dy, int duration) {
+		super.startScroll(startX, startY, dx, dy, mDuration);
+	}
+
+	@Override
+	public void startScroll(int startX, int startY, int dx, int dy) {
+		super.startScroll(startX, startY, dx, dy, mDuration);
+	}
+
+	public void setmDuration(int time) {
+		mDuration = time;
+	}
+}
