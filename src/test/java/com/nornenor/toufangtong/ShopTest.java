@@ -38,7 +38,7 @@ public abstract class ShopTest {
 		ShopState.reset();
 	}
 
-	protected static Context app() {
+	protected static android.app.Application app() {
 		return RuntimeEnvironment.getApplication();
 	}
 

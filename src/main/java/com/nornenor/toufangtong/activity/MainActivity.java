@@ -48,7 +48,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	
 	@Override
 	protected void initData() {
-		showDetails(1);
+		showDetails(getIntent().getIntExtra("index", 1));
 		mCheckUpdate = new HomeCheckUpdate(MainActivity.this);
 		mCheckUpdate.check();
 	}
@@ -134,19 +134,15 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 	@Override
 	protected void onResume() {
 		if (BaseApplication.login) {
-			fragment4.onResume();
+			if (fragment4 != null) {
+				fragment4.onResume();
+			}
 			BaseApplication.login = false;
 		}
 
 		if (BaseApplication.cartReload) {
-			if (fragment3 == null) {
-				fragment3 = new CartListFragment();
-			} else {
+			if (fragment3 != null) {
 				fragment3.onResume();
-			}
-		} else {
-			if (getIntent().getIntExtra("index", 1) == 4) {
-				showDetails(4);
 			}
 		}
 		super.onResume();

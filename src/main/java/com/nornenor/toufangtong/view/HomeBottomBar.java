@@ -158,6 +158,7 @@ public class HomeBottomBar extends LinearLayout implements OnClickListener{
 					if(bv!=null){
 						
 						if(CartListFragment.products!=null&&CartListFragment.products.size()>0){
+							bv.setBackgroundResource(R.drawable.red_tip);
 							bv.setText(String.valueOf(CartListFragment.products.size()));	
 						}else {
 							bv.setBackgroundColor(0);

@@ -187,6 +187,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		rlNearby.setOnClickListener(this);
 		rlHotMore.setOnClickListener(this);
 		rlNewMore.setOnClickListener(this);
+		txNewStore.setOnClickListener(this);
+		txHotStore.setOnClickListener(this);
 		srLayout.setColorScheme(android.R.color.holo_blue_bright, 
 	            android.R.color.holo_green_light, 
 	            android.R.color.holo_orange_light, 
@@ -359,17 +361,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 					String storeIds = jsObj.getString("storeIds");
 					tempIdStores = new ArrayList<Integer>();
 					// Store ids arrive as one '-'-separated string. Example: "4-9-12" gives [4, 9,
-					// 12]. A string without '-' adds nothing, so the banners fall back to -1 ids.
+					// 12]; "4" gives [4]; an empty string adds nothing, so the banners fall back to -1 ids.
 					if(storeIds.contains("-")){
 						String[] ids = storeIds.split("-");
 						for(int i=0; i<ids.length;i++){
 							tempIdStores.add(Integer.parseInt(ids[i]));
 						}
-					}else if(storeIds.contains("-")){
-						String[] ids = storeIds.split("-");
-						for(int i=0; i<ids.length;i++){
-							tempIdStores.add(Integer.parseInt(ids[i]));
-						}
+					}else if(!storeIds.isEmpty()){
+						tempIdStores.add(Integer.parseInt(storeIds));
 					}
 					//new商品
 					JSONArray jsonNews = jsObj.getJSONArray("newProducts");
@@ -379,7 +378,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 						int pid = obj.getInt("gId");
 						String gId = obj.getString("gId");
 						String name = obj.getString("gName");
-						String image = obj.getString("gImgs");
+						String image = obj.getString("gImgs").split("-")[0];
 						String productDesc = obj.getString("gBrief");
 						String author = obj.getString("uName");
 						String price = obj.getString("gPrice0");
@@ -393,7 +392,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 						JSONObject obj = jshotProds.getJSONObject(i);
 						int pid = obj.getInt("gId");
 						String name = obj.getString("gName");
-						String image = obj.getString("gImgs");
+						String image = obj.getString("gImgs").split("-")[0];
 						String productDesc = obj.getString("gBrief");
 						String author = obj.getString("uName");
 						String price = obj.getString("gPrice0");
@@ -475,16 +474,24 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 				banner1Adapter.notifyDataSetChanged();
 				banner2Adapter.notifyDataSetChanged();
 				prodsHot.addAll(tempHotPods);
-				prodNewAdapter.notifyDataSetChanged();
-				prodsNew.addAll(tempsNewProd);
 				prodHotAdapter.notifyDataSetChanged();
+				prodsNew.addAll(tempsNewProd);
+				prodNewAdapter.notifyDataSetChanged();
+				mViewPager.startAutoScroll();
+			}
+		}
+		
+		@Override
+		protected void onCancelled() {
+			if(dialog!=null){
+				dialog.dismiss();
 			}
 		}
 	}
 	
 	@Override
 	public void onPause() {
-		// Auto-scroll is stopped when the fragment pauses, and onResume does not restart it.
+		// Auto-scroll is stopped when the fragment pauses; onResume restarts it.
 		mViewPager.stopAutoScroll();
 		super.onPause();
 	}
@@ -498,5 +505,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	@Override
 	public void onResume() {
 		super.onResume();
+		mViewPager.startAutoScroll();
 	}
 }

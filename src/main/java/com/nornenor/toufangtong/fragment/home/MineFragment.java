@@ -273,10 +273,14 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
 					startActivity(new Intent(getActivity(), LoginActivity.class));
 				}
 				break;
-			// This row, settings, advice and help open without checking login.
 			case R.id.rl_mine_template_cate:
-				startActivity(new Intent(getActivity(), MyContentCategoryActivity.class));
+				if (UtilsOther.isLogin(getActivity())) {
+					startActivity(new Intent(getActivity(), MyContentCategoryActivity.class));
+				}else {
+					startActivity(new Intent(getActivity(), LoginActivity.class));
+				}
 				break;
+			// Settings, advice and help open without checking login.
 			case R.id.rl_mine_postprod:
 				if (UtilsOther.isLogin(getActivity())) {
 					startActivity(new Intent(getActivity(), PostProductActivity.class));
