@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 
 import cn.nornenor.toufangtong.R;
 
+import com.nornenor.toufangtong.adapter.MyContentCategoryAdapter;
 import com.nornenor.toufangtong.base.BaseActivity;
 import com.nornenor.toufangtong.base.BaseApplication;
 import com.nornenor.toufangtong.bean.ContentCateBean;
@@ -39,6 +40,7 @@ public class MyContentCategoryActivity extends BaseActivity implements
 
 	private Map<String, String> paramDatas;
 	private List<ContentCateBean> contents;
+	private MyContentCategoryAdapter adapter;
 
 	public static String act = "";
 	private int pageNum = 1;
@@ -65,6 +67,8 @@ public class MyContentCategoryActivity extends BaseActivity implements
 		paramDatas = new HashMap<String, String>();
 		initParamDatas(paramDatas);
 		contents = new ArrayList<ContentCateBean>();
+		adapter = new MyContentCategoryAdapter(this, contents, null);
+		mListView.setAdapter(adapter);
 		mCommonHeader.setRightClickListener(new CommonHeader.OnRightClickListener() {
 
 			@Override
@@ -116,6 +120,7 @@ public class MyContentCategoryActivity extends BaseActivity implements
 				super.onPostExecute(result);
 				if (result) {
 					contents.addAll(contentsTemp);
+					adapter.notifyDataSetChanged();
 				}
 			}
 

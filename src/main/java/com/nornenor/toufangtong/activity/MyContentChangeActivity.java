@@ -188,18 +188,33 @@ public class MyContentChangeActivity extends BaseActivity implements
 						paramDatas.put("uPwd", UtilsPreferences
 								.getString(getApplicationContext(), "uPwd"));
 						paramDatas.put("pid", myContent.getPid());
+						paramDatas.put("title", etTitle.getText().toString());
+						paramDatas.put("content", etContent.getText().toString());
 					}
 
 					@Override
 					protected Boolean doInBackground(Void... params) {
 						String json = UtilsNetRequest.postDataUseClient(
-								getApplicationContext(), "", paramDatas);
+								getApplicationContext(), "http://www.adserver.example/android/content.php", paramDatas);
 						if (json == null) {
 							return false;
 						} else if ("1".equals(json)) {
 							return true;
 						} else
 							return false;
+					}
+
+					@Override
+					protected void onPostExecute(Boolean result) {
+						super.onPostExecute(result);
+						if (result) {
+							Toast.makeText(getApplicationContext(), "修改成功", Toast.LENGTH_SHORT).show();
+							BaseApplication.contentReload = true;
+							BaseApplication.contentSReload = true;
+							finish();
+						} else {
+							Toast.makeText(getApplicationContext(), "修改失败", Toast.LENGTH_SHORT).show();
+						}
 					}
 
 				});

@@ -47,7 +47,7 @@ public class MyContentListActivity extends BaseActivity implements
     private MyRefreshListView mListView;                        // 列表控件
     private MyContentAdapter adapter;                            // 列表的适配器
     private List<MyContentListBean> contents;                    // 数据集合
-    private String allAmount;                                    // 一共有多少条内容
+    private String allAmount = "0";                              // 一共有多少条内容
     private int pageNum = 1;                                    // 页码
     private Map<String, String> paramDatas;                    // 存放请求服务器的参数
     private Map<String, String> paramHandle;                    // 存放处理操作的参数，每次操作前清空
@@ -70,6 +70,9 @@ public class MyContentListActivity extends BaseActivity implements
                     intent.putExtra("amId", amId);
                     intent.putExtra("amTitle", content.getAmTitle());
                     startActivity(intent);
+                    break;
+                case R.id.bt_item_mycontent_change:// 修改
+                    startActivity(new Intent(MyContentListActivity.this, MyContentChangeActivity.class).putExtra("pid", content.getAmId()));
                     break;
                 case R.id.bt_item_mycontent_bidden:// 禁用/启用
                     dialog1 = showMeAlertDialog("提示", "确定" + content.getStrOn() + "吗？", content.getStrOn(), new DialogInterface.OnClickListener() {

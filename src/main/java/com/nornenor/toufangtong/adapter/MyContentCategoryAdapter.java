@@ -10,16 +10,16 @@ import android.widget.TextView;
 
 import cn.nornenor.toufangtong.R;
 
-import com.nornenor.toufangtong.bean.MyContentListBean;
+import com.nornenor.toufangtong.bean.ContentCateBean;
 
 import java.util.List;
 
 public class MyContentCategoryAdapter extends BaseAdapter {
 	private Context					context;
 	private MyContentClickListener mListener;
-	private List<MyContentListBean>	contents;
+	private List<ContentCateBean>	contents;
 
-	public MyContentCategoryAdapter(Context context, List<MyContentListBean> contents,
+	public MyContentCategoryAdapter(Context context, List<ContentCateBean> contents,
 			MyContentClickListener mListener) {
 		this.context = context;
 		this.mListener = mListener;
@@ -57,6 +57,15 @@ public class MyContentCategoryAdapter extends BaseAdapter {
 		viewHolder.btDelete = (Button) view.findViewById(R.id.bt_item_mycontent_delete);
 
 		view.setTag(viewHolder);
+
+		// 分类名称和说明，条目的时间和按钮不用
+		ContentCateBean cate = contents.get(position);
+		viewHolder.txTitle.setText(cate.getaName());
+		viewHolder.txCategory.setText(cate.getaCen());
+		viewHolder.txTime.setVisibility(View.GONE);
+		for (Button bt : new Button[] { viewHolder.btScan, viewHolder.btChange, viewHolder.btBidden, viewHolder.btDelete }) {
+			bt.setVisibility(View.GONE);
+		}
 		return view;
 	}
 

@@ -85,7 +85,7 @@ public class SellerOrderActivity extends BaseActivity implements
 				Intent intent = new Intent(SellerOrderActivity.this,
 						SellerOrderDetailsActivity.class);
 				intent.putExtra("oId", beans.get(position).getoId());
-				intent.putExtra("type", "buyer");
+				intent.putExtra("type", "seller");
 				startActivity(intent);
 			}
 		});
@@ -135,7 +135,7 @@ public class SellerOrderActivity extends BaseActivity implements
 
 			if (beans.size() > 0
 					&& Integer.parseInt(beans.get(0).getAllAmount()) > beans.size()) {
-				paramDatas.put("rowAmount", String.valueOf(5));
+				paramDatas.put("rowAmount", String.valueOf(10));
 				paramDatas.put("pageNum", String.valueOf(++pageNum));
 				putAsyncTask(new SellerOrderListTask(this, beans, paramDatas,
 						adapter));

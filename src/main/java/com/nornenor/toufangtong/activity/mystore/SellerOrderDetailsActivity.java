@@ -28,6 +28,7 @@ import com.nornenor.toufangtong.base.BaseActivity;
 import com.nornenor.toufangtong.base.BaseApplication;
 import com.nornenor.toufangtong.bean.OrderDetailsBean;
 import com.nornenor.toufangtong.bean.OrderDetailsListBean;
+import com.nornenor.toufangtong.bean.OrderSimpleBean;
 import com.nornenor.toufangtong.task.SimpleOneTaskTwo;
 import com.nornenor.toufangtong.util.UtilsNetRequest;
 import com.nornenor.toufangtong.util.UtilsOther;
@@ -196,6 +197,7 @@ public class SellerOrderDetailsActivity extends BaseActivity implements View.OnC
                         txSalerName.setText(orderDetails.getsName());
                         txSalerPhone.setText(orderDetails.getuEmail());
                         txSubmitTime.setText(orderDetails.getoTime());// 提交订单的日期
+                        txMsg.setText(orderDetails.getoMessage());
                         final List<OrderDetailsListBean> children = orderDetails.getChildren();
 
                         adapter = new SellerOrderDetailsAdapter(
@@ -438,8 +440,7 @@ public class SellerOrderDetailsActivity extends BaseActivity implements View.OnC
         switch (v.getId()) {
             case R.id.tx_activity_order_details_execute:
                 Intent intent = new Intent(this, PayActivity.class);
-                intent.putExtra("oId", orderDetails.getoId());
-                intent.putExtra("sumMoney", Float.parseFloat(txAllMoney.getText().toString()));
+                intent.putExtra("oId", new ArrayList<>(java.util.Arrays.asList(new OrderSimpleBean(orderDetails.getoId(), txAllMoney.getText().toString()))));
                 this.startActivity(intent);
                 finish();
                 break;
