@@ -61,7 +61,7 @@ public class OrderListListAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 		OrderChildBean bean = beans.get(position);
-		loader.DisplayImage("http://www.shop.example/Tft/Uploads/upload/" + bean.getgImgs(), viewHolder.ivImg, false);
+		loader.DisplayImage("http://www.shop.example/Tft/Uploads/upload/" + bean.getgImgs().split("-")[0], viewHolder.ivImg, false);
 		viewHolder.txName.setText(bean.getgName());
 		viewHolder.txPrice.setText("¥" + bean.getgPrice0());
 		viewHolder.txAmount.setText("x" + bean.getOdNum());

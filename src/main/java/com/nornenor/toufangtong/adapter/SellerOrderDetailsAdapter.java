@@ -88,7 +88,7 @@ public class SellerOrderDetailsAdapter extends BaseAdapter {
 		 viewHolder.ivAavtar.setTag(bean.getgImgs());
 		 viewHolder.ivAavtar.setImageResource(R.drawable.bg);
 			if (viewHolder.ivAavtar.getTag() != null && viewHolder.ivAavtar.getTag().equals(bean.getgImgs())) {
-				ImageLoader.getInstance().displayImage("http://www.shop.example/uploads/" + viewHolder.ivAavtar.getTag(), viewHolder.ivAavtar, new DisplayImageOptions.Builder()
+				ImageLoader.getInstance().displayImage("http://www.shop.example/uploads/" + bean.getgImgs().split("-")[0], viewHolder.ivAavtar, new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.bg)
 				.showImageOnFail(R.drawable.bg)
 				            .cacheInMemory(true)
