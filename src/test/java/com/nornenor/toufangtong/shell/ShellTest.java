@@ -183,6 +183,7 @@ public class ShellTest extends ShopTest {
 		ShopState.find("goods", "gId", 7).put("gName", "新的名字");
 		android.support.v4.widget.SwipeRefreshLayout refresh =
 				(android.support.v4.widget.SwipeRefreshLayout) activity.findViewById(R.id.pdsc_fragment_homepage);
+		refresh.setRefreshing(true);
 		shadowOfRefresh(refresh).onRefresh();
 		waitFor(() -> !refresh.isRefreshing());
 		StringBuilder names = new StringBuilder();
