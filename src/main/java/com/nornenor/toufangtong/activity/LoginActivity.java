@@ -82,7 +82,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 		case R.id.bt_activity_login_submit:
 			email = etEmail.getText().toString().trim();
 			pwd = etPwd.getText().toString().trim();
-			if (email == null) {
+			if (email.length() == 0) {
 				Toast.makeText(LoginActivity.this, "请填写邮箱", Toast.LENGTH_SHORT).show();
 				break;
 			}
@@ -164,11 +164,13 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 						UtilsPreferences.putString(getApplicationContext(), "uBirthday", userBean.getuBirthday());
 						UtilsPreferences.putString(getApplicationContext(), "uIsIDcard", String.valueOf(userBean.getuIsIDcard()));
 						if (next == 1) {
+							setResult(RESULT_OK);
 							finish();
 						} else if (next == 2){
 							Intent intent = new Intent(LoginActivity.this,MainActivity.class);
 							intent.putExtra("index", 5);
 							startActivity(intent);
+							finish();
 						} else {
 							finish();
 						}
@@ -191,7 +193,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	}
 	
 	protected boolean matchEmail(String email){
-		String regex = "\\w[\\w.-]*@[\\w.]+\\.\\w+";
+		String regex = "\\w[\\w.-]*@[\\w.-]+\\.\\w+";
 		Pattern p = Pattern.compile(regex);
 		Matcher m = p.matcher(email);
 		return m.matches();

@@ -96,6 +96,8 @@ public class MyScanActivity extends BaseActivity implements
 	protected void initEvents() {
 		mListView.setOnItemClickListener(this);
 		mListView.setOnScrollListener(this);
+		mListView.setOnRefreshListener(this);
+		mListView.setOnCancelListener(this);
 	}
 
 	@Override
@@ -113,8 +115,9 @@ public class MyScanActivity extends BaseActivity implements
 				&& view.getLastVisiblePosition() == view.getCount() - 1) {
 			if (Integer.parseInt(products.get(0).getAllAmount()) > products
 					.size()) {
+				paramDatas.put("pageNum", String.valueOf(++pageNum));
 				ProductListTask task = new ProductListTask(this, this, adapter,
-						products, paramDatas, "http://www.shop-api.example/android/saveList.php",
+						products, paramDatas, "http://www.shop-api.example/android/history.php",
 						allAmount);
 				putAsyncTask(task);
 			}
@@ -143,10 +146,14 @@ public class MyScanActivity extends BaseActivity implements
 
 	@Override
 	public void onRefresh() {
+		products.clear();
+		pageNum = 1;
+		paramDatas.put("pageNum", String.valueOf(pageNum));
 		paramDatas.put("type", "2");
         ProductListTask task = new ProductListTask(this, this, adapter, products, paramDatas, "http://www.shop-api.example/android/history.php", allAmount) {
             @Override
             protected void onPostExecute(Boolean result) {
+                paramDatas.remove("type");
                 mListView.onRefreshComplete();
                 latestTime = UtilsOther.getCurrentTime();
                 super.onPostExecute(result);

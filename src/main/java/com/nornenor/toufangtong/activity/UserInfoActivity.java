@@ -152,6 +152,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			txSex.setText("女");
 		}else {
 			txSex.setText("男");
+			sex = 0;
 		}
 		
 		String address = UtilsPreferences.getString(getApplicationContext(), "uAddress");
@@ -381,7 +382,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 			param.put("uBirthday", txBirthday.getText().toString());
 		}
 		
-		param.put("uAddress", new StringBuilder().append(myProvince).append("/")
+		param.put("uAddress", myCity == null ? UtilsPreferences.getString(UserInfoActivity.this, "uAddress") : new StringBuilder().append(myProvince).append("/")
 				.append(myCity).toString());
 		final Dialog dialog = showLoadingDialog();
 		dialog.setCanceledOnTouchOutside(false);

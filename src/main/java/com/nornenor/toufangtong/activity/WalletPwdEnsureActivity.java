@@ -84,7 +84,7 @@ public class WalletPwdEnsureActivity extends BaseActivity implements View.OnClic
                 answerTwo = etTwo.getText().toString().trim();
                 answerThree = etThree.getText().toString().trim();
 
-                if(!UtilString.isNulls(new String[]{answerOne,answerTwo,answerThree})){
+                if(UtilString.isNulls(new String[]{answerOne,answerTwo,answerThree})){
                     putAsyncTask(new AsyncTask<Void, Void, Boolean>(){
 
                         @Override

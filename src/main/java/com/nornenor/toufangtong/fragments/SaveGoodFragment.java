@@ -69,6 +69,9 @@ public class SaveGoodFragment extends BaseFragment implements OnItemLongClickLis
     protected void initEvents() {
         mListView.setOnItemClickListener(this);
         mListView.setOnItemLongClickListener(this);
+        mListView.setOnScrollListener(this);
+        mListView.setOnRefreshListener(this);
+        mListView.setOnCancelListener(this);
     }
 
     @Override
@@ -114,7 +117,7 @@ public class SaveGoodFragment extends BaseFragment implements OnItemLongClickLis
         if(scrollState == OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
             if(Integer.parseInt(products.get(0).getAllAmount()) > products.size()) {
                 paramList.put("pageNum", String.valueOf(++pageNum));
-                paramList.put("rowAmount", String.valueOf(5));
+                paramList.put("rowAmount", String.valueOf(10));
                 putAsyncTask(new ProductListTask(getActivity(), this, adapter, products, paramList, "http://www.server.example/android/saveList.php", allAmount));
             }else {
                 Toast.makeText(getActivity(), "没有更多了", Toast.LENGTH_SHORT).show();

@@ -70,6 +70,9 @@ public class SaveStoreFragment extends BaseFragment implements OnItemLongClickLi
     protected void initEvents() {
         mListView.setOnItemClickListener(this);
         mListView.setOnItemLongClickListener(this);
+        mListView.setOnScrollListener(this);
+        mListView.setOnRefreshListener(this);
+        mListView.setOnCancelListener(this);
 
     }
 
@@ -117,7 +120,7 @@ public class SaveStoreFragment extends BaseFragment implements OnItemLongClickLi
         if(scrollState == OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
             if(Integer.parseInt(stores.get(0).getAllAmount()) > stores.size()) {
                 paramList.put("pageNum", String.valueOf(++pageNum));
-                paramList.put("rowAmount", String.valueOf(5));
+                paramList.put("rowAmount", String.valueOf(10));
                 putAsyncTask(new StoreListTask(getActivity(), this, mListView, adapter, stores, paramList,allAmount,"http://www.server.example/android/saveList.php"));
             }else {
                 Toast.makeText(getActivity(), "没有更多了", Toast.LENGTH_SHORT).show();

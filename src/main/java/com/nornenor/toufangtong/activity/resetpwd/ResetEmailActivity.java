@@ -51,6 +51,7 @@ public class ResetEmailActivity extends BaseActivity implements View.OnClickList
     private Handler handler = new Handler() {
         public void handleMessage(Message msg) {
             Toast.makeText(getApplicationContext(), "发送失败，请重试", Toast.LENGTH_SHORT).show();
+            dialog.dismiss();
         }
     };
 
@@ -90,7 +91,7 @@ public class ResetEmailActivity extends BaseActivity implements View.OnClickList
     }
 
     protected boolean matchEmail(String text) {
-        Pattern pattern = Pattern.compile("\\w[\\w.-]*@[\\w.]+\\.\\w+");
+        Pattern pattern = Pattern.compile("\\w[\\w.-]*@[\\w.-]+\\.\\w+");
         return pattern.matcher(text).matches();
     }
 
@@ -114,7 +115,7 @@ public class ResetEmailActivity extends BaseActivity implements View.OnClickList
                 break;
             case R.id.bt_register_phone_next:
                 final String strEmail = etEmail.getText().toString().trim();
-                if (strEmail == null) {
+                if (strEmail.length() == 0) {
                     Toast.makeText(getApplicationContext(), "请填写邮箱", Toast.LENGTH_SHORT).show();
                     isEmail = false;
                 } else {
@@ -176,8 +177,8 @@ public class ResetEmailActivity extends BaseActivity implements View.OnClickList
                                     thread.start();
                                 } else {
                                     if (json != null) {
-                                        if (json.equals("-20")) {
-                                            showCustomToast("邮箱已经被注册");
+                                        if (!json.equals("-20")) {
+                                            showCustomToast("邮箱未注册");
                                         }
                                     }
                                 }

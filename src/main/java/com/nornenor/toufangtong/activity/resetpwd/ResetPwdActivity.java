@@ -155,7 +155,6 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 						@Override
 						protected void onPostExecute(Boolean result) {
 							super.onPostExecute(result);
-							UtilsPreferences.clear(getApplicationContext());
 							if(result){
 								Toast.makeText(getApplicationContext(), "重置成功", Toast.LENGTH_SHORT).show();
 								finish();
@@ -167,7 +166,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 						
 					});
 				}else{
-					showAlertDialog("提示", "密码只能为数字，字母和!@#$%^.&*中的字符,密码长度为6-30位", "确定", new DialogInterface.OnClickListener() {
+					showAlertDialog("提示", "密码只能为数字，字母和!@#$%^.&*中的字符,密码长度为6-20位", "确定", new DialogInterface.OnClickListener() {
 						
 						@Override
 						public void onClick(DialogInterface dialog, int which) {

@@ -92,7 +92,7 @@ public class RegisterEmailActivity extends BaseActivity implements
 
 	protected boolean matchEmail(String str) {
 		// 只允许英文字母、数字、下划线、英文句号、以及中划线组成
-		String regex = "\\w[\\w.-]*@[\\w.]+\\.\\w+";
+		String regex = "\\w[\\w.-]*@[\\w.-]+\\.\\w+";
 		Pattern pattern = Pattern.compile(regex);
 		Matcher matcher = pattern.matcher(str);
 		return matcher.matches();
@@ -136,7 +136,7 @@ public class RegisterEmailActivity extends BaseActivity implements
 			break;
 		case R.id.bt_register_phone_next:
 			strEmail = etEmail.getText().toString().trim();
-			if (strEmail == null) {
+			if (strEmail.length() == 0) {
 				Toast.makeText(getApplicationContext(), "请填写邮箱",
 						Toast.LENGTH_SHORT).show();
 				isEmail = false;

@@ -134,7 +134,7 @@ public class RegisterPwdActivity extends BaseActivity implements
 
 				if (!flag) {
 					showAlertDialog("提示",
-							"密码只能为数字，字母和!@#$%^.&*中的字符,密码长度为6-30位", "确定",
+							"密码只能为数字，字母和!@#$%^.&*中的字符,密码长度为6-20位", "确定",
 							new DialogInterface.OnClickListener() {
 
 								@Override
