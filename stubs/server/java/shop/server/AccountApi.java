@@ -12,8 +12,8 @@
 //                   -> "1", or {"img": file name} when an avatar came; "-1" when not logged in
 //   advice.php      (mTitle, mContent, mContact) -> "1" (row in table "advice"), "0" when empty
 //   message.php     (uId, uPwd) -> {"buy_states": [{odState, amount}], "seller_states": [...]}:
-//                   how many orders are in each line state, as buyer (orders.uId) and as seller
-//                   (orders.sId = the user's store); "-1" when not logged in
+//                   how many orders have lines in each state (orderDetail.odState), as buyer
+//                   (orders.uId) and as seller (owner of the store orders.sId); "-1" when not logged in
 package shop.server;
 
 import com.alibaba.fastjson.JSON;
@@ -165,7 +165,6 @@ class AccountApi {
 			return "-1";
 		}
 		String uId = user.getString("uId");
-		String sId = user.getString("sId");
 		Map<String, Set<String>> bought = new LinkedHashMap<String, Set<String>>();
 		Map<String, Set<String>> sold = new LinkedHashMap<String, Set<String>>();
 		for (JSONObject line : ShopState.rows("orderDetail")) {
@@ -178,7 +177,8 @@ class AccountApi {
 			if (uId.equals(order.getString("uId"))) {
 				bought.computeIfAbsent(state, k -> new HashSet<String>()).add(oId);
 			}
-			if (!"0".equals(sId) && sId.equals(order.getString("sId"))) {
+			JSONObject store = ShopState.find("store", "sId", order.get("sId"));
+			if (store != null && uId.equals(store.getString("uId"))) {
 				sold.computeIfAbsent(state, k -> new HashSet<String>()).add(oId);
 			}
 		}

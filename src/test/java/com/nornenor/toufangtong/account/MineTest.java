@@ -11,6 +11,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
@@ -82,6 +83,27 @@ public abstract class MineTest extends ShopTest {
 	/** Waits for a toast with this text. */
 	protected static void waitToast(String text) {
 		waitFor(() -> text.equals(toast()));
+	}
+
+	/** Every text shown on the screen, one per line. */
+	protected static String screenText(Activity a) {
+		StringBuilder out = new StringBuilder();
+		collect(a.getWindow().getDecorView(), out);
+		return out.toString();
+	}
+
+	private static void collect(View v, StringBuilder out) {
+		if (!v.isShown()) {
+			return;
+		}
+		if (v instanceof TextView) {
+			out.append(((TextView) v).getText()).append('\n');
+		}
+		if (v instanceof ViewGroup) {
+			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+				collect(((ViewGroup) v).getChildAt(i), out);
+			}
+		}
 	}
 
 	protected static void clickDialog(int which) {
