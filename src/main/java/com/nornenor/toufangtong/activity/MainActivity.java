@@ -140,7 +140,7 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 
 		if (BaseApplication.cartReload) {
 			if (fragment3 == null) {
-				fragment3 = new CartListFragment();
+				BaseApplication.cartReload = false; // the cart loads when its tab is first shown
 			} else {
 				fragment3.onResume();
 			}

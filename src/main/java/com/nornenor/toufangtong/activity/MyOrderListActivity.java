@@ -71,12 +71,14 @@ public class MyOrderListActivity extends BaseActivity implements
 			mCommonHeader.setLeft(bean.getcName());
 		}
 		paramDatas = new HashMap<String, String>();
+		BaseApplication.orderReload = false; // this first load already shows the latest state
 		initParamDatas(paramDatas);
 		orders = new ArrayList<MyOrderListBean>();
 		adapter = new MyOrderListAdapter(this, this, orders,
 				new MyOrderListAdapter.MyOrderClickListener() {
 					@Override
 					public void myClick(View v, int position) {
+						mListView.performItemClick(v, position, position);
 					}
 				});
 		mListView.setAdapter(adapter);
@@ -164,7 +166,7 @@ public class MyOrderListActivity extends BaseActivity implements
 			orders.clear();
 			pageNum = 1;
 			paramDatas.put("pageNum", String.valueOf(pageNum));
-			paramDatas.put("rowAmount", String.valueOf(10));
+			paramDatas.put("rowAmount", String.valueOf(5));
 			MyOrderListTask task = new MyOrderListTask(this, this, paramDatas,
 					orders, adapter, "http://www.shop-api.example/android/myOrder.php") {
 				@Override

@@ -224,13 +224,12 @@ public class OrderDetailsActivity extends BaseActivity implements
                         }
                         txAllMoney.setText(orderDetails.getoTotal());
 
+                        rlAct.setVisibility(View.GONE);
                         for (int i = 0; i < orderDetails.getChildren().size(); i++) {
                             if (orderDetails.getChildren().get(i).getOdState()
                                     .equals("0")) {
                                 txExecute.setText("去付款");
                                 rlAct.setVisibility(View.VISIBLE);
-                            } else {
-                                rlAct.setVisibility(View.GONE);
                             }
                         }
                     }

@@ -189,9 +189,10 @@ public class OrderGenActivity extends BaseActivity implements View.OnClickListen
                         gMsgs.add(paramBean);
                     }
 
-                    EditText etMsg = (EditText) maps.get(i).findViewById(
+                    // a store row never drawn has no view, and so no message
+                    EditText etMsg = maps.get(i) == null ? null : (EditText) maps.get(i).findViewById(
                             R.id.et_item_order_products_list);
-                    String strMsg = etMsg.getText().toString().trim();
+                    String strMsg = etMsg == null ? "" : etMsg.getText().toString().trim();
                     if (strMsg == null) {
                         strMsg = "";
                     }
@@ -207,6 +208,7 @@ public class OrderGenActivity extends BaseActivity implements View.OnClickListen
 
                     private List<OrderSimpleBean> simpleBeans;
                     private StringBuffer oIds = new StringBuffer();
+                    private String reply;
 
                     @Override
                     protected void onPreExecute() {
@@ -237,6 +239,7 @@ public class OrderGenActivity extends BaseActivity implements View.OnClickListen
                         String json = UtilsNetRequest.postDataUseConnection(
                                 OrderGenActivity.this,
                                 "http://shop.example/android/submitOrder.php", paramDatas, "utf-8");
+                        reply = json;
                         if (json == null) {
                             return false;
                         } else {
@@ -277,6 +280,8 @@ public class OrderGenActivity extends BaseActivity implements View.OnClickListen
                             intent.putExtras(bunlde);
                             startActivity(intent);
                             finish();
+                        } else {
+                            Toast.makeText(getApplicationContext(), "-23".equals(reply) ? "库存不足" : "提交失败", Toast.LENGTH_SHORT).show();
                         }
                     }
                 });

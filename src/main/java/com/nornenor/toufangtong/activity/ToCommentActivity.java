@@ -76,7 +76,7 @@ public class ToCommentActivity extends BaseActivity implements View.OnClickListe
 				break;
 			}
 			if (rbFwtd.getRating() == 0) {
-				showCustomToast("请评价发布速度");
+				showCustomToast("请评价服务态度");
 				break;
 			}
 			if (rbMsxf.getRating() == 0) {

@@ -92,6 +92,8 @@ public class MyOrderListAdapter extends BaseAdapter {
 		// of this order.
 		OrderListListAdapter adapter = new OrderListListAdapter(context, order.getChildren());
 		viewHolder.lvChildren.setAdapter(adapter);
+		viewHolder.lvChildren.setTag(posi);
+		viewHolder.lvChildren.setOnItemClickListener(listener);
 		adapter.notifyDataSetChanged();
 
 		return view;

@@ -125,7 +125,7 @@ public class ShoppingcartAdapter extends BaseAdapter
 		if (!CartListFragment.all && !bean.isSelected())
 		{
 			mViewHolder.ivSelect.setImageResource(R.drawable.open_rule_unselect);
-
+			mViewHolder.ivStoreSelect.setImageResource(R.drawable.open_rule_unselect);
 		}
 
 		mViewHolder.txName.setText(bean.getgName());

@@ -98,6 +98,7 @@ public class BuyerClickListener extends OrderDetailsListAdapter.MyClickListener 
 											@Override
 											protected void onPostExecute(
 													Boolean result) {
+												super.onPostExecute(result);
 												if (result) {
 													mActivity.showCustomToast("已确认");
 													dialog.dismiss();
@@ -137,6 +138,7 @@ public class BuyerClickListener extends OrderDetailsListAdapter.MyClickListener 
 											@Override
 											protected void onPostExecute(
 													Boolean result) {
+												super.onPostExecute(result);
 												if (result) {
 													mActivity.showCustomToast("已确认");
 													dialog.dismiss();

@@ -74,8 +74,7 @@ public class ShoppingcartListTask extends AsyncTask<Void, Void, Boolean> {
 					String gImgs = own.getString("gImgs");
 					String gName = own.getString("gName");
 					String gBrief = own.getString("gBrief");
-					// getInt drops any fraction, so a price of 12.5 becomes 12.0.
-					float gPrice0 = own.getInt("gPrice0");
+					float gPrice0 = (float) own.getDouble("gPrice0");
 					
 					int scNum = own.getInt("scNum");
 					int sId = own.getInt("sId");

@@ -136,6 +136,7 @@ public class CartListFragment extends BaseFragment implements
 	}
 
 	public void initMyData() {
+		pageNum = 1;
 		paramDatas.put("uId", UtilsPreferences.getString(getActivity(), "uId"));
 		paramDatas.put("uPwd",
 				UtilsPreferences.getString(getActivity(), "uPwd"));
@@ -146,6 +147,8 @@ public class CartListFragment extends BaseFragment implements
 			rlUnLogin.setVisibility(View.GONE);
 			llLogin.setVisibility(View.VISIBLE);
 			products.clear();
+			adapter.notifyDataSetChanged();
+			unselectAll();
 			putAsyncTask(new ShoppingcartListTask(getActivity(),
 					"http://www.cart-service.example/android/cartList.php", paramDatas,
 					products, adapter, allAmount) {
@@ -167,6 +170,7 @@ public class CartListFragment extends BaseFragment implements
 						llBottomEdit.setVisibility(View.GONE);
 						txEdit.setVisibility(View.VISIBLE);
 						txEdit.setText("编辑");
+						edit = true;
 						txNone.setVisibility(View.GONE);
 					}
 					
@@ -257,6 +261,7 @@ public class CartListFragment extends BaseFragment implements
 				for (int i = 0; i < products.size(); i++) {
 					products.get(i).setSelected(false);
 				}
+				unselectAll();
 				if (edit) {
 					txEdit.setText("完成");
 					llBottomDefault.setVisibility(View.GONE);
@@ -293,6 +298,7 @@ public class CartListFragment extends BaseFragment implements
 				break;
 
 			case R.id.tx_fragment_shoppingcart_buy: // 购买
+					selectedProds.clear();
 					if (products.size() !=0) { // 有商品时
 						for (int i = 0; i < products.size(); i++) {
 							if (products.get(i).isSelected()) {
@@ -481,11 +487,11 @@ public class CartListFragment extends BaseFragment implements
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE	//滚到底部时
-				&& view.getLastVisiblePosition()==view.getChildCount()-1
+				&& view.getLastVisiblePosition()==view.getCount()-1
 				&& products.size() >1) {
 			pageNum += 1;
 			paramDatas.put("pageNum", String.valueOf(pageNum));
-			paramDatas.put("rowAmount", String.valueOf(5));
+			paramDatas.put("rowAmount", String.valueOf(10));
 			putAsyncTask(new ShoppingcartListTask(getActivity(),"http://www.cart-service.example/android/cartList.php",
 					paramDatas, products, adapter,allAmount));
 		}
@@ -546,6 +552,7 @@ public class CartListFragment extends BaseFragment implements
 								if(result){
 									showCustomToast("已移入收藏夹");
 									products.remove(position-1);
+									countAllMoney();
 									adapter.notifyDataSetChanged();
 								}
 							}
@@ -561,6 +568,13 @@ public class CartListFragment extends BaseFragment implements
 							}
 						});
 		return true;
+	}
+
+	// 取消全选
+	private void unselectAll() {
+		all = false;
+		ivDefaultAll.setImageResource(R.drawable.open_rule_unselect);
+		ivBottomAll.setImageResource(R.drawable.open_rule_unselect);
 	}
 
 	// 计算总金额
@@ -595,6 +609,8 @@ public class CartListFragment extends BaseFragment implements
 		paramDatas.put("pageNum", String.valueOf(1));
 		paramDatas.put("rowAmount", String.valueOf(10));
 		products.clear();
+		adapter.notifyDataSetChanged();
+		unselectAll();
 		putAsyncTask(new ShoppingcartListTask(getActivity(),
 				"http://www.cart-service.example/android/cartList.php", paramDatas,
 				products, adapter, allAmount) {
@@ -610,6 +626,7 @@ public class CartListFragment extends BaseFragment implements
 					llBottomEdit.setVisibility(View.GONE);
 					txEdit.setVisibility(View.VISIBLE);
 					txEdit.setText("编辑");
+					edit = true;
 					txNone.setVisibility(View.GONE);
 				}
 				
