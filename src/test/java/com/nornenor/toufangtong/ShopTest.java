@@ -10,6 +10,7 @@ import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowLooper;
 
@@ -26,6 +27,9 @@ import shop.server.ShopState;
 /** Base of the app's tests: the shop's server replacement runs, its state fresh for each test. */
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
+// Without Conscrypt: with it installed, the JDK's TLS (the https server and client) fails to initialise,
+// once for the whole JVM ("unhandled field class java.security.spec.ECFieldF2m").
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class ShopTest {
 
 	@BeforeClass

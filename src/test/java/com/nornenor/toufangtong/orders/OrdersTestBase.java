@@ -3,6 +3,7 @@ package com.nornenor.toufangtong.orders;
 import static org.robolectric.Shadows.shadowOf;
 
 import org.junit.Before;
+import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -24,6 +25,7 @@ import com.nornenor.toufangtong.util.UtilsPreferences;
 import shop.server.ShopState;
 
 /** Cart and buyer-order tests: login as LoginActivity saves it, toasts, dialogs, list rows, server rows. */
+@ConscryptMode(ConscryptMode.Mode.OFF)
 public abstract class OrdersTestBase extends ShopTest {
 
 	@Before
@@ -58,7 +60,7 @@ public abstract class OrdersTestBase extends ShopTest {
 	}
 
 	protected static AlertDialog dialog() {
-		return (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		return ShadowAlertDialog.getLatestAlertDialog();
 	}
 
 	protected static void clickPositive() {
