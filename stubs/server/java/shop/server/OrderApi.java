@@ -7,13 +7,12 @@
 // "-3" closed by a refund. odRefund: "0" none, "1" asked, "2" refunded, "-1" refused.
 //   cartList.php   (GET uId, uPwd, pageNum, rowAmount) -> {"allRowsNum", "products":[{gId, gImgs, gName,
 //                  gBrief, gPrice0 (number), scNum, sId, sCompanyname}]}, newest first, a store's goods together
-//   cartAmount.php act=changeAmount (gId, scNum): sets the quantity -> "1"
-//                  act=toCart (gId, scNum): adds to the cart -> "1", "-23" when more than the stock
+//   cartAmount.php act=changeAmount (gId, scNum): sets the quantity -> "1" (act=toCart: CartAddApi, browse area)
 //   cartMove.php   act=remove (gIds "3,7"): the goods leave the cart for the favourites (saveGood) -> "1"
 //   submitOrder.php (body [{"gMsg":[{amId, gId, scNum}], "msg"}], act=isCart) -> [{"oId", "oSum"}], one order
 //                  per store; the stock goes down and the cart loses those goods; "-23" when stock is short
 //   money.php      pay form (oId, oSum): pays the order from uMoney -> "1"; balance form (uId, uPwd only)
-//                  -> {"rest": uMoney}; other forms -> null (the wallet's handler)
+//                  -> {"rest": uMoney}, as the wallet's WalletApi answers it too; other forms -> null
 //   myOrder.php    act=list (type?, pageNum, rowAmount) -> {"orders":[...], "allRowsNum"}; act=detail (id=oId)
 //                  -> [order]; act=ensure|cancel|refund (id=odId, reason) -> "1" or "0"
 //   evaluate.php   (gId, odId, oMsxf, oFwtd, oFhsd, aContent) -> a row of the comment table, "1"
@@ -92,39 +91,19 @@ class OrderApi {
 		return reply.toJSONString();
 	}
 
+	/** The cart's quantity change; act=toCart (the product page) is CartAddApi's. */
 	static String cartAmount(Request req) {
+		if (!"changeAmount".equals(req.param("act"))) {
+			return null;
+		}
 		JSONObject user = ShopState.user(req);
 		int scNum = req.intParam("scNum", 0);
-		JSONObject g = ShopState.find("goods", "gId", req.param("gId"));
-		if (user == null || g == null || scNum < 1) {
+		JSONObject row = user == null ? null : cartRow(user, req.param("gId"));
+		if (row == null || scNum < 1) {
 			return "0";
 		}
-		JSONObject row = cartRow(user, g.get("gId"));
-		String act = req.param("act", "");
-		if (act.equals("changeAmount")) {
-			if (row == null) {
-				return "0";
-			}
-			row.put("scNum", scNum);
-			return "1";
-		}
-		if (act.equals("toCart")) {
-			int total = scNum + (row == null ? 0 : row.getIntValue("scNum"));
-			if (total > g.getIntValue("gStorage")) {
-				return "-23";
-			}
-			if (row == null) {
-				row = new JSONObject(true);
-				row.put("scId", ShopState.nextId("cart", "scId"));
-				row.put("uId", user.getIntValue("uId"));
-				row.put("gId", g.getIntValue("gId"));
-				ShopState.insert("cart", row);
-			}
-			row.put("scNum", total);
-			row.put("scTime", now());
-			return "1";
-		}
-		return null;
+		row.put("scNum", scNum);
+		return "1";
 	}
 
 	static String cartMove(Request req) {
