@@ -141,7 +141,9 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		}
 
 		if (BaseApplication.cartReload) {
-			if (fragment3 != null) {
+			if (fragment3 == null) {
+				BaseApplication.cartReload = false; // the cart loads when its tab is first shown
+			} else {
 				fragment3.onResume();
 			}
 		}
