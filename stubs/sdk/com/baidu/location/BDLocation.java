@@ -1,6 +1,6 @@
 // Stand-in for the Baidu location SDK's com.baidu.location.BDLocation (the SDK is not on Maven
-// Central). A location result: its type code and the city of the address. The setters exist so
-// that whoever sets a fix on LocationClient can build one; the real SDK fills them itself.
+// Central). A location result: its type code and the city of the address. The stand-in
+// LocationClient fills it from Android's LocationManager and Geocoder.
 package com.baidu.location;
 
 public class BDLocation {
@@ -16,7 +16,7 @@ public class BDLocation {
 		return locType;
 	}
 
-	public void setLocType(int locType) {
+	void setLocType(int locType) {
 		this.locType = locType;
 	}
 
@@ -24,7 +24,7 @@ public class BDLocation {
 		return city;
 	}
 
-	public void setCity(String city) {
+	void setCity(String city) {
 		this.city = city;
 	}
 }

@@ -17,6 +17,7 @@ import com.nornenor.toufangtong.base.BaseApplication;
 import com.nornenor.toufangtong.base.BaseFragmentActivity;
 import com.nornenor.toufangtong.bean.CommentBean;
 import com.nornenor.toufangtong.fragment.home.CommentFragment;
+import com.nornenor.toufangtong.util.UtilsConfig;
 import com.nornenor.toufangtong.util.UtilsNetRequest;
 
 import java.util.ArrayList;
@@ -85,12 +86,21 @@ public class CommentActivity extends BaseFragmentActivity implements ViewPager.O
 		vBad = findViewById(R.id.v_activity_comment_bad);
 		mViewPager = (ViewPager) findViewById(R.id.vp_activity_comment_vp);
 		
-		// Only fragment4 gets arguments ("type" 4). The first three are created with none.
+		// Each fragment gets its kind as "type": 1 all, 2 good, 3 middle, 4 bad.
 		fragment1 = new CommentFragment();
 		fragment2 = new CommentFragment();
 		fragment3 = new CommentFragment();
 		fragment4 = new CommentFragment();
 		
+		Bundle bundle1 = new Bundle();
+		bundle1.putInt("type", 1);
+		fragment1.setArguments(bundle1);
+		Bundle bundle2 = new Bundle();
+		bundle2.putInt("type", 2);
+		fragment2.setArguments(bundle2);
+		Bundle bundle3 = new Bundle();
+		bundle3.putInt("type", 3);
+		fragment3.setArguments(bundle3);
 		Bundle bundle4 = new Bundle();
 		bundle4.putInt("type", 4);
 		fragment4.setArguments(bundle4);
@@ -107,6 +117,7 @@ public class CommentActivity extends BaseFragmentActivity implements ViewPager.O
 		fragments.add(fragment4);
 		
 		paramDatas = new HashMap<String, String>();
+		paramDatas.put("pid", String.valueOf(getIntent().getIntExtra("gId", 0)));
 		
 		adapter = new CommentFragmentAdapter(getSupportFragmentManager(), this, fragments);
 		mViewPager.setAdapter(adapter);
@@ -118,7 +129,7 @@ public class CommentActivity extends BaseFragmentActivity implements ViewPager.O
 				Boolean result;
 				// Runs on a background thread. bean is written here and read only in
 				// onPostExecute.
-				String json = UtilsNetRequest.getDataUseClient(CommentActivity.this, "", paramDatas);
+				String json = UtilsNetRequest.getDataUseClient(CommentActivity.this, UtilsConfig.URL_GET_COMMENT_LIST, paramDatas);
 				if (json == null) {
 					result = false;
 				} else {

@@ -67,9 +67,9 @@ public class CommentSingleActivity extends BaseActivity implements AbsListView.O
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		// Loads more only once scrolling stops at the last row and the loaded count is below
-		// allAmount.
+		// the total the comments carry.
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
-			if (Integer.parseInt(allAmount) > beans.size()) {
+			if (beans.size() > 0 && Integer.parseInt(beans.get(0).getAllAmount()) > beans.size()) {
 				paramDatas.put("pageNum", String.valueOf(++pageNum));
 				// The first page asks for 10 rows, and every later page asks for 5, while pageNum
 				// keeps counting by one.

@@ -361,7 +361,7 @@ public class DetailsProductActivity extends BaseActivity implements
 				Intent intent = new Intent(DetailsProductActivity.this,
 						LoginActivity.class);
 				intent.putExtra("login", 1);
-				startActivityForResult(intent, 1);
+				startActivityForResult(intent, 2);
 			}
 			break;
 		case R.id.tx_activity_details_bottom_buynow:
@@ -415,6 +415,9 @@ public class DetailsProductActivity extends BaseActivity implements
 		switch (requestCode) {
 		case 1:
 			if (resultCode == RESULT_OK) {
+				paramToSave.put("act", "toSave");
+				UtilsOther.putIDNPwd(getApplicationContext(), paramToSave);
+				paramToSave.put("gId", String.valueOf(gId));
 				SimpleOneTaskTwo simpleTask = new SimpleOneTaskTwo(
 						getApplicationContext(), this,
 						"http://www.shop.example/android/saveGoodMove.php", paramToSave) {
@@ -422,6 +425,7 @@ public class DetailsProductActivity extends BaseActivity implements
 					protected void onPostExecute(Boolean result) {
 						super.onPostExecute(result);
 						if (result) {
+							detailBean.setSave(true);
 							txSave.setText("取消收藏");
 							txSave.setTextColor(0xfff84e4e);
 							txSave.setCompoundDrawables(null, drawableNormal,
@@ -453,22 +457,22 @@ public class DetailsProductActivity extends BaseActivity implements
 		final Context context = getApplicationContext();
 		final OnekeyShare oks = new OnekeyShare();
 		oks.setTitle(CustomShareFieldsPage.getString("title",
-				context.getString(R.string.evenote_title)));
+				detailBean.getProdName()));
 		oks.setTitleUrl(CustomShareFieldsPage.getString("titleUrl",
-				"http://www.shop.example/Seller/neirong/id/1"));
+				"http://www.shop.example/Seller/goods/id/" + detailBean.getPid()));
 		String text = CustomShareFieldsPage.getString("text", null);
 		if (text != null)
 			oks.setText(text);
 		else if (DemoMainActivity.TEST_TEXT != null && DemoMainActivity.TEST_TEXT.containsKey(0))
 			oks.setText(DemoMainActivity.TEST_TEXT.get(0));
 		else
-			oks.setText(context.getString(R.string.share_content));
-		if (!captureView) {
-			DemoMainActivity.TEST_IMAGE_URL = "http://cs.shop.example/Tft/Public/img/sr1.jpg";
+			oks.setText(detailBean.getpBrief());
+		if (!captureView && detailBean.getImages().size() > 0) {
+			DemoMainActivity.TEST_IMAGE_URL = "http://www.shop.example/Tft/Uploads/upload/" + detailBean.getImages().get(0);
 			oks.setImageUrl(CustomShareFieldsPage.getString("imageUrl",
 					DemoMainActivity.TEST_IMAGE_URL));
 		}
-		oks.setUrl("http://www.shop.example/Seller/neirong/id/1");
+		oks.setUrl("http://www.shop.example/Seller/goods/id/" + detailBean.getPid());
 		oks.setFilePath(CustomShareFieldsPage.getString("filePath", DemoMainActivity.TEST_IMAGE));
 		oks.setComment(CustomShareFieldsPage.getString("comment",
 				context.getString(R.string.share)));

@@ -164,6 +164,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 						UtilsPreferences.putString(getApplicationContext(), "uBirthday", userBean.getuBirthday());
 						UtilsPreferences.putString(getApplicationContext(), "uIsIDcard", String.valueOf(userBean.getuIsIDcard()));
 						if (next == 1) {
+							setResult(RESULT_OK);
 							finish();
 						} else if (next == 2){
 							Intent intent = new Intent(LoginActivity.this,MainActivity.class);

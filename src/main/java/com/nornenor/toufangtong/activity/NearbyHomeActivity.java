@@ -63,7 +63,7 @@ public class NearbyHomeActivity extends BaseActivity implements
 	private LocationClientOption.LocationMode tempMode = LocationClientOption.LocationMode.Hight_Accuracy;
 	private String tempcoor = "gcj02";
 	private Map<String, String> paramDatas;
-	private int pageNum;
+	private int pageNum = 1;
 	private String allAmount;
 
 	@Override
@@ -127,10 +127,11 @@ public class NearbyHomeActivity extends BaseActivity implements
 
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
-				// Loads more only when scrolling has stopped with the last item visible. It reuses
-				// paramDatas as they stand.
+				// Loads more only when scrolling has stopped with the last item visible. It asks
+				// for the next page.
 				if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 						&& view.getLastVisiblePosition() == view.getCount() - 1) {
+					paramDatas.put("pageNum", String.valueOf(++pageNum));
 					putAsyncTask(new ProductListTask(NearbyHomeActivity.this,
 							NearbyHomeActivity.this, adapter, products,
 							paramDatas, "http://www.app-server.example/android/nearby.php", allAmount));
@@ -190,6 +191,9 @@ public class NearbyHomeActivity extends BaseActivity implements
 					// requested.
 					if (!city.equals(latestCity)) {
 						latestCity = city;
+						products.clear();
+						pageNum = 1;
+						initParamsData();
 						putAsyncTask(new ProductListTask(
 								NearbyHomeActivity.this, NearbyHomeActivity.this,
 								adapter, products, paramDatas,
@@ -218,6 +222,8 @@ public class NearbyHomeActivity extends BaseActivity implements
 				if (!city.equals(latestCity)) {
 					latestCity = city;
 					city = BaseApplication.txLeft.getText().toString();
+					products.clear();
+					pageNum = 1;
 					initParamsData();
 					putAsyncTask(new ProductListTask(NearbyHomeActivity.this,
 							NearbyHomeActivity.this, adapter, products,
@@ -259,15 +265,19 @@ public class NearbyHomeActivity extends BaseActivity implements
 
 	@Override
 	public void onRefresh() {
+		pageNum = 1;
+		initParamsData();
 		putAsyncTask(new ProductListTask(NearbyHomeActivity.this, this,
 				adapter, products, paramDatas,
 				"http://www.app-server.example/android/nearby.php", allAmount) {
 			@Override
 			protected void onPostExecute(Boolean result) {
+				if (result) {
+					products.clear();
+				}
 				super.onPostExecute(result);
 				lvProducts.onRefreshComplete();
-				// The new latestTime only reaches the request parameters the next time
-				// initParamsData runs.
+				// The new latestTime reaches the request parameters at the next refresh.
 				latestTime = UtilsOther.getCurrentTime();
 			}
 		});
@@ -277,6 +287,6 @@ public class NearbyHomeActivity extends BaseActivity implements
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
 		startActivity(new Intent(NearbyHomeActivity.this,
-				DetailsProductActivity.class));
+				DetailsProductActivity.class).putExtra("gId", products.get(position - 1).getgId()));
 	}
 }

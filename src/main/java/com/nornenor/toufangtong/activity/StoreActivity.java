@@ -62,6 +62,7 @@ public class StoreActivity extends BaseFragmentActivity implements View.OnClickL
 	public static int sId = 0;
 	public static String act = "home";
 	private boolean isSave = false;
+	private String qq;
 	private Fragment fragment1, fragment2, fragment3, fragment4;
 	
 
@@ -98,6 +99,7 @@ public class StoreActivity extends BaseFragmentActivity implements View.OnClickL
 		paramDatas = new HashMap<String, String>();
 		paramHandle = new HashMap<String, String>();
 		sId = getIntent().getIntExtra("sId", 1);
+		act = "home";
 		paramDatas.put("sId", String.valueOf(sId));
 		if (UtilsOther.isLogin(getApplicationContext())) {
 			paramDatas.put("uId", UtilsPreferences.getString(getApplicationContext(), "uId"));
@@ -121,6 +123,7 @@ public class StoreActivity extends BaseFragmentActivity implements View.OnClickL
 						JSONObject jsStore = jsonArr.getJSONObject(0);
 						String name = jsStore.getString("sCompanyname");
 						String avatar = jsStore.getString("sDptx");
+						qq = jsStore.optString("qq");
 						
 						/**
 						 * 商家分类
@@ -180,7 +183,7 @@ public class StoreActivity extends BaseFragmentActivity implements View.OnClickL
 						boolean isSaveBoo = isSave == 1 ? true : false;
 						
 						storeBean = new StoreDetailBean(sId, name, avatar, null, 
-								new ArrayList<CategorySelfBean>(), null, null, String.valueOf(0), null, msxf, fwtd, fhsd, 4.0F, isSaveBoo);
+								cateBeans, null, null, String.valueOf(0), null, msxf, fwtd, fhsd, (msxf + fwtd + fhsd) / 3, isSaveBoo);
 						
 					} catch (JSONException e) {
 						return false;
@@ -232,7 +235,7 @@ public class StoreActivity extends BaseFragmentActivity implements View.OnClickL
 			@Override
 			public void onRightClick() {
 				Intent intent = new Intent(StoreActivity.this, StoreDetailSearchActivity.class);
-				intent.putExtra("sId", "1");
+				intent.putExtra("sId", String.valueOf(sId));
 				startActivity(intent);
 			}
 		});
@@ -267,7 +270,7 @@ public class StoreActivity extends BaseFragmentActivity implements View.OnClickL
 			startActivity(intent2);
 			break;
 		case R.id.tx_activity_store_detail_contact:
-			UtilsOther.toQQ(StoreActivity.this, "123456789");
+			UtilsOther.toQQ(StoreActivity.this, qq);
 			break;
 		case R.id.tx_activity_store_detail_save:
 			if (UtilsPreferences.getString(getApplicationContext(), "sId") != null

@@ -14,6 +14,7 @@ import com.nornenor.toufangtong.base.BaseApplication;
 import com.nornenor.toufangtong.bean.StoreDetailBean;
 import com.nornenor.toufangtong.imgloader.MyImageLoader;
 import com.nornenor.toufangtong.task.SimpleOneTaskTwo;
+import com.nornenor.toufangtong.util.UtilsOther;
 
 import java.util.HashMap;
 import java.util.Map;
@@ -63,6 +64,9 @@ public class StoreDetailBriefActivity extends BaseActivity implements View.OnCli
 			txAttitude.setText(String.valueOf(storeBean.getFwtd()));
 			txSpeed.setText(String.valueOf(storeBean.getFhsd()));
 			paramDatas = new HashMap<String, String>();
+			UtilsOther.putIDNPwd(getApplicationContext(), paramDatas);
+			paramDatas.put("sId", String.valueOf(storeBean.getsId()));
+			txSave.setText(storeBean.isSave() ? "取消收藏" : "收藏");
 		}
 	}
 
@@ -76,8 +80,9 @@ public class StoreDetailBriefActivity extends BaseActivity implements View.OnCli
 		switch (v.getId()) {
 		case R.id.tx_activity_store_brief_save:
 			if (storeBean.isSave()) {
+				paramDatas.put("act", "remove");
 				putAsyncTask(new SimpleOneTaskTwo(getApplicationContext(), this, 
-						"http://www.shop-service.example/android/saveGoodMove.php", paramDatas) {
+						"http://www.shop-service.example/android/saveStoreMove.php", paramDatas) {
 					@Override
 					protected void onPostExecute(Boolean result) {
 						super.onPostExecute(result);
@@ -89,8 +94,9 @@ public class StoreDetailBriefActivity extends BaseActivity implements View.OnCli
 					}
 				});
 			} else {
+				paramDatas.put("act", "toSave");
 				putAsyncTask(new SimpleOneTaskTwo(getApplicationContext(), this, 
-						"http://www.shop-service.example/android/saveGoodMove.php", paramDatas) {
+						"http://www.shop-service.example/android/saveStoreMove.php", paramDatas) {
 					@Override
 					protected void onPostExecute(Boolean result) {
 						super.onPostExecute(result);

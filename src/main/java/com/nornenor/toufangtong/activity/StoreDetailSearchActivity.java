@@ -1,5 +1,6 @@
 package com.nornenor.toufangtong.activity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -79,6 +80,12 @@ public class StoreDetailSearchActivity extends BaseActivity implements View.OnCl
 				break;
 			}
 			searchKey = etSearch.getText().toString();
+			products.clear();
+			pageNum = 1;
+			paramDatas.put("sId", getIntent().getStringExtra("sId"));
+			paramDatas.put("gKeyword", searchKey);
+			paramDatas.put("pageNum", String.valueOf(pageNum));
+			paramDatas.put("rowAmount", String.valueOf(10));
 			putAsyncTask(new ProductListTask(StoreDetailSearchActivity.this, StoreDetailSearchActivity.this, adapter, products, paramDatas,
 					"http://www.app-server.example/android/getProductList.php", allAmount));
 			break;
@@ -91,7 +98,7 @@ public class StoreDetailSearchActivity extends BaseActivity implements View.OnCl
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-
+		startActivity(new Intent(this, DetailsProductActivity.class).putExtra("gId", products.get(position).getgId()));
 	}
 
 	@Override
@@ -99,8 +106,8 @@ public class StoreDetailSearchActivity extends BaseActivity implements View.OnCl
 		int lastItem = view.getLastVisiblePosition();
 		if (scrollState == 0 && lastItem == view.getCount() - 1) {
 			// 判断所有数据是否已经加载了
-			int amount = Integer.parseInt(allAmount.toString());
-			if (amount <= mListView.getCount()) {
+			int amount = products.size() > 0 ? Integer.parseInt(products.get(0).getAllAmount()) : 0;
+			if (amount > products.size()) {
 				paramDatas.put("rowAmount", String.valueOf(5));
 				paramDatas.put("pageNum", String.valueOf(++pageNum));
 				putAsyncTask(new ProductListTask(StoreDetailSearchActivity.this, StoreDetailSearchActivity.this, adapter, products, paramDatas,

@@ -15,6 +15,7 @@ import com.nornenor.toufangtong.base.BaseActivity;
 import com.nornenor.toufangtong.base.BaseApplication;
 import com.nornenor.toufangtong.bean.StoreListBean;
 import com.nornenor.toufangtong.task.StoreListTask;
+import com.nornenor.toufangtong.util.UtilsConfig;
 import com.nornenor.toufangtong.util.UtilsOther;
 import com.nornenor.toufangtong.view.CommonHeader;
 import com.nornenor.toufangtong.view.MyRefreshListView;
@@ -62,7 +63,7 @@ public class StoreListActivity extends BaseActivity implements MyRefreshListView
 		adapter = new StoreListAdapter(this, stores, 2);
 		mListView.setAdapter(adapter);
 		putAsyncTask(new StoreListTask(this, this, mListView, adapter, stores, paramDatas, allAmount,
-				"http://www.app-server.example/android/saveList.php"));
+				UtilsConfig.URL_GET_STORE_LIST));
 	}
 
 	private void initParamsData() {
@@ -82,9 +83,11 @@ public class StoreListActivity extends BaseActivity implements MyRefreshListView
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				int lastItem = view.getLastVisiblePosition();
-				if (scrollState == 0 && lastItem == view.getCount() - 1) {
+				if (scrollState == 0 && lastItem == view.getCount() - 1 && stores.size() > 0
+						&& Integer.parseInt(stores.get(0).getAllAmount()) > stores.size()) {
+					paramDatas.put("pageNum", String.valueOf(++pageNum));
 					putAsyncTask(new StoreListTask(StoreListActivity.this, StoreListActivity.this, mListView, adapter, stores, paramDatas,
-							allAmount, "http://www.app-server.example/android/saveList.php"));
+							allAmount, UtilsConfig.URL_GET_STORE_LIST));
 				}
 			}
 
@@ -105,12 +108,18 @@ public class StoreListActivity extends BaseActivity implements MyRefreshListView
 
 	@Override
 	public void onRefresh() {
+		pageNum = 1;
+		paramDatas.put("pageNum", String.valueOf(pageNum));
+		paramDatas.put("latestTime", latestTime);
 		putAsyncTask(new StoreListTask(this, this, mListView, adapter, stores, paramDatas, allAmount,
-				"http://www.app-server.example/android/saveList.php") {
+				UtilsConfig.URL_GET_STORE_LIST) {
 			@Override
 			protected void onPostExecute(Boolean result) {
 				mListView.onRefreshComplete();
 				latestTime = UtilsOther.getCurrentTime();
+				if (result) {
+					stores.clear();
+				}
 				super.onPostExecute(result);
 			}
 		});
@@ -123,9 +132,9 @@ public class StoreListActivity extends BaseActivity implements MyRefreshListView
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-		int pid = stores.get(position).getPid();
+		int pid = stores.get(position - 1).getPid();
 		Intent intent = new Intent(StoreListActivity.this, StoreActivity.class);
-		intent.putExtra("sId", String.valueOf(pid));
+		intent.putExtra("sId", pid);
 		startActivity(intent);
 	}
 

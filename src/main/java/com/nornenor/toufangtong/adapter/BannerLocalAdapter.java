@@ -45,7 +45,7 @@ public class BannerLocalAdapter extends PagerAdapter {
 		}else{
 			mImageView = new ImageView(container.getContext());
 			mImageView.setImageResource(banners.get(position%banners.size()).getImgId());
-			if(banners.get(position%banners.size()).getImgId()>0){
+			if(banners.get(position%banners.size()).getPid()>0){
 				mImageView.setOnClickListener(new View.OnClickListener() {
 					@Override
 					public void onClick(View v) {

@@ -115,7 +115,7 @@ public class ProductSearchNewFragment extends BaseFragment implements OnItemClic
             if(Integer.parseInt(products.get(0).getAllAmount()) > products.size()) {
                 paramDatas.put("rowAmount", String.valueOf(5));
                 paramDatas.put("pageNum", String.valueOf(++pageNum));
-                putAsyncTask(new ProductListTask(getActivity(), this, adapter, products, paramDatas, "http://www.server.example/android/getProductList.php",allAmount));
+                putAsyncTask(new ProductListTask(getActivity(), this, adapter, products, paramDatas, url,allAmount));
             }else {
                 Toast.makeText(getActivity(), "没有更多了", Toast.LENGTH_SHORT).show();
             }

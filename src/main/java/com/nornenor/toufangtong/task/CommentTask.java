@@ -61,7 +61,8 @@ public class CommentTask extends AsyncTask<Void, Void, Boolean>{
 		} else {
 			try {
 				JSONObject jsonObj = new JSONObject(json);
-				// Reassigning this field does not change the string the caller passed in.
+				// The total reaches the caller in each comment bean, as reassigning this field does
+				// not change the string the caller passed in.
 				allAmount = jsonObj.getString("countAll");
 				JSONArray jsComments = jsonObj.getJSONArray("comments");
 				tempComments = new ArrayList<CommentItemBean>();
@@ -80,7 +81,7 @@ public class CommentTask extends AsyncTask<Void, Void, Boolean>{
 					// Plain mean of the three ratings. For example, 5, 4 and 4 give 13/3, which
 					// becomes "4.3333335".
 					String score = String.valueOf((msxf+fwtd+fbsd)/3);
-					CommentItemBean commentBean = new CommentItemBean(commentPID, name, uHeading, date, score, content, null, null, msxf, fwtd, fbsd, "0");
+					CommentItemBean commentBean = new CommentItemBean(commentPID, name, uHeading, date, score, content, null, null, msxf, fwtd, fbsd, allAmount);
 					tempComments.add(commentBean);
 				}
 			} catch (JSONException e) {

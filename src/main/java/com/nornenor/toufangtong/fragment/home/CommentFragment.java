@@ -52,6 +52,8 @@ public class CommentFragment extends BaseFragment {
 	protected void initData() {
 		beans = new ArrayList<CommentItemBean>();
 		paramDatas = new HashMap<String, String>();
+		paramDatas.put("pid", String.valueOf(getActivity().getIntent().getIntExtra("gId", 0)));
+		paramDatas.put("type", String.valueOf(getArguments().getInt("type", 1)));
 		adapter = new CommentNormalAdapter(getActivity(), beans);
 		mListView.setAdapter(adapter);
 		putAsyncTask(new AsyncTask<Void, Void, Boolean>(){
@@ -77,6 +79,7 @@ public class CommentFragment extends BaseFragment {
 							String score = jsObj.getString("score");
 							String content = jsObj.getString("content");
 							String buyDate = jsObj.getString("buyDate");
+							tempBeans.add(new CommentItemBean(pid, name, avatar, date, score, content, buyDate, null, 0, 0, 0, null));
 						}
 					} catch (JSONException e) {
 						// A missing key or a reply that is not a JSON array ends up here and

@@ -187,6 +187,8 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		rlNearby.setOnClickListener(this);
 		rlHotMore.setOnClickListener(this);
 		rlNewMore.setOnClickListener(this);
+		txNewStore.setOnClickListener(this);
+		txHotStore.setOnClickListener(this);
 		srLayout.setColorScheme(android.R.color.holo_blue_bright, 
 	            android.R.color.holo_green_light, 
 	            android.R.color.holo_orange_light, 
