@@ -23,12 +23,14 @@ import java.util.Locale;
 
 public class LocationClient {
 	private final Context context;
+	private final Geocoder geocoder;
 	private final List<BDLocationListener> listeners = new ArrayList<BDLocationListener>();
 	private final Handler handler = new Handler(Looper.getMainLooper());
 	private LocationClientOption option;
 
 	public LocationClient(Context context) {
 		this.context = context.getApplicationContext();
+		this.geocoder = new Geocoder(this.context, Locale.CHINA);
 	}
 
 	public void registerLocationListener(BDLocationListener listener) {
@@ -92,8 +94,7 @@ public class LocationClient {
 				result.setLocType(LocationManager.GPS_PROVIDER.equals(location.getProvider())
 						? BDLocation.TypeGpsLocation : BDLocation.TypeNetWorkLocation);
 				try {
-					List<Address> addresses = new Geocoder(context, Locale.CHINA)
-							.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
+					List<Address> addresses = geocoder.getFromLocation(location.getLatitude(), location.getLongitude(), 1);
 					if (addresses != null && !addresses.isEmpty()) {
 						Address address = addresses.get(0);
 						result.setCity(address.getLocality() != null ? address.getLocality() : address.getAdminArea());

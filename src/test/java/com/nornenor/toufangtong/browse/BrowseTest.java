@@ -5,10 +5,22 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Locale;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
 
+import android.Manifest;
+import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
+import android.location.Address;
+import android.location.Geocoder;
+import android.location.Location;
+import android.location.LocationManager;
 import android.support.v4.view.ViewPager;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -18,15 +30,22 @@ import android.widget.TextView;
 import cn.nornenor.toufangtong.R;
 
 import com.nornenor.toufangtong.activity.CategoryActivity;
+import com.baidu.location.LocationClient;
 import com.nornenor.toufangtong.activity.DetailsProductActivity;
+import com.nornenor.toufangtong.activity.MainActivity;
+import com.nornenor.toufangtong.activity.NearbyHomeActivity;
 import com.nornenor.toufangtong.activity.NearbyHomeActivityOther;
 import com.nornenor.toufangtong.activity.ProductListActivity;
 import com.nornenor.toufangtong.activity.SearchActivity;
 import com.nornenor.toufangtong.activity.StoreActivity;
+import com.nornenor.toufangtong.activity.StoreListActivity;
+import com.nornenor.toufangtong.base.BaseApplication;
 import com.nornenor.toufangtong.bean.ProductListBean;
+import com.nornenor.toufangtong.bean.StoreListBean;
+import com.nornenor.toufangtong.city.CityListActivity;
 import com.nornenor.toufangtong.view.CommonHeader;
 
-/** Issue 3: categories, product lists, search, nearby (chosen city). */
+/** Issue 3: categories, product lists, search, nearby, store lists. */
 public class BrowseTest extends BrowseTestBase {
 
 	static String title(GridView grid, int i) {
@@ -149,5 +168,71 @@ public class BrowseTest extends BrowseTestBase {
 		assertEquals("公交车身广告", title(inPage(pager, 0, R.id.gv_fragment_product_list), 0));
 		waitFor(() -> count(inPage(pager, 1, R.id.gv_fragment_product_list)) == 2);
 		assertEquals("地铁站灯箱广告", title(inPage(pager, 1, R.id.gv_fragment_product_list), 0));
+	}
+
+	@Test
+	public void nearbyLocatedCityListsItsGoodsAndAnotherCityCanBeChosen() throws Exception {
+		shadowOf((Application) app()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
+		LocationManager manager = (LocationManager) app().getSystemService(Context.LOCATION_SERVICE);
+		Location here = new Location(LocationManager.NETWORK_PROVIDER);
+		here.setLatitude(23.13);
+		here.setLongitude(113.26);
+		here.setTime(System.currentTimeMillis());
+		shadowOf(manager).setProviderEnabled(LocationManager.NETWORK_PROVIDER, true);
+		shadowOf(manager).simulateLocation(here);
+		Address address = new Address(Locale.CHINA);
+		address.setAdminArea("广东省");
+		address.setLocality("广州市");
+		Field geocoder = LocationClient.class.getDeclaredField("geocoder");
+		geocoder.setAccessible(true);
+		shadowOf((Geocoder) geocoder.get(((BaseApplication) app()).mLocationClient)).setFromLocation(Arrays.asList(address));
+
+		NearbyHomeActivity nearby = open(NearbyHomeActivity.class, (Intent) null);
+		ListView list = nearby.findViewById(R.id.lv_activity_nearby);
+		waitFor(() -> {
+			idleFor(100); // the activity looks for the located city every 500 ms
+			return count(list) == 3; // the pull header and the two goods in 广州
+		});
+		assertEquals("广州市", text(nearby, R.id.tx_activity_nearby_left));
+		list.performItemClick(null, 1, 0);
+		assertEquals(6, shadowOf(nearby).getNextStartedActivity().getIntExtra("gId", 0));
+
+		nearby.findViewById(R.id.tx_activity_nearby_right).performClick();
+		ShadowActivity.IntentForResult choose = shadowOf(nearby).getNextStartedActivityForResult();
+		CityListActivity cities = open(CityListActivity.class, choose.intent);
+		ListView rows = cities.findViewById(R.id.city_list);
+		rows.performItemClick(null, 1, 0); // 北京
+		rows.performItemClick(null, 3, 0); // 海淀区
+		assertEquals(NearbyHomeActivity.RES_CHOOSE_CITY, shadowOf(cities).getResultCode());
+		shadowOf(nearby).receiveResult(choose.intent, shadowOf(cities).getResultCode(), shadowOf(cities).getResultIntent());
+		assertEquals("海淀区", text(nearby, R.id.tx_activity_nearby_left));
+		waitFor(() -> count(list) == 3 && "生活家公众号次条".equals(((ProductListBean) list.getAdapter().getItem(1)).getTitle()));
+		assertEquals("科技前沿公众号头条", ((ProductListBean) list.getAdapter().getItem(2)).getTitle());
+	}
+
+	@Test
+	public void homeStoreLinksAndBannersOpenStores() {
+		app().getSharedPreferences("isFirst", 0).edit().putBoolean("isFirst", false).commit();
+		MainActivity main = open(MainActivity.class, (Intent) null);
+		waitFor(() -> count(main.findViewById(R.id.gv_homepage_new)) == 4);
+		main.findViewById(R.id.tx_fragment_homepage_hot_store).performClick();
+		Intent hot = shadowOf(main).getNextStartedActivity();
+		assertEquals("getHot", hot.getStringExtra("act"));
+		main.findViewById(R.id.tx_fragment_homepage_new_store).performClick();
+		assertEquals("getNew", shadowOf(main).getNextStartedActivity().getStringExtra("act"));
+		ViewPager banners = main.findViewById(R.id.vp_fragment_homepage_two);
+		waitFor(() -> banners.getChildCount() > 0);
+		banners.getChildAt(0).performClick();
+		Intent banner = shadowOf(main).getNextStartedActivity();
+		assertEquals(StoreActivity.class.getName(), banner.getComponent().getClassName());
+		assertEquals(1, banner.getIntExtra("sId", 0));
+
+		StoreListActivity stores = open(StoreListActivity.class, hot);
+		ListView rows = stores.findViewById(R.id.lv_activity_list_store);
+		waitFor(() -> count(rows) == 4); // the pull header and three stores, best-selling first
+		assertEquals("蓝海广告", ((StoreListBean) rows.getAdapter().getItem(1)).getStoreName());
+		assertEquals("城市户外", ((StoreListBean) rows.getAdapter().getItem(3)).getStoreName());
+		rows.performItemClick(null, 3, 0);
+		assertEquals(3, shadowOf(stores).getNextStartedActivity().getIntExtra("sId", 0));
 	}
 }
