@@ -169,7 +169,7 @@ public class StorePageTest extends BrowseTestBase {
 	}
 
 	@Test
-	public void searchInsideTheStoreListsItsMatchingGoods() {
+	public void searchInsideTheStoreListsItsMatchingGoods() throws Exception {
 		StoreActivity store = store(2);
 		store.findViewById(R.id.ch_activity_store_detail).findViewById(R.id.bt_right).performClick();
 		StoreDetailSearchActivity search = open(StoreDetailSearchActivity.class, shadowOf(store).getNextStartedActivity());
@@ -178,6 +178,8 @@ public class StorePageTest extends BrowseTestBase {
 		ListView list = search.findViewById(R.id.lv_activity_store_detail_search);
 		waitFor(() -> count(list) == 3);
 		assertEquals("母婴论坛侧栏广告", ((ProductListBean) list.getAdapter().getItem(0)).getTitle());
+		scrollToEnd(list); // all three are there: nothing more is asked for
+		assertEquals(3, count(list));
 		((TextView) search.findViewById(R.id.et_activity_store_detail_search)).setText("微博");
 		search.findViewById(R.id.tx_activity_store_detail_search).performClick();
 		waitFor(() -> count(list) == 3 && ((ProductListBean) list.getAdapter().getItem(0)).getTitle().contains("微博"));
