@@ -11,8 +11,7 @@
 //   cartMove.php   act=remove (gIds "3,7"): the goods leave the cart for the favourites (saveGood) -> "1"
 //   submitOrder.php (body [{"gMsg":[{amId, gId, scNum}], "msg"}], act=isCart) -> [{"oId", "oSum"}], one order
 //                  per store; the stock goes down and the cart loses those goods; "-23" when stock is short
-//   money.php      pay form (oId, oSum): pays the order from uMoney -> "1"; balance form (uId, uPwd only)
-//                  -> {"rest": uMoney}, as the wallet's WalletApi answers it too; other forms -> null
+//   money.php      pay form (oId, oSum): pays the order from uMoney -> "1"; other forms -> null (WalletApi)
 //   myOrder.php    act=list (type?, pageNum, rowAmount) -> {"orders":[...], "allRowsNum"}; act=detail (id=oId)
 //                  -> [order]; act=ensure|cancel|refund (id=odId, reason) -> "1" or "0"
 //   evaluate.php   (gId, odId, oMsxf, oFwtd, oFhsd, aContent) -> a row of the comment table, "1"
@@ -233,16 +232,8 @@ class OrderApi {
 	}
 
 	static String money(Request req) {
-		boolean payForm = req.has("oId") || req.has("oSum");
-		if (!payForm) {
-			// The balance, as PayActivity asks for it (uId and uPwd only).
-			JSONObject user = ShopState.user(req);
-			if (user == null || req.params().size() != 2) {
-				return null;
-			}
-			JSONObject reply = new JSONObject(true);
-			reply.put("rest", user.getString("uMoney"));
-			return reply.toJSONString();
+		if (!req.has("oId") && !req.has("oSum")) {
+			return null; // the balance and the wallet's forms: WalletApi
 		}
 		JSONObject user = ShopState.user(req);
 		JSONObject order = ShopState.find("orders", "oId", req.param("oId"));
