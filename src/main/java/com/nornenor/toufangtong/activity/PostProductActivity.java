@@ -160,8 +160,8 @@ public class PostProductActivity extends BaseActivity implements
 
 			@Override
 			protected Boolean doInBackground(Void... params) {
-				String json = UtilsNetRequest.getDataUseConnection(
-						PostProductActivity.this, UtilsConfig.URL_GET_STORE_DATA,
+				String json = UtilsNetRequest.postDataUseConnection(
+						PostProductActivity.this, UtilsConfig.URL_POST_GCATE,
 						paramDatas, "utf-8");
 				if (json == null) {
 					return false;

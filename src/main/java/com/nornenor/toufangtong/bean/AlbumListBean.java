@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * 店铺相册实体对象
- * [{"psId":"1","imgUrl":"a.jpg","psName":"相册名称","amount":"12"}]
+ * [{"psId":1,"imgUrl":"album/a.jpg","psName":"相册名称","amount":12}]
  */
 public class AlbumListBean implements Serializable {
 
@@ -24,31 +24,13 @@ public class AlbumListBean implements Serializable {
 	public int getId() {
 		return id;
 	}
-	public void setId(int id) {
-		this.id = id;
-	}
 	public String getImgUrl() {
 		return imgUrl;
-	}
-	public void setImgUrl(String imgUrl) {
-		this.imgUrl = imgUrl;
 	}
 	public String getName() {
 		return name;
 	}
-	public void setName(String name) {
-		this.name = name;
-	}
 	public int getAmount() {
 		return amount;
 	}
-	public void setAmount(int amount) {
-		this.amount = amount;
-	}
-
-	@Override
-	public String toString() {
-		return "AlbumListBean [id=" + id + ", imgUrl=" + imgUrl + ", name=" + name + ", amount=" + amount + "]";
-	}
-
 }

@@ -4,7 +4,7 @@ import java.io.Serializable;
 
 /**
  * 相册图片实体对象
- * [{"pId":"1","pSmallPath":"small/a.jpg","pPath":"a.jpg","pName":"图片名称","pTime":"2015-06-01"}]
+ * [{"pId":1,"pSmallPath":"album/a.jpg","pPath":"http://.../album/a.jpg","pName":"图片名称","pTime":"2015-06-01 10:00:00"}]
  */
 public class AlbumPicBean implements Serializable {
 
@@ -23,41 +23,10 @@ public class AlbumPicBean implements Serializable {
 		this.pTime = pTime;
 	}
 
-	public int getpId() {
-		return pId;
-	}
-	public void setpId(int pId) {
-		this.pId = pId;
-	}
 	public String getpSmallPath() {
 		return pSmallPath;
-	}
-	public void setpSmallPath(String pSmallPath) {
-		this.pSmallPath = pSmallPath;
 	}
 	public String getpPath() {
 		return pPath;
 	}
-	public void setpPath(String pPath) {
-		this.pPath = pPath;
-	}
-	public String getpName() {
-		return pName;
-	}
-	public void setpName(String pName) {
-		this.pName = pName;
-	}
-	public String getpTime() {
-		return pTime;
-	}
-	public void setpTime(String pTime) {
-		this.pTime = pTime;
-	}
-
-	@Override
-	public String toString() {
-		return "AlbumPicBean [pId=" + pId + ", pSmallPath=" + pSmallPath + ", pPath=" + pPath + ", pName=" + pName
-				+ ", pTime=" + pTime + "]";
-	}
-
 }

@@ -203,13 +203,14 @@ public class MyStoreActivity extends BaseActivity implements View.OnClickListene
 		super.onResume();
 		uIdCard = UtilsPreferences.getString(getApplicationContext(), "uIsIDcard");
 		sId = UtilsPreferences.getString(getApplicationContext(), "sId");
+		hlvOrder.setVisibility(sId == null || sId.equals("0") ? View.GONE : View.VISIBLE);
 		if(uIdCard != null && uIdCard.equals("2") && sId != null && !sId.equals("0")){
 			txSetting.setText("店铺设置");
 			rlVerify.setVisibility(View.GONE);
 		}else if(uIdCard != null && uIdCard.equals("2")){
 			txSetting.setText("免费开店");
 			rlVerify.setVisibility(View.GONE);
-		}else if(uIdCard == null || uIdCard.equals("0")){
+		}else if(uIdCard == null || uIdCard.equals("0") || uIdCard.equals("-1")){
 			txSetting.setText("免费开店");
 			rlVerify.setVisibility(View.VISIBLE);
 		}else if(uIdCard.equals("1")){

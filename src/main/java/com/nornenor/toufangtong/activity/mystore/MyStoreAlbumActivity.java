@@ -49,7 +49,7 @@ public class MyStoreAlbumActivity extends BaseActivity implements AdapterView.On
 		paramDatas = new HashMap<String, String>();
 		paramDatas.put("uId", UtilsPreferences.getString(getApplicationContext(), "uId"));
 	    paramDatas.put("uPwd", UtilsPreferences.getString(getApplicationContext(), "uPwd"));
-		putAsyncTask(new AlbumListTask(this, "", paramDatas, beans, adapter));
+		putAsyncTask(new AlbumListTask(this, "http://www.shop.example/android/albumList.php", paramDatas, beans, adapter));
 	}
 
 	@Override
@@ -67,6 +67,7 @@ public class MyStoreAlbumActivity extends BaseActivity implements AdapterView.On
 			long id) {
 		Intent intent = new Intent(MyStoreAlbumActivity.this, MyStorePicActivity.class);
 		intent.putExtra("name", beans.get(position).getName());
+		intent.putExtra("psId", beans.get(position).getId());
 		startActivity(intent);
 	}
 

@@ -1,5 +1,6 @@
 package com.nornenor.toufangtong.activity.mystore;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -21,15 +22,21 @@ import com.nornenor.toufangtong.adapter.ImageBaseAdapter;
 import com.nornenor.toufangtong.base.BaseActivity;
 import com.nornenor.toufangtong.base.BaseApplication;
 import com.nornenor.toufangtong.bean.AlbumPicBean;
-import com.nornenor.toufangtong.task.SimpleOneTaskTwo;
+import com.nornenor.toufangtong.util.UtilsFinalHttp;
 import com.nornenor.toufangtong.util.UtilsNetRequest;
+import com.nornenor.toufangtong.util.UtilsOther;
 import com.nornenor.toufangtong.view.CommonHeader;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -86,15 +93,21 @@ public class MyStorePicActivity extends BaseActivity implements AdapterView.OnIt
 		adapter = new ImageAdapter(this, this, beans);
 		localAdapter = new ImageBaseAdapter(this, imagePaths);
 		paramDatas = new HashMap<String, String>();
+		paramDatas.put("psId", String.valueOf(getIntent().getIntExtra("psId", 0)));
+		UtilsOther.putIDNPwd(this, paramDatas);
 		gvUpload.setAdapter(localAdapter);
 		gvPics.setAdapter(adapter);
+		loadPics();
+	}
+
+	private void loadPics() {
 		putAsyncTask(new AsyncTask<Void, Void, Boolean>(){
 
 			private List<AlbumPicBean> tempPics;
 
 			@Override
 			protected Boolean doInBackground(Void... params) {
-				String json = UtilsNetRequest.postDataUseClient(MyStorePicActivity.this, "", paramDatas);
+				String json = UtilsNetRequest.postDataUseClient(MyStorePicActivity.this, "http://www.shop.example/android/albumPic.php", paramDatas);
 				if(json == null)
 					return false;
 				System.out.println(json);
@@ -122,6 +135,7 @@ public class MyStorePicActivity extends BaseActivity implements AdapterView.OnIt
 			protected void onPostExecute(Boolean result) {
 				super.onPostExecute(result);
 				if(result){
+					beans.clear();
 					beans.addAll(tempPics);
 					adapter.notifyDataSetChanged();
 				}
@@ -149,6 +163,7 @@ public class MyStorePicActivity extends BaseActivity implements AdapterView.OnIt
 		Bundle bundle = new Bundle();
 		bundle.putSerializable("imgUrls", (Serializable) urls);
 		intent.putExtras(bundle);
+		intent.putExtra("position", position);
 		startActivity(intent);
 	}
 
@@ -168,11 +183,33 @@ public class MyStorePicActivity extends BaseActivity implements AdapterView.OnIt
 		}
 			break;
 		case R.id.tx_activity_mystore_pic_upload_real: //上传
-			putAsyncTask(new SimpleOneTaskTwo(this, this, "", paramDatas){
+			AjaxParams params = new AjaxParams();
+			for (Map.Entry<String, String> e : paramDatas.entrySet())
+				params.put(e.getKey(), e.getValue());
+			try {
+				for (int i = 0; i < imagePaths.size(); i++)
+					params.put("pic" + i, new File(imagePaths.get(i)));
+			} catch (FileNotFoundException e) {
+				e.printStackTrace();
+			}
+			final Dialog dialog = showLoadingDialog();
+			UtilsFinalHttp.getInstance().post("http://www.shop.example/android/albumUpload.php", params, new AjaxCallBack<Object>(){
 
 				@Override
-				protected void onPostExecute(Boolean result) {
-					super.onPostExecute(result);
+				public void onSuccess(Object t) {
+					super.onSuccess(t);
+					dialog.dismiss();
+					llPic.setVisibility(View.VISIBLE);
+					llUpload.setVisibility(View.GONE);
+					imagePaths.clear();
+					localAdapter.notifyDataSetChanged();
+					loadPics();
+				}
+
+				@Override
+				public void onFailure(Throwable t, int errorNo, String strMsg) {
+					super.onFailure(t, errorNo, strMsg);
+					dialog.dismiss();
 					llPic.setVisibility(View.VISIBLE);
 					llUpload.setVisibility(View.GONE);
 				}
@@ -193,7 +230,7 @@ public class MyStorePicActivity extends BaseActivity implements AdapterView.OnIt
 				Cursor cursor = getApplicationContext().getContentResolver().query(uri, null, null, null, null);
 				cursor.moveToFirst();
 				String id = cursor.getString(0);
-				String path = cursor.getString(1);
+				String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 				imagePaths.add(path);
 				localAdapter.notifyDataSetChanged();
 				String picName = cursor.getString(2);

@@ -109,10 +109,10 @@ public class MyStoreQQSetActivity extends BaseActivity implements AdapterView.On
 					}
 				});
 			}
-		}, "取消", new DialogInterface.OnClickListener() {
+		}, "修改", new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
-				dialog.dismiss();
+				startActivity(new Intent(MyStoreQQSetActivity.this, MyStoreQQSetAddActivity.class).putExtra("bean", beans.get(position-1)));
 			}
 		});
 	}

@@ -62,12 +62,14 @@ public class MyStoreQQSetAddActivity extends BaseActivity implements View.OnClic
 			bean = (QQSetBean) intent.getSerializableExtra("bean");
 			etName.setText(bean.getKfName());
 			etNum.setText(bean.getQq());
+			rb2.setChecked(bean.getType().equals("1"));
 			hint = "修改成功";
 		}
 		
 		
 		paramDatas = new HashMap<String, String>();
-		paramDatas.put("act", "add");
+		paramDatas.put("act", bean == null ? "add" : "edit");
+		if(bean != null) paramDatas.put("qId", bean.getqId());
 		UtilsOther.putIDNPwd(this, paramDatas);
 		paramDatas.put("sId", UtilsPreferences.getString(getApplicationContext(), "sId"));
 	}

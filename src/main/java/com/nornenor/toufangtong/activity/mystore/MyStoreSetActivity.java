@@ -121,6 +121,7 @@ public class MyStoreSetActivity extends BaseActivity implements
         paramDatas = new HashMap<String, String>();
         // 填充店铺主营类别
         categorys = new String[BaseApplication.categorys.size()];
+        states = new boolean[categorys.length];
         for (int i = 0; i < BaseApplication.categorys.size(); i++) {
             categorys[i] = BaseApplication.categorys.get(i).getcName();
         }
@@ -130,6 +131,7 @@ public class MyStoreSetActivity extends BaseActivity implements
             imgLoader.DisplayImage("http://store.example/Tft/Uploads/upload/"
                             + bean.getsDptx(), ivAvatar, false);
             etKeyWord.setText(bean.getsKeywords());
+            etDesc.setText(bean.getsDpbrief());
             etFriends.setText(bean.getsFriendNum());
             categorParam = bean.getcId();
             StringBuffer s = new StringBuffer();
@@ -138,6 +140,7 @@ public class MyStoreSetActivity extends BaseActivity implements
                 for (int i = 0; i < cCates.length; i++) {
                     for (int j = 0; j < BaseApplication.categorys.size(); j++) {
                         if (cCates[i].equals("" + BaseApplication.categorys.get(j).getcId())) {
+                            states[j] = true;
                             String name = BaseApplication.categorys.get(j)
                                     .getcName();
                             s.append(name + " ");
@@ -146,12 +149,14 @@ public class MyStoreSetActivity extends BaseActivity implements
                 }
             } else if (bean.getcId().equals("0")) {
                 for (int i = 0; i < BaseApplication.categorys.size(); i++) {
+                    states[i] = true;
                     s.append(BaseApplication.categorys.get(i).getcName() + " ");
                 }
 
             } else {
                 for (int i = 0; i < BaseApplication.categorys.size(); i++) {
                     if (bean.getcId().equals("" +BaseApplication.categorys.get(i).getcId())) {
+                        states[i] = true;
                         s.append(BaseApplication.categorys.get(i).getcName());
                     }
                 }
@@ -346,6 +351,9 @@ public class MyStoreSetActivity extends BaseActivity implements
             params.put("cId", categorParam);
             if (!UtilsWidget.isNull(etKeyWord)) {
                 params.put("sKeywords", etKeyWord.getText().toString());
+            }
+            if (!UtilsWidget.isNull(etDesc)) {
+                params.put("sDpbrief", etDesc.getText().toString());
             }
             params.put("sDplx", String.valueOf(0));
             if (!UtilsWidget.isNull(etFriends)) {

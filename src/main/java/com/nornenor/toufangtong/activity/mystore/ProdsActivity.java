@@ -106,6 +106,7 @@ public class ProdsActivity extends BaseFragmentActivity implements
             viewStore.setBackgroundColor(0x00000000);
             if (BaseApplication.isChange) {
                 BaseApplication.isChange = false;
+                fragment1.onRefresh();
             }
         }
 
@@ -116,7 +117,17 @@ public class ProdsActivity extends BaseFragmentActivity implements
             viewShow.setBackgroundColor(0x00000000);
             if (BaseApplication.isChange) {
                 BaseApplication.isChange = false;
+                fragment2.onRefresh();
             }
+        }
+    }
+
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (BaseApplication.isPost) {
+            BaseApplication.isPost = false;
+            fragment1.onRefresh();
         }
     }
 

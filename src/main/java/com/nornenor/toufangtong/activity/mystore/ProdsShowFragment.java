@@ -81,6 +81,7 @@ public class ProdsShowFragment extends BaseFragment implements
 			@Override
 			protected void onPostExecute(Boolean result) {
 				super.onPostExecute(result);
+				if (!result || beans.isEmpty())
 				Toast.makeText(ProdsShowFragment.this.getActivity(), "没有广告位",
 						Toast.LENGTH_SHORT).show();
 			}
@@ -186,7 +187,7 @@ public class ProdsShowFragment extends BaseFragment implements
 			if (beans.size() > 0
 					&& Integer.parseInt(beans.get(0).getAllAmount()) > beans
 							.size()) {
-				paramDatas.put("rowAmount", String.valueOf(5));
+				paramDatas.put("rowAmount", String.valueOf(10));
 				paramDatas.put("pageNum", String.valueOf(++pageNum));
 				putAsyncTask(new MyAdPostionTask(getActivity(), this,
 						paramDatas, beans, adapter));
@@ -217,7 +218,7 @@ public class ProdsShowFragment extends BaseFragment implements
 	public void onRefresh() {
 		beans.clear();
 		pageNum = 1;
-		paramDatas.put("rowAmount", String.valueOf(5));
+		paramDatas.put("rowAmount", String.valueOf(10));
 		paramDatas.put("pageNum", String.valueOf(pageNum));
 		putAsyncTask(new MyAdPostionTask(getActivity(), this, paramDatas,
 				beans, adapter) {

@@ -77,6 +77,7 @@ public class ProdsStoreFragment extends BaseFragment implements
 			@Override
 			protected void onPostExecute(Boolean result) {
 				super.onPostExecute(result);
+				if (!result || beans.isEmpty())
 				Toast.makeText(ProdsStoreFragment.this.getActivity(), "没有广告位",
 						Toast.LENGTH_SHORT).show();
 			}
@@ -182,7 +183,7 @@ public class ProdsStoreFragment extends BaseFragment implements
 					&& Integer.parseInt(
 							beans.get(0).getAllAmount().toString()) > beans
 							.size()) {
-				paramDatas.put("rowAmount", String.valueOf(5));
+				paramDatas.put("rowAmount", String.valueOf(10));
 				paramDatas.put("pageNum", String.valueOf(++pageNum));
 				putAsyncTask(new MyAdPostionTask(getActivity(), this,
 						paramDatas, beans, adapter));
@@ -218,7 +219,7 @@ public class ProdsStoreFragment extends BaseFragment implements
 	public void onRefresh() {
 		beans.clear();
 		pageNum = 1;
-		paramDatas.put("rowAmount", String.valueOf(5));
+		paramDatas.put("rowAmount", String.valueOf(10));
 		paramDatas.put("pageNum", String.valueOf(pageNum));
 		putAsyncTask(new MyAdPostionTask(getActivity(), this, paramDatas,
 				beans, adapter) {

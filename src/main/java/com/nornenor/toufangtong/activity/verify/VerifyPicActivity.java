@@ -166,7 +166,7 @@ public class VerifyPicActivity extends VerifyBaseActivity implements
 						if (t.toString().equals("1")) {
 							showCustomToast("提交成功");
 							UtilsPreferences.putString(
-									getApplicationContext(), "uIsIDcard", "2");
+									getApplicationContext(), "uIsIDcard", "1");
 							startActivity(new Intent(VerifyPicActivity.this,
 									SetNameActivity.class));
 							finish();
@@ -198,7 +198,7 @@ public class VerifyPicActivity extends VerifyBaseActivity implements
 				Cursor cursor = getApplicationContext().getContentResolver()
 						.query(originalUri, null, null, null, null);
 				cursor.moveToFirst();
-				String filePath = cursor.getString(1);
+				String filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 				try {
 					Bitmap photo = MediaStore.Images.Media.getBitmap(resolver,
 							originalUri);
