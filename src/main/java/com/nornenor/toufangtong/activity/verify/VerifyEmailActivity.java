@@ -16,7 +16,12 @@ import cn.smssdk.EventHandler;
 import cn.smssdk.SMSSDK;
 
 import com.nornenor.toufangtong.base.BaseApplication;
+import com.nornenor.toufangtong.util.UtilsConfig;
+import com.nornenor.toufangtong.util.UtilsNetRequest;
 
+import java.util.HashMap;
+import java.util.Map;
+import java.util.Random;
 import java.util.regex.Matcher;
 import java.util.regex.Pattern;
 
@@ -141,10 +146,17 @@ public class VerifyEmailActivity extends VerifyBaseActivity implements View.OnCl
 					}
 					else
 					{
-						Intent intent = new Intent(this,	VerifyPicActivity.class);
-						intent.putExtra("email", strEmail);
-						startActivity(intent);
-						finish();
+						final Map<String, String> paramSend = new HashMap<String, String>();
+						paramSend.put("email", strEmail);
+						paramSend.put("verify", String.valueOf(1000 + new Random().nextInt(9000)));
+						BaseApplication.EMAIL_VERIFYCODE = paramSend.get("verify");
+						new Thread(new Runnable() {
+							@Override
+							public void run() {
+								UtilsNetRequest.getDataUseConnection(getApplicationContext(), UtilsConfig.URL_GET_VERIFY, paramSend, "utf-8");
+							}
+						}).start();
+						Toast.makeText(getApplicationContext(), "验证码已经发送", Toast.LENGTH_SHORT).show();
 					}
 				}
 				
