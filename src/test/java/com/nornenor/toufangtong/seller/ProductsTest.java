@@ -108,7 +108,7 @@ public class ProductsTest extends SellerTest {
 		login(1);
 		ProdsActivity a = open(ProdsActivity.class, new Intent());
 		ListView onShow = list(a, 0);
-		waitFor(() -> onShow.getAdapter().getCount() == 11);
+		waitFor(() -> onShow.getAdapter().getCount() == 11 && toasts().contains("没有广告位"));
 		assertEquals(1, toasts().stream().filter("没有广告位"::equals).count());
 		ProdsShowFragment shelf = (ProdsShowFragment) tab(a, 0);
 		onShow.setSelection(10);
