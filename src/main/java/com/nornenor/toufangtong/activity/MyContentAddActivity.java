@@ -2,31 +2,23 @@ package com.nornenor.toufangtong.activity;
 
 import android.app.Dialog;
 import android.content.Intent;
-import android.database.Cursor;
-import android.graphics.Bitmap;
-import android.graphics.BitmapFactory;
-import android.net.Uri;
 import android.os.Bundle;
 import android.provider.MediaStore;
-import android.text.TextUtils;
 import android.view.LayoutInflater;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.Button;
 import android.widget.EditText;
-import android.widget.ImageView;
 import android.widget.Toast;
 
 import cn.nornenor.toufangtong.R;
 
+import com.nornenor.toufangtong.adapter.ImageAddAdapter;
 import com.nornenor.toufangtong.base.BaseActivity;
 import com.nornenor.toufangtong.base.BaseApplication;
 import com.nornenor.toufangtong.util.UtilsConfig;
 import com.nornenor.toufangtong.util.UtilsFinalHttp;
-import com.nornenor.toufangtong.util.UtilsOther;
+import com.nornenor.toufangtong.util.UtilsImage;
 import com.nornenor.toufangtong.util.UtilsPreferences;
 import com.nornenor.toufangtong.util.UtilsWidget;
 import com.nornenor.toufangtong.view.CommonHeader;
@@ -53,7 +45,7 @@ public class MyContentAddActivity extends BaseActivity implements
 	private Button btSubmit;
 
 	private List<String> imgPaths;
-	private ImgAddAdapter imgAdapter;
+	private ImageAddAdapter imgAdapter;
 	private Dialog submitDialog;
 
 	private static final int CHOOSE_IMG = 1;
@@ -79,7 +71,7 @@ public class MyContentAddActivity extends BaseActivity implements
 	protected void initData() {
 		// 内容图片，最后一格为添加按钮
 		imgPaths = new ArrayList<String>();
-		imgAdapter = new ImgAddAdapter();
+		imgAdapter = new ImageAddAdapter(this, imgPaths);
 		gvImgs.setAdapter(imgAdapter);
 	}
 
@@ -176,74 +168,13 @@ public class MyContentAddActivity extends BaseActivity implements
 	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == CHOOSE_IMG && resultCode == RESULT_OK && data != null) {
-			Uri uri = data.getData();
-			String path;
-			if (!TextUtils.isEmpty(uri.getAuthority())) {
-				Cursor cursor = getContentResolver().query(uri,
-						new String[] { MediaStore.Images.Media.DATA }, null,
-						null, null);
-				if (null == cursor) {
-					Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
-					return;
-				}
-				cursor.moveToFirst();
-				path = cursor.getString(cursor
-						.getColumnIndex(MediaStore.Images.Media.DATA));
-				cursor.close();
-			} else {
-				path = uri.getPath();
+			String path = UtilsImage.pathOf(this, data.getData());
+			if (path == null) {
+				Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT).show();
+				return;
 			}
 			imgPaths.add(path);
 			imgAdapter.notifyDataSetChanged();
 		}
-	}
-
-	/**
-	 * 已选图片的缩略图，末尾一格是添加按钮
-	 */
-	class ImgAddAdapter extends BaseAdapter {
-
-		@Override
-		public int getCount() {
-			return imgPaths.size() + 1;
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return position < imgPaths.size() ? imgPaths.get(position) : null;
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
-		}
-
-		@Override
-		public View getView(int position, View convertView, ViewGroup parent) {
-			ImageView iv = new ImageView(MyContentAddActivity.this);
-			int size = UtilsOther.getScreenWidth(MyContentAddActivity.this) / 4 - 20;
-			iv.setLayoutParams(new AbsListView.LayoutParams(size, size));
-			iv.setScaleType(ImageView.ScaleType.CENTER_CROP);
-			if (position < imgPaths.size()) {
-				iv.setImageBitmap(decodeThumb(imgPaths.get(position), size));
-			} else {
-				iv.setImageResource(R.drawable.add_pic);
-			}
-			return iv;
-		}
-	}
-
-	private static Bitmap decodeThumb(String path, int size) {
-		BitmapFactory.Options opts = new BitmapFactory.Options();
-		opts.inJustDecodeBounds = true;
-		BitmapFactory.decodeFile(path, opts);
-		int sample = 1;
-		while (size > 0 && opts.outWidth / (sample * 2) >= size
-				&& opts.outHeight / (sample * 2) >= size) {
-			sample *= 2;
-		}
-		opts.inJustDecodeBounds = false;
-		opts.inSampleSize = sample;
-		return BitmapFactory.decodeFile(path, opts);
 	}
 }

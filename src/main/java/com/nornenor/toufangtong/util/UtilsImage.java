@@ -1,7 +1,12 @@
 package com.nornenor.toufangtong.util;
 
+import android.content.Context;
+import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.Matrix;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.text.TextUtils;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -51,5 +56,23 @@ public class UtilsImage {
 				}
 			}
 		}
+	}
+
+	/**
+	 * 相册返回的图片Uri对应的文件路径，找不到时返回null
+	 */
+	public static String pathOf(Context context, Uri uri) {
+		if (TextUtils.isEmpty(uri.getAuthority())) {
+			return uri.getPath();
+		}
+		Cursor cursor = context.getContentResolver().query(uri,
+				new String[] { MediaStore.Images.Media.DATA }, null, null, null);
+		if (cursor == null) {
+			return null;
+		}
+		cursor.moveToFirst();
+		String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
+		cursor.close();
+		return path;
 	}
 }
