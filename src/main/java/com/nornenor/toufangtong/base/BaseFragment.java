@@ -9,12 +9,8 @@ import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.animation.AnimationUtils;
-import android.widget.ImageView;
-import android.widget.TextView;
-import android.widget.Toast;
 
-import cn.nornenor.toufangtong.R;
+import com.nornenor.toufangtong.util.UtilsWidget;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,25 +74,14 @@ public abstract class BaseFragment extends Fragment {
 	 * 显示加载对话框并返回它，由调用者dismiss()
 	 */
 	public Dialog showLoadingDialog() {
-		View view = LayoutInflater.from(getActivity()).inflate(R.layout.dialog_progress, null);
-		ImageView image = (ImageView) view.findViewById(R.id.iv_dialog_progress);
-		image.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.loading));
-		Dialog dialog = new Dialog(getActivity(), R.style.loading_dialog);
-		dialog.setContentView(view);
-		dialog.show();
-		return dialog;
+		return UtilsWidget.showLoadingDialog(getActivity());
 	}
 
 	/**
 	 * 显示自定义Toast
 	 */
 	public void showCustomToast(String text) {
-		View toastRoot = LayoutInflater.from(getActivity()).inflate(R.layout.common_toast, null);
-		((TextView) toastRoot.findViewById(R.id.toast_text)).setText(text);
-		Toast toast = new Toast(getActivity());
-		toast.setDuration(Toast.LENGTH_SHORT);
-		toast.setView(toastRoot);
-		toast.show();
+		UtilsWidget.showCustomToast(getActivity(), text);
 	}
 
 	/**

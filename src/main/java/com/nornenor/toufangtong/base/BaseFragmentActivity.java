@@ -4,14 +4,9 @@ import android.app.Dialog;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.v4.app.FragmentActivity;
-import android.view.LayoutInflater;
 import android.view.View;
-import android.view.animation.AnimationUtils;
-import android.widget.ImageView;
-import android.widget.TextView;
-import android.widget.Toast;
 
-import cn.nornenor.toufangtong.R;
+import com.nornenor.toufangtong.util.UtilsWidget;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -74,25 +69,14 @@ public abstract class BaseFragmentActivity extends FragmentActivity {
 	 * 显示加载对话框并返回它，由调用者dismiss()
 	 */
 	public Dialog showLoadingDialog() {
-		View view = LayoutInflater.from(this).inflate(R.layout.dialog_progress, null);
-		ImageView image = (ImageView) view.findViewById(R.id.iv_dialog_progress);
-		image.startAnimation(AnimationUtils.loadAnimation(this, R.anim.loading));
-		Dialog dialog = new Dialog(this, R.style.loading_dialog);
-		dialog.setContentView(view);
-		dialog.show();
-		return dialog;
+		return UtilsWidget.showLoadingDialog(this);
 	}
 
 	/**
 	 * 显示自定义Toast
 	 */
 	public void showCustomToast(String text) {
-		View toastRoot = LayoutInflater.from(this).inflate(R.layout.common_toast, null);
-		((TextView) toastRoot.findViewById(R.id.toast_text)).setText(text);
-		Toast toast = new Toast(this);
-		toast.setDuration(Toast.LENGTH_SHORT);
-		toast.setView(toastRoot);
-		toast.show();
+		UtilsWidget.showCustomToast(this, text);
 	}
 
 	/**
