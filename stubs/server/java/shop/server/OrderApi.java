@@ -346,27 +346,32 @@ class OrderApi {
 			item.put("sName", storeName(order));
 			item.put("oSum", order.getString("oSum"));
 			item.put("oTotal", order.getString("oTotal"));
-			JSONArray lines = new JSONArray();
-			for (JSONObject od : ShopState.findAll("orderDetail", "oId", order.get("oId"))) {
-				JSONObject g = goodsOf(od);
-				JSONObject line = new JSONObject(true);
-				line.put("gId", od.getString("gId"));
-				line.put("gName", g.getString("gName"));
-				line.put("gImgs", firstImage(g.getString("gImgs")));
-				line.put("gPrice0", od.getString("gPrice0"));
-				line.put("odNum", od.getString("odNum"));
-				line.put("odState", od.getString("odState"));
-				line.put("odRefund", od.getString("odRefund"));
-				line.put("odId", od.getString("odId"));
-				lines.add(line);
-			}
-			item.put("gContent", lines);
+			item.put("gContent", listLines(order));
 			orders.add(item);
 		}
 		JSONObject reply = new JSONObject(true);
 		reply.put("orders", orders);
 		reply.put("allRowsNum", String.valueOf(found.size()));
 		return reply.toJSONString();
+	}
+
+	/** An order's lines as both order lists (buyer and seller) show them. */
+	static JSONArray listLines(JSONObject order) {
+		JSONArray lines = new JSONArray();
+		for (JSONObject od : ShopState.findAll("orderDetail", "oId", order.get("oId"))) {
+			JSONObject g = goodsOf(od);
+			JSONObject line = new JSONObject(true);
+			line.put("gId", od.getString("gId"));
+			line.put("gName", g.getString("gName"));
+			line.put("gImgs", firstImage(g.getString("gImgs")));
+			line.put("gPrice0", od.getString("gPrice0"));
+			line.put("odNum", od.getString("odNum"));
+			line.put("odState", od.getString("odState"));
+			line.put("odRefund", od.getString("odRefund"));
+			line.put("odId", od.getString("odId"));
+			lines.add(line);
+		}
+		return lines;
 	}
 
 	/** The buyer's status strip: "2" 待确认 takes states 2 and 3, "4" 待评价 takes 4 and 6. */

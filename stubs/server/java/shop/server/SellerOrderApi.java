@@ -70,21 +70,7 @@ class SellerOrderApi {
 				JSONObject item = order(o, store);
 				JSONObject buyer = ShopState.find("user", "uId", o.get("uId"));
 				item.put("uName", buyer != null ? buyer.getString("uName") : "");
-				JSONArray lines = new JSONArray();
-				for (JSONObject od : ShopState.findAll("orderDetail", "oId", o.get("oId"))) {
-					JSONObject g = goods(od);
-					JSONObject line = new JSONObject(true);
-					line.put("odId", od.getString("odId"));
-					line.put("gId", od.getString("gId"));
-					line.put("gName", g.getString("gName"));
-					line.put("gImgs", g.getString("gImgs"));
-					line.put("gPrice0", od.getString("gPrice0"));
-					line.put("odNum", od.getString("odNum"));
-					line.put("odState", od.getString("odState"));
-					line.put("odRefund", od.getString("odRefund"));
-					lines.add(line);
-				}
-				item.put("gContent", lines);
+				item.put("gContent", OrderApi.listLines(o));
 				orders.add(item);
 			}
 			JSONObject reply = new JSONObject(true);
@@ -109,7 +95,7 @@ class SellerOrderApi {
 			item.put("oMessage", o.getString("oMessage"));
 			JSONArray lines = new JSONArray();
 			for (JSONObject od : ShopState.findAll("orderDetail", "oId", o.get("oId"))) {
-				JSONObject g = goods(od);
+				JSONObject g = OrderApi.goodsOf(od);
 				JSONObject line = new JSONObject(true);
 				line.put("odId", od.getString("odId"));
 				line.put("gId", od.getString("gId"));
@@ -246,10 +232,5 @@ class SellerOrderApi {
 		item.put("oSum", o.getString("oSum"));
 		item.put("oTotal", o.getString("oTotal"));
 		return item;
-	}
-
-	private static JSONObject goods(JSONObject od) {
-		JSONObject g = ShopState.find("goods", "gId", od.get("gId"));
-		return g != null ? g : new JSONObject();
 	}
 }
