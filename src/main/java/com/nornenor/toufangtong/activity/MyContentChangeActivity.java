@@ -1,8 +1,6 @@
 package com.nornenor.toufangtong.activity;
 
 import android.content.Intent;
-import android.database.Cursor;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.provider.MediaStore;
@@ -21,14 +19,21 @@ import com.nornenor.toufangtong.base.BaseApplication;
 import com.nornenor.toufangtong.bean.ImageBean;
 import com.nornenor.toufangtong.bean.MyContentBean;
 import com.nornenor.toufangtong.util.UtilsNetRequest;
+import com.nornenor.toufangtong.util.UtilsFinalHttp;
+import com.nornenor.toufangtong.util.UtilsImage;
 import com.nornenor.toufangtong.util.UtilsPreferences;
 import com.nornenor.toufangtong.util.UtilsWidget;
 import com.nornenor.toufangtong.view.GridViewForScrollView;
 
+import java.io.File;
+import java.io.FileNotFoundException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+
+import net.tsz.afinal.http.AjaxCallBack;
+import net.tsz.afinal.http.AjaxParams;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -176,38 +181,29 @@ public class MyContentChangeActivity extends BaseActivity implements
 			break;
 		case R.id.tx_activity_mycontent_change_submit:// 提交事件
 			if (!UtilsWidget.isNull(etTitle) && !UtilsWidget.isNull(etContent)) {
-				putAsyncTask(new AsyncTask<Void, Void, Boolean>() {
-
-					@Override
-					protected void onPreExecute() {
-						super.onPreExecute();
-						paramDatas.clear();
-						paramDatas.put("act", "change");
-						paramDatas.put("uId", UtilsPreferences
-								.getString(getApplicationContext(), "uId"));
-						paramDatas.put("uPwd", UtilsPreferences
-								.getString(getApplicationContext(), "uPwd"));
-						paramDatas.put("pid", myContent.getPid());
-						paramDatas.put("title", etTitle.getText().toString());
-						paramDatas.put("content", etContent.getText().toString());
+				// The pictures picked on this screen go with the change, so it is a multipart post.
+				AjaxParams params = new AjaxParams();
+				params.put("act", "change");
+				params.put("uId", UtilsPreferences
+						.getString(getApplicationContext(), "uId"));
+				params.put("uPwd", UtilsPreferences
+						.getString(getApplicationContext(), "uPwd"));
+				params.put("pid", myContent.getPid());
+				params.put("title", etTitle.getText().toString());
+				params.put("content", etContent.getText().toString());
+				try {
+					for (int i = 0; i < imgPaths.size(); i++) {
+						params.put("img" + i, new File(imgPaths.get(i)));
 					}
-
+				} catch (FileNotFoundException e) {
+					Toast.makeText(getApplicationContext(), "图片没找到", Toast.LENGTH_SHORT).show();
+					return;
+				}
+				UtilsFinalHttp.getInstance().post("http://www.adserver.example/android/content.php", params,
+						new AjaxCallBack<Object>() {
 					@Override
-					protected Boolean doInBackground(Void... params) {
-						String json = UtilsNetRequest.postDataUseClient(
-								getApplicationContext(), "http://www.adserver.example/android/content.php", paramDatas);
-						if (json == null) {
-							return false;
-						} else if ("1".equals(json)) {
-							return true;
-						} else
-							return false;
-					}
-
-					@Override
-					protected void onPostExecute(Boolean result) {
-						super.onPostExecute(result);
-						if (result) {
+					public void onSuccess(Object t) {
+						if ("1".equals(t)) {
 							Toast.makeText(getApplicationContext(), "修改成功", Toast.LENGTH_SHORT).show();
 							BaseApplication.contentReload = true;
 							BaseApplication.contentSReload = true;
@@ -217,6 +213,10 @@ public class MyContentChangeActivity extends BaseActivity implements
 						}
 					}
 
+					@Override
+					public void onFailure(Throwable t, int errorNo, String strMsg) {
+						Toast.makeText(getApplicationContext(), "修改失败", Toast.LENGTH_SHORT).show();
+					}
 				});
 			} else {
 				Toast.makeText(getApplicationContext(), "标题或者内容不能为空",
@@ -234,21 +234,11 @@ public class MyContentChangeActivity extends BaseActivity implements
 		switch (requestCode) {
 		case 1:
 			if (resultCode == RESULT_OK) {
-				Uri uri = data.getData();
-				Cursor cursor = getApplicationContext().getContentResolver()
-						.query(uri, null, null, null, null);
-				cursor.moveToFirst();
-
-				// _data：文件的绝对路径 ，_display_name：文件名
-
-				String imgNo = cursor.getString(0); // 编号
-				String imgPath = cursor.getString(1); // 文件路径
-				imgPaths.add(imgPath);
-				addAdapter.notifyDataSetChanged();
-				String imgName = cursor.getString(2); // 文件名
-				String imgSize = cursor.getString(3); // 大小
-
-				cursor.close();
+				String imgPath = UtilsImage.pathOf(this, data.getData());
+				if (imgPath != null) {
+					imgPaths.add(imgPath);
+					addAdapter.notifyDataSetChanged();
+				}
 
 			}
 			break;

@@ -100,7 +100,7 @@ public class MyContentTest extends SellerTestBase {
 	}
 
 	@Test
-	public void editsAContentFromTheList() {
+	public void editsAContentFromTheList() throws Exception {
 		ListView lv = openList(3);
 		click(lv, 2, R.id.bt_item_mycontent_change);
 		Intent intent = nextStarted(list.get());
@@ -112,13 +112,24 @@ public class MyContentTest extends SellerTestBase {
 		waitFor(() -> "星河传媒新品发布".equals(title.getText().toString()));
 		assertEquals(1, ((GridView) a.findViewById(R.id.gv_activity_mycontent_have)).getAdapter().getCount());
 		title.setText("星河传媒秋季新品");
+		a.findViewById(R.id.tx_activity_mycontent_change_addimg).performClick();
+		shadowOf(a).receiveResult(nextStarted(a), Activity.RESULT_OK, new Intent().setData(Uri.fromFile(picture())));
 		a.findViewById(R.id.tx_activity_mycontent_change_submit).performClick();
 		waitToast("修改成功");
 		assertEquals("星河传媒秋季新品", content(1).getString("amTitle"));
+		assertEquals(2, ShopState.findAll("contentImg", "amId", 1).size());
 		assertTrue(a.isFinishing());
 
 		list.pause().resume();
 		waitFor(() -> data(lv).getCount() == 3 && "星河传媒秋季新品".equals(text(row(lv, 2), R.id.tx_item_mycontent_title)));
+	}
+
+	private static File picture() throws Exception {
+		File png = new File(app().getCacheDir(), "ad.png");
+		try (FileOutputStream out = new FileOutputStream(png)) {
+			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+		return png;
 	}
 
 	@Test
@@ -133,10 +144,7 @@ public class MyContentTest extends SellerTestBase {
 		imgs.performItemClick(null, 0, 0);
 		Intent pick = nextStarted(a);
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
-		File png = new File(app().getCacheDir(), "ad.png");
-		try (FileOutputStream out = new FileOutputStream(png)) {
-			Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
+		File png = picture();
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
 		assertEquals(2, imgs.getAdapter().getCount());
 
