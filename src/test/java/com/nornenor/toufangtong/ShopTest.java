@@ -18,7 +18,10 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import shop.server.ShopServer;
@@ -78,5 +81,18 @@ public abstract class ShopTest {
 
 	protected static boolean shown(View view) {
 		return view != null && view.isShown();
+	}
+
+	/** Pulls the list down past its header and lets go, as a finger does to refresh. */
+	protected static void pull(ListView lv) {
+		lv.setSelection(0);
+		idleFor(100);
+		long t = SystemClock.uptimeMillis();
+		int[] ys = { 10, 200, 1000, 2500 };
+		for (int i = 0; i < ys.length; i++) {
+			int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
+			lv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, 50, ys[i], 0));
+		}
+		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 2500, 0));
 	}
 }

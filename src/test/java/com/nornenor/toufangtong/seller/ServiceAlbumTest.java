@@ -56,6 +56,10 @@ public class ServiceAlbumTest extends SellerTest {
 		waitToast("删除成功");
 		assertEquals("售后小河/20002/售后", qqs(list));
 		assertEquals(1, ShopState.table("service").size());
+
+		ShopState.insert("service", (JSONObject) ShopState.find("service", "qId", 2).clone()).put("qId", 3);
+		pull(list);
+		waitFor(() -> qqs(list).equals("售后小河/20002/售后,售后小河/20002/售后"));
 	}
 
 	@Test

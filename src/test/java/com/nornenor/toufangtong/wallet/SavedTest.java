@@ -66,19 +66,6 @@ public class SavedTest extends MineTest {
 		((AbsListView.OnScrollListener) f.get(lv)).onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
-	/** Pulls the list down past its header and lets go, as a finger does to refresh. */
-	private static void pull(ListView lv) {
-		lv.setSelection(0);
-		idleFor(100);
-		long t = SystemClock.uptimeMillis();
-		int[] ys = { 10, 200, 1000, 2500 };
-		for (int i = 0; i < ys.length; i++) {
-			int action = i == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE;
-			lv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, 50, ys[i], 0));
-		}
-		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 2500, 0));
-	}
-
 	private static void longPressDelete(ListView lv, int position) {
 		lv.getOnItemLongClickListener().onItemLongClick(lv, null, position, position);
 		clickDialog(DialogInterface.BUTTON_POSITIVE);

@@ -88,6 +88,8 @@ public class MyStoreQQSetActivity extends BaseActivity implements AdapterView.On
 	@Override
 	protected void initEvents() {
 		mListView.setOnItemClickListener(this);
+		mListView.setOnRefreshListener(this);
+		mListView.setOnCancelListener(this);
 	}
 
 	@Override
