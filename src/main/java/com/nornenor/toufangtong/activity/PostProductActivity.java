@@ -112,12 +112,10 @@ public class PostProductActivity extends BaseActivity implements
 		// 平台分类
 		categorys = new ArrayList<SimpleCateBean>();
 		List<String> names = new ArrayList<String>();
-		if (BaseApplication.categorys != null) {
-			for (int i = 0; i < BaseApplication.categorys.size(); i++) {
-				categorys.add(new SimpleCateBean(String.valueOf(BaseApplication.categorys.get(i).getcId()),
-						0, BaseApplication.categorys.get(i).getcName(), null));
-				names.add(BaseApplication.categorys.get(i).getcName());
-			}
+		for (int i = 0; i < BaseApplication.categorys.size(); i++) {
+			categorys.add(new SimpleCateBean(String.valueOf(BaseApplication.categorys.get(i).getcId()),
+					0, BaseApplication.categorys.get(i).getcName(), null));
+			names.add(BaseApplication.categorys.get(i).getcName());
 		}
 		spCategory.setAdapter(new ArrayAdapter<String>(this,
 				R.layout.item_text_simple, names));

@@ -25,8 +25,8 @@ public class BaseApplication extends Application {
 	/** 打开过的Activity，exit()时全部结束 */
 	private List<Activity> activityList = new ArrayList<Activity>();
 
-	/** 商品分类，首页加载成功后填充 */
-	public static List<CategoryBean> categorys;
+	/** 商品分类，首页加载成功后填充；加载之前是空的，店铺列表等处不显示经营范围 */
+	public static List<CategoryBean> categorys = new ArrayList<CategoryBean>();
 	/** 注册成功后置为true，MainActivity据此刷新"我的"页面 */
 	public static boolean login;
 	/** 购物车需要重新加载 */
