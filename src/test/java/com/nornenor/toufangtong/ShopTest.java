@@ -2,27 +2,38 @@ package com.nornenor.toufangtong;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import java.time.Duration;
+import static org.junit.Assert.assertEquals;
+
 import java.util.function.BooleanSupplier;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.ConscryptMode;
 import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
-import android.content.Context;
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
+
+import cn.nornenor.toufangtong.R;
+
+import com.alibaba.fastjson.JSONObject;
+import com.nornenor.toufangtong.util.UtilsPreferences;
 
 import shop.server.ShopServer;
 import shop.server.ShopState;
@@ -94,5 +105,83 @@ public abstract class ShopTest {
 			lv.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, action, 50, ys[i], 0));
 		}
 		lv.dispatchTouchEvent(MotionEvent.obtain(t, t + 100, MotionEvent.ACTION_UP, 50, 2500, 0));
+	}
+
+	/** Logs a seed user in (1: 123456, 2: 654321) with the preferences LoginActivity leaves. */
+	protected static void login(int uId) {
+		JSONObject u = user(uId);
+		for (String key : new String[] { "uId", "uPwd", "uName", "uNickname", "uSex", "uBirthday",
+				"uAddress", "sId", "uIsIDcard" }) {
+			UtilsPreferences.putString(app(), key, u.getString(key));
+		}
+	}
+
+	protected static JSONObject user(Object uId) {
+		return ShopState.find("user", "uId", uId);
+	}
+
+	protected static JSONObject line(int odId) {
+		return ShopState.find("orderDetail", "odId", odId);
+	}
+
+	protected static String pref(String key) {
+		return UtilsPreferences.getString(app(), key);
+	}
+
+	protected static <T extends Activity> T open(Class<T> type, Intent intent) {
+		return Robolectric.buildActivity(type, intent).setup().get();
+	}
+
+	protected static <T extends Activity> T open(Class<T> type) {
+		return open(type, new Intent(app(), type));
+	}
+
+	/** The activity that from started last, checked to be of that class. */
+	protected static Intent started(Activity from, Class<?> type) {
+		Intent next = nextStarted(from);
+		assertEquals(type.getName(), next == null ? null : next.getComponent().getClassName());
+		return next;
+	}
+
+	protected static void type(Activity a, int id, String text) {
+		((EditText) a.findViewById(id)).setText(text);
+	}
+
+	protected static void click(Activity a, int id) {
+		a.findViewById(id).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	/** The text of the latest toast, plain or the app's own toast view (showCustomToast); null when none. */
+	protected static String toast() {
+		Toast t = ShadowToast.getLatestToast();
+		if (t == null) {
+			return null;
+		}
+		View v = t.getView();
+		TextView custom = v == null ? null : (TextView) v.findViewById(R.id.toast_text);
+		return custom != null ? custom.getText().toString() : ShadowToast.getTextOfLatestToast();
+	}
+
+	protected static void waitToast(String text) {
+		waitFor(() -> text.equals(toast()));
+	}
+
+	protected static AlertDialog dialog() {
+		shadowOf(Looper.getMainLooper()).idle();
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	protected static void clickDialog(int which) {
+		dialog().getButton(which).performClick();
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	protected static void clickPositive() {
+		clickDialog(AlertDialog.BUTTON_POSITIVE);
+	}
+
+	protected static String text(View v, int id) {
+		return ((TextView) v.findViewById(id)).getText().toString();
 	}
 }

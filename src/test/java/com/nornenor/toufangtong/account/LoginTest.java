@@ -18,7 +18,7 @@ import com.nornenor.toufangtong.activity.MainActivity;
 public class LoginTest extends MineTest {
 
 	private static LoginActivity login(int next, String email, String pwd) {
-		LoginActivity a = start(LoginActivity.class, new Intent(app(), LoginActivity.class).putExtra("login", next));
+		LoginActivity a = open(LoginActivity.class, new Intent(app(), LoginActivity.class).putExtra("login", next));
 		type(a, R.id.et_activity_login_email, email);
 		type(a, R.id.et_activity_login_pwd, pwd);
 		click(a, R.id.bt_activity_login_submit);

@@ -33,10 +33,10 @@ public class MineScreensTest extends MineTest {
 
 	@Test
 	public void settingsCheckUpdateClearCacheAndLogOut() {
-		loginAs(1);
+		login(1);
 		ShopState.putFile("/android/apk/update.xml",
 				"<update><version>1</version><title>t</title><message>m</message></update>".getBytes(StandardCharsets.UTF_8));
-		MySettingActivity a = start(MySettingActivity.class);
+		MySettingActivity a = open(MySettingActivity.class);
 		click(a, R.id.rl_activity_mysetting_update);
 		waitToast("目前是最新版本");
 		click(a, R.id.rl_activity_mysetting_clear);
@@ -49,7 +49,7 @@ public class MineScreensTest extends MineTest {
 
 	@Test
 	public void aboutAndTheUserAgreement() throws Exception {
-		MySettingActivity a = start(MySettingActivity.class);
+		MySettingActivity a = open(MySettingActivity.class);
 		click(a, R.id.rl_activity_mysetting_about);
 		AboutTouFangTongActivity about = follow(a, AboutTouFangTongActivity.class);
 		click(about, R.id.tx_activity_about_toufangtong_protocol);
@@ -63,7 +63,7 @@ public class MineScreensTest extends MineTest {
 
 	@Test
 	public void help() {
-		MyHelpActivity a = start(MyHelpActivity.class);
+		MyHelpActivity a = open(MyHelpActivity.class);
 		String texts = screenText(a);
 		assertTrue(texts.contains("帮助"));
 		assertTrue(texts.contains("忘记密码怎么办？"));
@@ -71,7 +71,7 @@ public class MineScreensTest extends MineTest {
 
 	@Test
 	public void feedback() {
-		MyAdviceActivity a = start(MyAdviceActivity.class);
+		MyAdviceActivity a = open(MyAdviceActivity.class);
 		type(a, R.id.et_activity_advice_content, "  ");
 		click(a, R.id.tx_activity_advice_submit);
 		assertEquals("请填写内容", toast());
@@ -111,8 +111,8 @@ public class MineScreensTest extends MineTest {
 		order(1, 2, 1, "0");
 		order(2, 2, 1, "0", "7");
 		order(3, 1, 2, "1", "-1");
-		loginAs(1);
-		MyMsgActivity a = start(MyMsgActivity.class);
+		login(1);
+		MyMsgActivity a = open(MyMsgActivity.class);
 		waitFor(() -> text(a, R.id.tx_activity_mymsg_order_desc).length() > 0);
 		assertEquals("有1笔待发布订单\n", text(a, R.id.tx_activity_mymsg_order_desc));
 		assertEquals("有2笔待付款订单\n", text(a, R.id.tx_activity_mymsg_seller_order_desc));
@@ -124,9 +124,9 @@ public class MineScreensTest extends MineTest {
 		click(a, R.id.ll_activity_mymsg_special);
 		assertEquals("没有优惠活动", toast());
 
-		loginAs(2);
+		login(2);
 		ShopState.table("orderDetail").clear();
-		MyMsgActivity none = start(MyMsgActivity.class);
+		MyMsgActivity none = open(MyMsgActivity.class);
 		waitFor(() -> shown(none.findViewById(R.id.tx_activity_mymsg_none)));
 		assertFalse(shown(none.findViewById(R.id.ll_activity_mymsg_order)));
 	}

@@ -34,7 +34,7 @@ public class RegisterTest extends MineTest {
 	}
 
 	private static RegisterEmailActivity emailStep(String email) {
-		LoginActivity login = start(LoginActivity.class);
+		LoginActivity login = open(LoginActivity.class);
 		click(login, R.id.tx_activity_login_register_email);
 		RegisterEmailActivity a = follow(login, RegisterEmailActivity.class);
 		type(a, R.id.et_register_step_phone_phone, email);
@@ -89,7 +89,7 @@ public class RegisterTest extends MineTest {
 		assertTrue(mails("lisi@example.com").isEmpty());
 
 		BaseApplication.EMAIL_VERIFY = "new@example.com";
-		RegisterPwdActivity pwd = start(RegisterPwdActivity.class);
+		RegisterPwdActivity pwd = open(RegisterPwdActivity.class);
 		String[][] cases = { { "", "", "请输入密码" }, { "abc12", "abc12", "密码位数不能少于6位" },
 				{ "abc123", "abc124", "两次输入的密码不一致" } };
 		for (String[] c : cases) {
@@ -109,7 +109,7 @@ public class RegisterTest extends MineTest {
 	@Test
 	public void registerByPhone() {
 		String phone = "13912345678";
-		RegisterActivity a = start(RegisterActivity.class);
+		RegisterActivity a = open(RegisterActivity.class);
 		ViewFlipper flipper = (ViewFlipper) a.findViewById(R.id.vf_activity_register);
 		click(a, R.id.bt_activity_register_next);
 		assertEquals("请填写手机号码", toast());

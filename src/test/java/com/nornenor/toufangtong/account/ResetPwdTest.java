@@ -18,7 +18,7 @@ import shop.server.ShopState;
 public class ResetPwdTest extends MineTest {
 
 	private static ResetEmailActivity emailStep(String email) {
-		LoginActivity login = start(LoginActivity.class);
+		LoginActivity login = open(LoginActivity.class);
 		click(login, R.id.tx_activity_login_findpwd);
 		ResetEmailActivity a = follow(login, ResetEmailActivity.class);
 		type(a, R.id.et_register_step_phone_phone, email);

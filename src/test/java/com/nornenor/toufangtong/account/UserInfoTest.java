@@ -39,7 +39,7 @@ public class UserInfoTest extends MineTest {
 	private static void editNickname(UserInfoActivity a, String name) {
 		click(a, R.id.rl_activity_userinfo_nickname);
 		Intent started = shadowOf(a).peekNextStartedActivityForResult().intent;
-		NameResultActivity n = start(NameResultActivity.class, started);
+		NameResultActivity n = open(NameResultActivity.class, started);
 		type(n, R.id.et_activity_name_result_name, name);
 		click(n, R.id.bt_right);
 		returnFrom(a, n);
@@ -47,8 +47,8 @@ public class UserInfoTest extends MineTest {
 
 	@Test
 	public void editEveryFieldWithANewAvatar() throws Exception {
-		loginAs(2);
-		UserInfoActivity a = start(UserInfoActivity.class);
+		login(2);
+		UserInfoActivity a = open(UserInfoActivity.class);
 		assertEquals("李四", text(a, R.id.tx_activity_userinfo_username));
 		assertEquals("女", text(a, R.id.tx_activity_userinfo_sex));
 
@@ -63,7 +63,7 @@ public class UserInfoTest extends MineTest {
 		shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(photo)));
 		Intent crop = shadowOf(a).peekNextStartedActivityForResult().intent;
 		assertEquals(photo.getAbsolutePath(), crop.getStringExtra("path"));
-		CropImageActivity c = start(CropImageActivity.class, crop);
+		CropImageActivity c = open(CropImageActivity.class, crop);
 		click(c, R.id.gl_modify_avatar_save);
 		returnFrom(a, c);
 
@@ -78,7 +78,7 @@ public class UserInfoTest extends MineTest {
 		idleFor(10);
 		assertEquals("1995-3-8", text(a, R.id.tx_activity_userinfo_birthday));
 		click(a, R.id.rl_activity_userinfo_address);
-		LocationResultActivity l = start(LocationResultActivity.class, shadowOf(a).peekNextStartedActivityForResult().intent);
+		LocationResultActivity l = open(LocationResultActivity.class, shadowOf(a).peekNextStartedActivityForResult().intent);
 		((Spinner) l.findViewById(R.id.sp_activity_location_result_province)).setSelection(0);
 		idleFor(100);
 		((Spinner) l.findViewById(R.id.sp_activity_location_result_city)).setSelection(1);
@@ -104,8 +104,8 @@ public class UserInfoTest extends MineTest {
 
 	@Test
 	public void changeOnlyTheNicknameKeepsTheRest() {
-		loginAs(1);
-		UserInfoActivity a = start(UserInfoActivity.class);
+		login(1);
+		UserInfoActivity a = open(UserInfoActivity.class);
 		editNickname(a, "张老三");
 		click(a, R.id.bt_right);
 		waitFor(a::isFinishing);

@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 
-import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowToast;
 
 import android.app.Activity;
 import android.content.Intent;
@@ -15,16 +13,12 @@ import android.support.v4.app.FragmentPagerAdapter;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.widget.AbsListView;
-import android.widget.TextView;
-import android.widget.Toast;
 
-import cn.nornenor.toufangtong.R;
 
 import com.alibaba.fastjson.JSONObject;
 import com.nornenor.toufangtong.ShopTest;
 import com.nornenor.toufangtong.base.BaseApplication;
 import com.nornenor.toufangtong.bean.CategoryBean;
-import com.nornenor.toufangtong.util.UtilsPreferences;
 
 import shop.server.ShopState;
 
@@ -40,18 +34,6 @@ abstract class BrowseTestBase extends ShopTest {
 		}
 	}
 
-	/** The prefs LoginActivity saves for a seed user. */
-	static void loginAs(int uId) {
-		JSONObject user = ShopState.find("user", "uId", uId);
-		UtilsPreferences.putString(app(), "uId", String.valueOf(uId));
-		UtilsPreferences.putString(app(), "uPwd", user.getString("uPwd"));
-		UtilsPreferences.putString(app(), "sId", user.getString("sId"));
-	}
-
-	static <T extends Activity> T open(Class<T> type, Intent intent) {
-		return Robolectric.buildActivity(type, intent).setup().get();
-	}
-
 	static <T extends Activity> T open(Class<T> type, String key, Object value) {
 		Intent intent = new Intent(app(), type);
 		if (value instanceof Integer) {
@@ -60,22 +42,6 @@ abstract class BrowseTestBase extends ShopTest {
 			intent.putExtra(key, (String) value);
 		}
 		return open(type, intent);
-	}
-
-	/** The text of the latest toast, plain or custom (BaseActivity.showCustomToast). */
-	static String toast() {
-		Toast toast = ShadowToast.getLatestToast();
-		if (toast == null) {
-			return null;
-		}
-		if (toast.getView() != null && toast.getView().findViewById(R.id.toast_text) != null) {
-			return ((TextView) toast.getView().findViewById(R.id.toast_text)).getText().toString();
-		}
-		return ShadowToast.getTextOfLatestToast();
-	}
-
-	static void waitToast(String text) {
-		waitFor(() -> text.equals(toast()));
 	}
 
 	/** Scrolls a list to its last row and lets it settle, as a finger would. */

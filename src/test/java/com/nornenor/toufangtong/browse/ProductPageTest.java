@@ -55,7 +55,7 @@ public class ProductPageTest extends BrowseTestBase {
 
 	@Test
 	public void detailsShowTheProductItsCommentsAndSavedStateAndLeadToStoreAndSeller() {
-		loginAs(2);
+		login(2);
 		JSONObject save = new JSONObject();
 		save.put("uId", "2");
 		save.put("gId", "2");
@@ -78,7 +78,7 @@ public class ProductPageTest extends BrowseTestBase {
 		assertEquals(StoreActivity.class.getName(), store.getComponent().getClassName());
 		assertEquals(1, store.getIntExtra("sId", 0));
 
-		loginAs(1); // the seller of his own product gets no bottom bar
+		login(1); // the seller of his own product gets no bottom bar
 		assertFalse(shown(product(2).findViewById(R.id.ll_activity_detail_bottom)));
 	}
 
@@ -96,7 +96,7 @@ public class ProductPageTest extends BrowseTestBase {
 
 	@Test
 	public void quantityStaysWithinStockAndGoesToTheCart() {
-		loginAs(2);
+		login(2);
 		DetailsProductActivity page = product(4); // 3 in stock
 		page.findViewById(R.id.iv_activity_detail_dec_count).performClick();
 		assertEquals("1", text(page, R.id.tx_activity_detail_amount));
@@ -127,7 +127,7 @@ public class ProductPageTest extends BrowseTestBase {
 
 	@Test
 	public void favouriteAndUnfavourite() {
-		loginAs(2);
+		login(2);
 		DetailsProductActivity page = product(3);
 		assertEquals("收藏", text(page, R.id.tx_activity_details_bottom_save));
 		page.findViewById(R.id.tx_activity_details_bottom_save).performClick();
@@ -154,7 +154,7 @@ public class ProductPageTest extends BrowseTestBase {
 		ShadowActivity.IntentForResult save = shadowOf(page).getNextStartedActivityForResult();
 		assertEquals(1, save.intent.getIntExtra("login", 0));
 
-		loginAs(2); // what LoginActivity leaves, then it answers RESULT_OK
+		login(2); // what LoginActivity leaves, then it answers RESULT_OK
 		shadowOf(page).callOnActivityResult(cart.requestCode, Activity.RESULT_OK, null);
 		Thread.sleep(300);
 		idleFor(100);

@@ -134,7 +134,7 @@ public class StorePageTest extends BrowseTestBase {
 		assertEquals(LoginActivity.class.getName(), started(loggedOut));
 		assertTrue(loggedOut.isFinishing());
 
-		loginAs(2);
+		login(2);
 		StoreActivity store = store(2);
 		store.findViewById(R.id.tx_activity_store_detail_save).performClick();
 		waitToast("收藏成功");
@@ -149,7 +149,7 @@ public class StorePageTest extends BrowseTestBase {
 		waitToast("取消收藏成功");
 		assertNull(ShopState.find("saveStore", "sId", "2"));
 
-		loginAs(1); // his own store
+		login(1); // his own store
 		assertFalse(shown(store(1).findViewById(R.id.tx_activity_store_detail_save)));
 	}
 

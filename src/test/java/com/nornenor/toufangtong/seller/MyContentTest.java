@@ -44,7 +44,7 @@ public class MyContentTest extends SellerTestBase {
 	private ActivityController<MyContentListActivity> list;
 
 	private ListView openList(int rows) {
-		login();
+		login(1);
 		list = Robolectric.buildActivity(MyContentListActivity.class).setup();
 		ListView lv = (ListView) list.get().findViewById(R.id.lv_activity_mycontent);
 		waitFor(() -> data(lv).getCount() == rows);
@@ -165,7 +165,7 @@ public class MyContentTest extends SellerTestBase {
 
 	@Test
 	public void titleAndContentAreRequired() {
-		login();
+		login(1);
 		MyContentAddActivity add = Robolectric.buildActivity(MyContentAddActivity.class).setup().get();
 		((TextView) add.findViewById(R.id.et_activity_mycontent_add_content)).setText("正文");
 		add.findViewById(R.id.bt_activity_mycontent_add_submit).performClick();
@@ -210,7 +210,7 @@ public class MyContentTest extends SellerTestBase {
 
 	@Test
 	public void viewsAndSharesAContentPage() {
-		login();
+		login(1);
 		BaseApplication.showShare = true;
 		Intent intent = new Intent(app(), MyContentScanActivity.class)
 				.putExtra("amLink", "/Seller/neirongAfter/id/4/num/0").putExtra("amId", "4");
@@ -230,7 +230,7 @@ public class MyContentTest extends SellerTestBase {
 
 	@Test
 	public void showsTheContentCategories() {
-		login();
+		login(1);
 		MyContentCategoryActivity a = Robolectric.buildActivity(MyContentCategoryActivity.class).setup().get();
 		ListView lv = (ListView) a.findViewById(R.id.lv_activity_mycontent);
 		waitFor(() -> data(lv).getCount() == 4);

@@ -74,16 +74,16 @@ public class ProductsTest extends SellerTest {
 		assertFalse(toasts().contains("没有广告位"));
 
 		choose(onShow, 1, 1);
-		waitToast("下架成功");
+		waitShown("下架成功");
 		assertEquals("1", ids(onShow));
 		assertEquals(0, ShopState.find("goods", "gId", 2).getIntValue("gIssale"));
 		click(a, R.id.tx_activity_mystore_prods_onstore);
 		waitFor(() -> ids(onStore).equals("8,2"));
 
 		choose(onStore, 2, 0);
-		waitToast("上架成功");
+		waitShown("上架成功");
 		choose(onStore, 1, 1);
-		waitToast("删除成功");
+		waitShown("删除成功");
 		assertEquals("", ids(onStore));
 		assertNull(ShopState.find("goods", "gId", 8));
 		click(a, R.id.tx_activity_mystore_prods_onshow);

@@ -37,7 +37,7 @@ import shop.server.ShopState;
 public class SellerOrderTest extends SellerTestBase {
 
 	private SellerOrderDetailsActivity details(String oId) {
-		login();
+		login(1);
 		Intent intent = new Intent(app(), SellerOrderDetailsActivity.class).putExtra("oId", oId).putExtra("type", "seller");
 		SellerOrderDetailsActivity a = Robolectric.buildActivity(SellerOrderDetailsActivity.class, intent).setup().get();
 		ListView lv = (ListView) a.findViewById(R.id.lv_activity_order_details);
@@ -53,7 +53,7 @@ public class SellerOrderTest extends SellerTestBase {
 
 	@Test
 	public void listsTheStoreOrdersAndOpensOneAsSeller() {
-		login();
+		login(1);
 		SellerOrderActivity a = Robolectric.buildActivity(SellerOrderActivity.class).setup().get();
 		ListView lv = (ListView) a.findViewById(R.id.lv_activity_myorder);
 		waitFor(() -> lv.getAdapter().getCount() == 4);
@@ -78,7 +78,7 @@ public class SellerOrderTest extends SellerTestBase {
 
 	@Test
 	public void listsByStatusFromTheStoreHub() {
-		login();
+		login(1);
 		String[][] cases = { { "1", "待发布", "6" }, { "-2", "退款中", "6" }, { "4", "待评价", "7" }, { "5", "已评价", "8" } };
 		for (String[] c : cases) {
 			Intent intent = new Intent(app(), SellerOrderActivity.class).putExtra("type", new SimpleCateBean(c[0], 0, c[1], "0"));
@@ -187,7 +187,7 @@ public class SellerOrderTest extends SellerTestBase {
 
 	@Test
 	public void reviewNeedsRatingsAndText() {
-		login();
+		login(1);
 		ToSellerCommentActivity c = Robolectric.buildActivity(ToSellerCommentActivity.class,
 				new Intent(app(), ToSellerCommentActivity.class).putExtra("oId", "7")).setup().get();
 		View submit = c.findViewById(R.id.tx_activity_toseller_comment_submit);
@@ -206,7 +206,7 @@ public class SellerOrderTest extends SellerTestBase {
 	@Test
 	public void actionsFollowTheLineStates() {
 		// a line out of its state, or another store's line, is refused, and nothing changes
-		login();
+		login(1);
 		String[][] refused = { { "ensure", "6" }, { "cancel", "7" }, { "refund", "7" }, { "nofund", "9" }, { "ensure", "2" } };
 		for (String[] r : refused) {
 			Map<String, String> p = new HashMap<String, String>();

@@ -14,10 +14,8 @@ import java.util.Map;
 
 import org.junit.Before;
 import org.robolectric.Robolectric;
-import org.robolectric.shadows.ShadowAlertDialog;
 
 import android.app.Activity;
-import android.app.AlertDialog;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Intent;
@@ -28,7 +26,6 @@ import android.graphics.Color;
 import android.net.Uri;
 import android.view.View;
 import android.widget.AdapterView;
-import android.widget.EditText;
 import android.widget.TextView;
 import android.widget.Toast;
 
@@ -38,7 +35,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.nornenor.toufangtong.ShopTest;
 import com.nornenor.toufangtong.base.BaseApplication;
 import com.nornenor.toufangtong.bean.CategoryBean;
-import com.nornenor.toufangtong.util.UtilsPreferences;
 
 import shop.server.ShopState;
 
@@ -63,49 +59,8 @@ public abstract class SellerTest extends ShopTest {
 		Robolectric.setupContentProvider(FakeGallery.class, "media");
 	}
 
-	/** The prefs LoginActivity saves for this seed user. */
-	static void login(int uId) {
-		JSONObject u = ShopState.find("user", "uId", uId);
-		for (String key : new String[] { "uId", "uPwd", "uName", "sId", "uIsIDcard" }) {
-			UtilsPreferences.putString(app(), key, u.getString(key));
-		}
-	}
-
-	static String pref(String key) {
-		return UtilsPreferences.getString(app(), key);
-	}
-
-	static <T extends Activity> T open(Class<T> cls, Intent intent) {
-		return Robolectric.buildActivity(cls, intent).setup().get();
-	}
-
-	/** The activity the given one started next, checked to be of that class. */
-	static Intent started(Activity from, Class<?> cls) {
-		Intent intent = nextStarted(from);
-		assertEquals(cls.getName(), intent == null ? null : intent.getComponent().getClassName());
-		return intent;
-	}
-
-	static void click(Activity a, int id) {
-		a.findViewById(id).performClick();
-	}
-
-	static void type(Activity a, int id, String text) {
-		((EditText) a.findViewById(id)).setText(text);
-	}
-
 	static void clickItem(AdapterView<?> list, int position) {
 		list.performItemClick(null, position, position);
-	}
-
-	static AlertDialog dialog() {
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		return ShadowAlertDialog.getLatestAlertDialog();
-	}
-
-	static void clickDialog(int button) {
-		dialog().getButton(button).performClick();
-		shadowOf(android.os.Looper.getMainLooper()).idle();
 	}
 
 	/** Text of a toast: the app's own toast view (showCustomToast) or a plain one. */
@@ -131,13 +86,8 @@ public abstract class SellerTest extends ShopTest {
 		return texts;
 	}
 
-	static String toast() {
-		shadowOf(android.os.Looper.getMainLooper()).idle();
-		List<String> all = toasts();
-		return all.isEmpty() ? null : all.get(all.size() - 1);
-	}
-
-	static void waitToast(String text) {
+	/** Waits until a toast with this text has been shown (not only the latest). */
+	static void waitShown(String text) {
 		waitFor(() -> toasts().contains(text));
 	}
 

@@ -53,7 +53,7 @@ public class ServiceAlbumTest extends SellerTest {
 		waitFor(() -> qqs(list).equals("小星/20001/售前,售后小河/20002/售后"));
 		clickItem(list, 1);
 		clickDialog(AlertDialog.BUTTON_POSITIVE);
-		waitToast("删除成功");
+		waitShown("删除成功");
 		assertEquals("售后小河/20002/售后", qqs(list));
 		assertEquals(1, ShopState.table("service").size());
 

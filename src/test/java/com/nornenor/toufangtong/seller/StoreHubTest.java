@@ -161,7 +161,7 @@ public class StoreHubTest extends SellerTest {
 		assertFalse(dialog().getListView().isItemChecked(2));
 		dialog().dismiss();
 		click(set, R.id.tx_activity_mystore_setting_submit);
-		waitToast("无信息修改");
+		waitShown("无信息修改");
 		assertFalse(set.isFinishing());
 
 		type(set, R.id.et_activity_mystore_setting_keywords, "公众号 微博 头条");

@@ -117,12 +117,12 @@ public class VerifyTest extends SellerTest {
 		assertEquals("请正确填写手机号", toast());
 		type(phone, R.id.et_activity_verify_phone_phone, "13800000002");
 		click(phone, R.id.tx_activity_verify_phone_getcode);
-		waitToast("验证码已经发送");
+		waitShown("验证码已经发送");
 		assertEquals("重新获取", text(phone, R.id.tx_activity_verify_phone_getcode));
 		String code = SMSSDK.getSentCode("86", "13800000002");
 		type(phone, R.id.et_activity_verify_phone_verifycode, code.equals("1234") ? "4321" : "1234");
 		click(phone, R.id.tx_activity_verify_phone_next);
-		waitToast("提交失败");
+		waitShown("提交失败");
 		type(phone, R.id.et_activity_verify_phone_verifycode, code);
 		click(phone, R.id.tx_activity_verify_phone_next);
 		waitFor(phone::isFinishing);

@@ -12,8 +12,6 @@ import org.junit.Test;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.widget.AbsListView;
 import android.widget.ListView;
 
@@ -84,8 +82,8 @@ public class SavedTest extends MineTest {
 		for (int i = 0; i < ids.length; i++) {
 			save("saveGood", "gId", ids[i], 1000 + i);
 		}
-		loginAs(1);
-		MySaveActivity a = start(MySaveActivity.class);
+		login(1);
+		MySaveActivity a = open(MySaveActivity.class);
 		ListView lv = (ListView) a.findViewById(R.id.lv_fragment_save_good);
 		waitFor(() -> rows(lv) == 10);
 		assertTrue(screenText(a).contains("发布者：张三"));
@@ -116,8 +114,8 @@ public class SavedTest extends MineTest {
 		}
 		save("saveStore", "sId", 1, 1000);
 		save("saveStore", "sId", 2, 1001);
-		loginAs(1);
-		MySaveActivity a = start(MySaveActivity.class);
+		login(1);
+		MySaveActivity a = open(MySaveActivity.class);
 		click(a, R.id.switcher_tv_right_text);
 		ListView lv = (ListView) a.findViewById(R.id.lv_fragment_save_store);
 		waitFor(() -> rows(lv) == 2);
@@ -135,8 +133,8 @@ public class SavedTest extends MineTest {
 
 	@Test
 	public void noSavedGoods() {
-		loginAs(2);
-		MySaveActivity a = start(MySaveActivity.class);
+		login(2);
+		MySaveActivity a = open(MySaveActivity.class);
 		waitFor(() -> a.findViewById(R.id.tx_fragment_save_good_none).isShown());
 		assertFalse(a.findViewById(R.id.lv_fragment_save_good).isShown());
 	}
@@ -147,8 +145,8 @@ public class SavedTest extends MineTest {
 		for (int gId : new int[] { 1, 2, 3, 4, 5, 6, 7, 8, 101, 102, 103, 104 }) {
 			HistoryApi.record("1", String.valueOf(gId));
 		}
-		loginAs(1);
-		MyScanActivity a = start(MyScanActivity.class);
+		login(1);
+		MyScanActivity a = open(MyScanActivity.class);
 		ListView lv = (ListView) a.findViewById(R.id.lv_activity_myscan);
 		waitFor(() -> rows(lv) == 10);
 		lv.performItemClick(null, 1, 1);
@@ -165,8 +163,8 @@ public class SavedTest extends MineTest {
 
 	@Test
 	public void noHistory() {
-		loginAs(2);
-		MyScanActivity a = start(MyScanActivity.class);
+		login(2);
+		MyScanActivity a = open(MyScanActivity.class);
 		waitFor(() -> a.findViewById(R.id.tx_activity_myscan_none).isShown());
 	}
 }

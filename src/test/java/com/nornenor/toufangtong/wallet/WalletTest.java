@@ -25,14 +25,14 @@ import shop.server.ShopState;
 public class WalletTest extends MineTest {
 
 	private static <T extends android.app.Activity> T fromWallet(int row, Class<T> type) {
-		MyWalletActivity menu = start(MyWalletActivity.class);
+		MyWalletActivity menu = open(MyWalletActivity.class);
 		click(menu, row);
 		return follow(menu, type);
 	}
 
 	@Test
 	public void balance() {
-		loginAs(1);
+		login(1);
 		WalletRestActivity a = fromWallet(R.id.rl_activity_mywallet_detail, WalletRestActivity.class);
 		waitFor(() -> text(a, R.id.tx_activity_wallet_rest_rest).length() > 0);
 		assertEquals("1000.00", text(a, R.id.tx_activity_wallet_rest_rest));
@@ -42,7 +42,7 @@ public class WalletTest extends MineTest {
 
 	@Test
 	public void topUpAddsOnlyWhatWasPaid() {
-		loginAs(2);
+		login(2);
 		WalletAddActivity a = fromWallet(R.id.rl_activity_mywallet_add, WalletAddActivity.class);
 		click(a, R.id.tx_activity_wallet_zhifubao);
 		assertEquals("请输入充值金额", toast());
@@ -66,7 +66,7 @@ public class WalletTest extends MineTest {
 
 	@Test
 	public void setThenChangeTheWalletPassword() {
-		loginAs(1);
+		login(1);
 		WalletPwdActivity a = fromWallet(R.id.rl_activity_mywallet_pwd, WalletPwdActivity.class);
 		waitFor(() -> shown(a.findViewById(R.id.ll_activity_wallet_pwd_set)));
 		type(a, R.id.et_activity_wallet_pwd_set_one, "13579");
@@ -83,7 +83,7 @@ public class WalletTest extends MineTest {
 		assertEquals("钱包密码设置成功", toast());
 		assertEquals(ShopState.md5("135790"), user(1).getString("wPwd"));
 
-		WalletPwdActivity b = start(WalletPwdActivity.class);
+		WalletPwdActivity b = open(WalletPwdActivity.class);
 		waitFor(() -> shown(b.findViewById(R.id.ll_activity_wallet_pwd_reset)));
 		assertEquals("修改", text(b, R.id.bt_activity_wallet_pwd_submit));
 		type(b, R.id.et_activity_wallet_pwd_reset_old, "000000");
@@ -106,7 +106,7 @@ public class WalletTest extends MineTest {
 
 	@Test
 	public void securityQuestions() {
-		loginAs(1);
+		login(1);
 		WalletPwdEnsureActivity a = fromWallet(R.id.rl_activity_mywallet_pwd_ensure, WalletPwdEnsureActivity.class);
 		answer(a, R.id.spinner_activity_wallet_pwdensure_one, R.id.et_activity_wallet_pwdensure_one, 0, "王芳");
 		answer(a, R.id.spinner_activity_wallet_pwdensure_two, R.id.et_activity_wallet_pwdensure_two, 0, "");
