@@ -49,6 +49,14 @@ STATE_COLOURS = {
 }
 
 
+# Placeholders behind or beside a text get the size the art would have, so the text stays
+# readable: a small dot behind a badge's count, icons well inside the height of their bar or row.
+SIZES = {
+    "red_tip": 12, "icon_share": 24, "save_top_b": 24, "save_top_n": 24, "ic_business_detail_shop": 24,
+    "logo_qq": 24, "location_gps_icon": 20, "ic_common_droparrow": 16,
+}
+
+
 def colour(name):
     if name in STATE_COLOURS:
         return STATE_COLOURS[name]
@@ -98,7 +106,7 @@ def main():
     have = defined()
     for name in sorted(referenced("drawable") - have.get("drawable", set())):
         if name in ids.get("drawable", {}):
-            png(os.path.join(RES, "drawable", name + ".png"), colour(name))
+            png(os.path.join(RES, "drawable", name + ".png"), colour(name), SIZES.get(name, 48))
     have = defined()
     out = ['<?xml version="1.0" encoding="utf-8"?>', "<resources>"]
     for kind in sorted(ids):

@@ -184,4 +184,20 @@ public abstract class ShopTest {
 	protected static String text(View v, int id) {
 		return ((TextView) v.findViewById(id)).getText().toString();
 	}
+
+	/** Whether the two views, as laid out on the screen, share no pixel. */
+	protected static boolean apart(View a, View b) {
+		int[] p = new int[2], q = new int[2];
+		a.getLocationOnScreen(p);
+		b.getLocationOnScreen(q);
+		return !new android.graphics.Rect(p[0], p[1], p[0] + a.getWidth(), p[1] + a.getHeight())
+				.intersect(q[0], q[1], q[0] + b.getWidth(), q[1] + b.getHeight());
+	}
+
+	/** Whether a label's line fits in its view beside the icons drawn around it. */
+	protected static boolean labelFits(TextView label) {
+		return label.getCompoundPaddingTop() + label.getLineHeight() + label.getCompoundPaddingBottom() <= label.getHeight()
+				&& label.getCompoundPaddingLeft() + label.getPaint().measureText(label.getText().toString())
+						+ label.getCompoundPaddingRight() <= label.getWidth();
+	}
 }

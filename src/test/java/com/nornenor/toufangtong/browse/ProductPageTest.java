@@ -20,6 +20,7 @@ import android.content.Intent;
 import android.support.v4.view.ViewPager;
 import android.widget.LinearLayout;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import cn.nornenor.toufangtong.R;
 
@@ -69,6 +70,11 @@ public class ProductPageTest extends BrowseTestBase {
 		assertEquals(2, ((LinearLayout) page.findViewById(R.id.ll_activity_detail_tip)).getChildCount());
 		assertEquals(5, count((ListView) page.findViewById(R.id.lv_activity_detail_comments)));
 		assertTrue(shown(page.findViewById(R.id.ll_activity_detail_bottom)));
+		idleFor(100);
+		for (int label : new int[] { R.id.tx_activity_details_bottom_share, R.id.tx_activity_details_bottom_save,
+				R.id.tx_activity_detail_store, R.id.tx_activity_detail_contact_saler }) {
+			assertTrue(labelFits((TextView) page.findViewById(label)));
+		}
 		assertNotNull(ShopState.find("history", "uId", "2")); // the visit is kept for the history list
 
 		page.findViewById(R.id.tx_activity_detail_contact_saler).performClick();

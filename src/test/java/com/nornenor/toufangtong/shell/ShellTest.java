@@ -121,6 +121,9 @@ public class ShellTest extends ShopTest {
 		HomeBottomBar.setBv();
 		assertEquals("2", badge.getText().toString());
 		assertTrue(badge.isShown());
+		idleFor(100);
+		assertTrue(apart(badge, activity.findViewById(R.id.tx_bottom_bar_forth)));
+		assertTrue(apart(badge, activity.findViewById(R.id.bottom_bar_forth)));
 		CartListFragment.products = null;
 	}
 
