@@ -8,7 +8,8 @@
 //   cartList.php   (GET uId, uPwd, pageNum, rowAmount) -> {"allRowsNum", "products":[{gId, gImgs, gName,
 //                  gBrief, gPrice0 (number), scNum, sId, sCompanyname}]}, newest first, a store's goods together
 //   cartAmount.php act=changeAmount (gId, scNum): sets the quantity -> "1" (act=toCart: CartAddApi, browse area)
-//   cartMove.php   act=remove (gIds "3,7"): the goods leave the cart for the favourites (saveGood) -> "1"
+//   cartMove.php   act=remove (gIds "3,7"): the goods leave the cart -> "1"; act=toSave: they leave it
+//                  for the favourites (saveGood) -> "1"
 //   submitOrder.php (body [{"gMsg":[{amId, gId, scNum}], "msg"}], act=isCart) -> [{"oId", "oSum"}], one order
 //                  per store; the stock goes down and the cart loses those goods; "-23" when stock is short
 //   money.php      pay form (oId, oSum): pays the order from uMoney -> "1"; other forms -> null (WalletApi)
@@ -108,7 +109,8 @@ class OrderApi {
 	static String cartMove(Request req) {
 		JSONObject user = ShopState.user(req);
 		String gIds = req.param("gIds");
-		if (!"remove".equals(req.param("act"))) {
+		boolean toSave = "toSave".equals(req.param("act"));
+		if (!toSave && !"remove".equals(req.param("act"))) {
 			return null;
 		}
 		if (user == null || gIds == null || gIds.isEmpty()) {
@@ -121,6 +123,9 @@ class OrderApi {
 				continue;
 			}
 			ShopState.table("cart").remove(row);
+			if (!toSave) {
+				continue;
+			}
 			// Into the favourites, as SaveApi keeps them.
 			ShopState.table("saveGood").removeIf(o -> uId.equals(((JSONObject) o).getString("uId"))
 					&& gId.trim().equals(((JSONObject) o).getString("gId")));

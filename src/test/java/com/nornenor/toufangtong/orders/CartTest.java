@@ -149,6 +149,7 @@ public class CartTest extends OrdersTestBase {
 		cartRow(0).findViewById(R.id.iv_item_shoppingcart_choose).performClick();
 		main.findViewById(R.id.tx_fragment_shoppingcart_bottom_edit_delete).performClick();
 		waitFor(() -> CartListFragment.products.size() == 2 && cartRowOf(1, 5) == null);
+		assertNull(ShopState.find("saveGood", "gId", "5")); // deleted, not saved
 		assertEquals("编辑", edit.getText().toString());
 		edit.performClick(); // after the reload one tap enters edit mode again
 		assertEquals("完成", edit.getText().toString());

@@ -525,7 +525,7 @@ public class CartListFragment extends BaseFragment implements
 							@Override
 							protected Boolean doInBackground(Void... params) {
 								paramDelete.clear();
-								paramDelete.put("act", "remove");
+								paramDelete.put("act", "toSave");
 								paramDelete.put("uId", UtilsPreferences.getString(getActivity(), "uId"));
 								paramDelete.put("uPwd", UtilsPreferences.getString(getActivity(), "uPwd"));
 								paramDelete.put("gIds", String.valueOf(products.get(position-1).getgId()));
