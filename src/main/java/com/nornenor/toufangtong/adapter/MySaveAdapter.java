@@ -70,6 +70,7 @@ public class MySaveAdapter extends BaseAdapter {
 			viewHolder = new ViewHolder();
 			convertView = LayoutInflater.from(context).inflate(R.layout.item_mysave, parent, false);
 			viewHolder.image = (ImageView) convertView.findViewById(R.id.iv_item_mysave);
+			viewHolder.title = (TextView) convertView.findViewById(R.id.tx_item_mysave_title);
 			viewHolder.desc = (TextView) convertView.findViewById(R.id.tx_item_mysave_desc);
 			viewHolder.price = (TextView) convertView.findViewById(R.id.tx_item_mysave_price);
 			viewHolder.author = (TextView) convertView.findViewById(R.id.tx_item_mysave_author);
@@ -103,6 +104,7 @@ public class MySaveAdapter extends BaseAdapter {
 
 		}
 
+		viewHolder.title.setText(product.getTitle());
 		viewHolder.desc.setText(product.getDesc());
 		viewHolder.price.setText(product.getPrice());
 		viewHolder.author.setText("发布者："+product.getAuthor());

@@ -87,6 +87,7 @@ public class SavedTest extends MineTest {
 		ListView lv = (ListView) a.findViewById(R.id.lv_fragment_save_good);
 		waitFor(() -> rows(lv) == 10);
 		assertTrue(screenText(a).contains("发布者：张三"));
+		assertTrue(screenText(a).contains("商品104"));
 		lv.performItemClick(null, 1, 1);
 		assertOpens(a, DetailsProductActivity.class, "gId", 104);
 
