@@ -54,9 +54,13 @@ public class SellerOrderTest extends SellerTestBase {
 	@Test
 	public void listsTheStoreOrdersAndOpensOneAsSeller() {
 		login(1);
+		BaseApplication.orderReload = true; // as a payment from the cart leaves it
 		SellerOrderActivity a = Robolectric.buildActivity(SellerOrderActivity.class).setup().get();
 		ListView lv = (ListView) a.findViewById(R.id.lv_activity_myorder);
 		waitFor(() -> lv.getAdapter().getCount() == 4);
+		long settled = System.currentTimeMillis() + 500;
+		waitFor(() -> System.currentTimeMillis() > settled);
+		assertEquals(4, lv.getAdapter().getCount()); // loaded once, not twice
 		View first = row(lv, 0);
 		assertEquals("买家：李四", text(first, R.id.tx_item_myorder_list_storename));
 		assertEquals("2400.00", text(first, R.id.tx_item_myorder_list_summoney));

@@ -65,6 +65,7 @@ public class SellerOrderActivity extends BaseActivity implements
 		}
 
 		paramDatas = new HashMap<String, String>();
+		BaseApplication.orderReload = false; // this first load already shows the latest state
 		initParamDatas(paramDatas);
 		
 		beans = new ArrayList<MyOrderListBean>();
