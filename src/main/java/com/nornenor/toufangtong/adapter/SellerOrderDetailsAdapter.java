@@ -144,10 +144,8 @@ public class SellerOrderDetailsAdapter extends BaseAdapter {
 			viewHolder.txAct.setText("确认发布");
 			viewHolder.txAct.setTag(position);
 			viewHolder.txAct.setOnClickListener(listener);
-		}else if(bean.getOdState().equals("4") || bean.getOdState().equals("5")&&!bean.getOdRefund().equals("1")){
+		}else if((bean.getOdState().equals("4") || bean.getOdState().equals("5"))&&!bean.getOdRefund().equals("1")){
 			
-				// Because && binds tighter than ||, this branch runs for state "4" whatever the
-				// refund flag, and for "5" only without a refund request.
 				viewHolder.txAct.setVisibility(View.VISIBLE);
 				viewHolder.txAct.setText("去评价");
 				viewHolder.txAct.setTag(position);

@@ -100,6 +100,7 @@ public class SellerOrderTest extends SellerTestBase {
 	public void oneSoldOrderShowsBuyerLinesAndLinks() {
 		SellerOrderDetailsActivity a = details("6");
 		assertEquals("买家信息", text(a, R.id.tx_activity_order_detail_info_key));
+		assertEquals("李四", text(a, R.id.tx_activity_order_details_saler_name));
 		assertEquals("201507060900006", text(a, R.id.tx_activity_orderdetails_ordernum));
 		assertEquals("lisi@example.com", text(a, R.id.tx_activity_order_details_saler_phone));
 		assertEquals("1200.00", text(a, R.id.tx_activity_order_details_sum_money));
@@ -171,6 +172,11 @@ public class SellerOrderTest extends SellerTestBase {
 
 	@Test
 	public void reviewsTheBuyer() {
+		line(9).put("odRefund", "1"); // a confirmed line with a refund request is not for review
+		View asked = row((ListView) details("7").findViewById(R.id.lv_activity_order_details), 0);
+		assertEquals(View.GONE, asked.findViewById(R.id.tx_item_order_detail_act).getVisibility());
+		line(9).put("odRefund", "0");
+
 		SellerOrderDetailsActivity a = details("7");
 		clickLine(a, 0, R.id.tx_item_order_detail_act);
 		Intent intent = nextStarted(a);

@@ -194,7 +194,7 @@ public class SellerOrderDetailsActivity extends BaseActivity implements View.OnC
                         //订单详情根据结果来
 
                         txOrderNum.setText(orderDetails.getoSerial());
-                        txSalerName.setText(orderDetails.getsName());
+                        txSalerName.setText(orderDetails.getuName());
                         txSalerPhone.setText(orderDetails.getuEmail());
                         txSubmitTime.setText(orderDetails.getoTime());// 提交订单的日期
                         txMsg.setText(orderDetails.getoMessage());
