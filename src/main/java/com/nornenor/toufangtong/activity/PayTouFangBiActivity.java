@@ -80,6 +80,19 @@ public class PayTouFangBiActivity extends BaseActivity implements View.OnClickLi
                             }
                         }
                     }
+
+                    @Override
+                    protected void onPostExecute(Boolean result) {
+                        super.onPostExecute(result);
+                        if (result) {
+                            showCustomToast("支付成功");
+                            BaseApplication.orderReload = true;
+                            BaseApplication.cartReload = true;
+                            finish();
+                        } else {
+                            showCustomToast("支付失败");
+                        }
+                    }
                 });
                 break;
             default:

@@ -1,6 +1,7 @@
 package com.nornenor.toufangtong.orders;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -195,11 +196,20 @@ public class OrderFlowTest extends OrdersTestBase {
 	@Test
 	public void payTouFangBiPaysOneOrder() {
 		login(1);
+		user(1).put("uMoney", "100.00");
 		Intent intent = new Intent(app(), PayTouFangBiActivity.class).putExtra("oId", "1").putExtra("oSum", "300.00");
 		PayTouFangBiActivity pay = Robolectric.buildActivity(PayTouFangBiActivity.class, intent).setup().get();
 		pay.findViewById(R.id.tx_activity_pay_toufangbi_submit).performClick();
-		waitFor(() -> "1".equals(line(1).getString("odState")));
+		waitToast("支付失败"); // the balance is too low
+		assertFalse(pay.isFinishing());
+		assertEquals("0", line(1).getString("odState"));
+
+		user(1).put("uMoney", "1000.00");
+		pay.findViewById(R.id.tx_activity_pay_toufangbi_submit).performClick();
+		waitToast("支付成功");
+		assertEquals("1", line(1).getString("odState"));
 		assertEquals("700.00", user(1).getString("uMoney"));
 		assertTrue(ShopState.find("orders", "oId", 1).getString("oPaytime").length() > 0);
+		assertTrue(pay.isFinishing() && BaseApplication.orderReload && BaseApplication.cartReload);
 	}
 }
