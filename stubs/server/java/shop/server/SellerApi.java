@@ -3,7 +3,7 @@
 // "0" (or an empty list) answers a wrong login or another seller's store.
 //   sellerVerify.php  without uId: the example ID-card pictures, a JSON array of URLs.
 //                     uId, uPwd, uRealname, uIDcode, uIDorgans, uIDvalidity, files photo1, photo2:
-//                     keeps them on the user, sets uIsIDcard 1 (under review) -> "1"
+//                     keeps them on the user, sets uIsIDcard 2 (verified) -> "1"
 //   sellerSetting.php act=all, uId, uPwd, sCompanyname, cId, sDpbrief, sKeywords, sDplx, sFriendNum, file sDptx:
 //                     opens the user's store (user.sId is set) or updates it -> {"sId":"n"};
 //                     "-61" when nothing changes; "-1" when the user has not asked for verification
@@ -106,7 +106,7 @@ class SellerApi {
 				user.put("uID" + photo, keep(file, UPLOAD, "id" + user.getString("uId") + "_" + photo));
 			}
 		}
-		user.put("uIsIDcard", 1);
+		user.put("uIsIDcard", 2);
 		return "1";
 	}
 

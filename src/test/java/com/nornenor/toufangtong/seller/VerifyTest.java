@@ -70,10 +70,10 @@ public class VerifyTest extends SellerTest {
 		click(pic, R.id.tx_activity_verify_pic_next);
 		waitFor(pic::isFinishing);
 		assertEquals("提交成功", toast());
-		assertEquals("1", pref("uIsIDcard"));
+		assertEquals("2", pref("uIsIDcard"));
 		started(pic, SetNameActivity.class);
 		JSONObject user = ShopState.find("user", "uId", 2);
-		assertEquals(1, user.getIntValue("uIsIDcard"));
+		assertEquals(2, user.getIntValue("uIsIDcard"));
 		assertEquals("李四", user.getString("uRealname"));
 		assertEquals("11010519491231002X", user.getString("uIDcode"));
 		assertEquals(text(name, R.id.tx_activity_verify_name_time), user.getString("uIDvalidity"));

@@ -166,7 +166,7 @@ public class VerifyPicActivity extends VerifyBaseActivity implements
 						if (t.toString().equals("1")) {
 							showCustomToast("提交成功");
 							UtilsPreferences.putString(
-									getApplicationContext(), "uIsIDcard", "1");
+									getApplicationContext(), "uIsIDcard", "2");
 							startActivity(new Intent(VerifyPicActivity.this,
 									SetNameActivity.class));
 							finish();
