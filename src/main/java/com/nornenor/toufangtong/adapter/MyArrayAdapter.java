@@ -20,20 +20,29 @@ public class MyArrayAdapter extends ArrayAdapter<SimpleCateBean> {
 
 	private Context context;
 	private List<SimpleCateBean> beans;
+	private int layout;
+	private int nameId;
 
 	public MyArrayAdapter(Context context, List<SimpleCateBean> beans) {
-		super(context, R.layout.item_text_single, beans);
+		this(context, beans, R.layout.item_text_single, R.id.tx_item_text_single_name);
+	}
+
+	/** The same list in another row layout, whose name view is nameId. */
+	protected MyArrayAdapter(Context context, List<SimpleCateBean> beans, int layout, int nameId) {
+		super(context, layout, beans);
 		this.context = context;
 		this.beans = beans;
+		this.layout = layout;
+		this.nameId = nameId;
 	}
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
 		ViewHolder viewHolder = null;
 		if (convertView == null) {
-			convertView = LayoutInflater.from(context).inflate(R.layout.item_text_single, parent, false);
+			convertView = LayoutInflater.from(context).inflate(layout, parent, false);
 			viewHolder = new ViewHolder();
-			viewHolder.txName = (TextView) convertView.findViewById(R.id.tx_item_text_single_name);
+			viewHolder.txName = (TextView) convertView.findViewById(nameId);
 			convertView.setTag(viewHolder);
 		} else {
 			viewHolder = (ViewHolder) convertView.getTag();
