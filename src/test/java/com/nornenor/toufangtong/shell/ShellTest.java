@@ -14,12 +14,14 @@ import java.util.ArrayList;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
+import android.os.Environment;
 import android.support.v4.app.Fragment;
 import android.view.KeyEvent;
 import android.view.View;
@@ -139,6 +141,7 @@ public class ShellTest extends ShopTest {
 
 	@Test
 	public void aNewerVersionOffersTheDownloadOfTheApk() {
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
 		ShopState.putFile("/android/apk/update.xml", ("<update><version>2</version><title>发现新版本</title>"
 				+ "<message>请更新</message></update>").getBytes(StandardCharsets.UTF_8));
 		MainActivity activity = main();
