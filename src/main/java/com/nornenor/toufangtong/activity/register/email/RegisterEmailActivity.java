@@ -241,7 +241,7 @@ public class RegisterEmailActivity extends BaseActivity implements
 
 	}
 
-	private String random(int n) {
+	static String random(int n) {
 		if (n < 1 || n > 10) {
 			throw new IllegalArgumentException("cannot random " + n
 					+ " bit number");

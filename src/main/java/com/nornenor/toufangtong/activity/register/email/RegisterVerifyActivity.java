@@ -20,10 +20,8 @@ import com.nornenor.toufangtong.base.BaseApplication;
 import com.nornenor.toufangtong.util.UtilsNetRequest;
 import com.nornenor.toufangtong.view.CommonHeader;
 
-import java.security.SecureRandom;
 import java.util.HashMap;
 import java.util.Map;
-import java.util.Random;
 
 /**
  * 邮箱注册第二步：填写发到邮箱的验证码，可重新发送
@@ -88,7 +86,7 @@ public class RegisterVerifyActivity extends BaseActivity implements
 		case R.id.tx_register_step_verify_counter:// 重新发送验证码
 			dialogSend = showLoadingDialog();
 			paramSend.put("email", BaseApplication.EMAIL_VERIFY);
-			verifyCode = random(4);
+			verifyCode = RegisterEmailActivity.random(4);
 			paramSend.put("verify", verifyCode);
 			Thread thread = new Thread(new Runnable() {
 
@@ -155,34 +153,6 @@ public class RegisterVerifyActivity extends BaseActivity implements
 		default:
 			break;
 		}
-	}
-
-	/**
-	 * 生成n位的随机数，不包含重复位
-	 */
-	private String random(int n) {
-		if (n < 1 || n > 10) {
-			throw new IllegalArgumentException("cannot random " + n
-					+ " bit number");
-		}
-		Random ran = new SecureRandom();
-		if (n == 1) {
-			return String.valueOf(ran.nextInt(10));
-		}
-		// bitField记录已使用的数字
-		int bitField = 0;
-		char[] chs = new char[n];
-		for (int i = 0; i < n; i++) {
-			while (true) {
-				int k = ran.nextInt(10);
-				if ((bitField & (1 << k)) == 0) {
-					bitField |= 1 << k;
-					chs[i] = (char) (k + '0');
-					break;
-				}
-			}
-		}
-		return new String(chs);
 	}
 
 	@Override
