@@ -268,7 +268,7 @@ public class DetailsProductActivity extends BaseActivity implements
 								String.valueOf(detailBean.getPid()));
 						SimpleOneTaskTwo simpleNullTask = new SimpleOneTaskTwo(
 								getApplicationContext(), this,
-								"http://www.shop.example/android/saveGoodMove.php", paramToSave) {
+								"https://www.shop.example/android/saveGoodMove.php", paramToSave) {
 							@Override
 							protected void onPostExecute(Boolean result) {
 								super.onPostExecute(result);
@@ -293,7 +293,7 @@ public class DetailsProductActivity extends BaseActivity implements
 								String.valueOf(detailBean.getPid()));
 						SimpleOneTaskTwo simpleTask = new SimpleOneTaskTwo(
 								getApplicationContext(), this,
-								"http://www.shop.example/android/saveGoodMove.php", paramToSave) {
+								"https://www.shop.example/android/saveGoodMove.php", paramToSave) {
 							@Override
 							protected void onPostExecute(Boolean result) {
 								super.onPostExecute(result);
@@ -343,7 +343,7 @@ public class DetailsProductActivity extends BaseActivity implements
 						paramToCart.put("scNum", txAmount.getText().toString());
 						SimpleOneTaskTwo simpleTask = new SimpleOneTaskTwo(
 								getApplicationContext(), this,
-								"http://www.shop.example/android/cartAmount.php", paramToCart) {
+								"https://www.shop.example/android/cartAmount.php", paramToCart) {
 							@Override
 							protected void onPostExecute(Boolean result) {
 								super.onPostExecute(result);
@@ -420,7 +420,7 @@ public class DetailsProductActivity extends BaseActivity implements
 				paramToSave.put("gId", String.valueOf(gId));
 				SimpleOneTaskTwo simpleTask = new SimpleOneTaskTwo(
 						getApplicationContext(), this,
-						"http://www.shop.example/android/saveGoodMove.php", paramToSave) {
+						"https://www.shop.example/android/saveGoodMove.php", paramToSave) {
 					@Override
 					protected void onPostExecute(Boolean result) {
 						super.onPostExecute(result);
@@ -578,7 +578,7 @@ public class DetailsProductActivity extends BaseActivity implements
 			Log.v("ProdDetailsTaskparamDatas", "pid=" + paramDatas.get("pid"));
 			String json = UtilsNetRequest.postDataUseConnection(
 					DetailsProductActivity.this,
-					"http://www.shop.example/android/prodDetails.php", paramDatas, "utf-8");
+					"https://www.shop.example/android/prodDetails.php", paramDatas, "utf-8");
 			if (json == null) {
 				Log.v(TAG, "json == null");
 				return false;

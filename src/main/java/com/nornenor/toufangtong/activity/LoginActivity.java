@@ -109,7 +109,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 				
 				@Override
 				protected Boolean doInBackground(Void... arg0) {
-					String postUrl = "http://www.shop.example/android/login.php";
+					String postUrl = "https://www.shop.example/android/login.php";
 					String response = UtilsNetRequest.postDataUseConnection(LoginActivity.this, postUrl, paramDatas, "utf-8");
 					if (response == null) {
 						return false;

@@ -104,7 +104,7 @@ public class MyAdviceActivity extends BaseActivity implements
 					protected Boolean doInBackground(Void... params) {
 						String json = UtilsNetRequest.postDataUseConnection(
 								MyAdviceActivity.this,
-								"http://www.adserver.example/android/advice.php", paramDatas,
+								"https://www.adserver.example/android/advice.php", paramDatas,
 								"utf-8");
 						if (json == null) {
 							return false;

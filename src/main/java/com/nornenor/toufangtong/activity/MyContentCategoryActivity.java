@@ -87,7 +87,7 @@ public class MyContentCategoryActivity extends BaseActivity implements
 			protected Boolean doInBackground(Void... params) {
 				String json = UtilsNetRequest.postDataUseClient(
 						MyContentCategoryActivity.this.getApplicationContext(),
-						"http://www.adserver.example/android/adList.php", paramDatas);
+						"https://www.adserver.example/android/adList.php", paramDatas);
 
 				if (json == null) {
 					return false;

@@ -104,7 +104,7 @@ public class MyContentChangeActivity extends BaseActivity implements
 			protected Boolean doInBackground(Void... params) {
 				String json = UtilsNetRequest.postDataUseClient(
 						MyContentChangeActivity.this.getApplicationContext(),
-						"http://www.adserver.example/android/content.php", paramDatas);
+						"https://www.adserver.example/android/content.php", paramDatas);
 				if (json == null) {
 					return false;
 				} else {
@@ -199,7 +199,7 @@ public class MyContentChangeActivity extends BaseActivity implements
 					Toast.makeText(getApplicationContext(), "图片没找到", Toast.LENGTH_SHORT).show();
 					return;
 				}
-				UtilsFinalHttp.getInstance().post("http://www.adserver.example/android/content.php", params,
+				UtilsFinalHttp.getInstance().post("https://www.adserver.example/android/content.php", params,
 						new AjaxCallBack<Object>() {
 					@Override
 					public void onSuccess(Object t) {

@@ -97,7 +97,7 @@ public class MyContentListActivity extends BaseActivity implements
                                 @Override
                                 protected Boolean doInBackground(Void... params) {
                                     String json = UtilsNetRequest.postDataUseConnection(MyContentListActivity.this,
-                                            "http://www.ad-portal.example/android/contentEdit.php",
+                                            "https://www.ad-portal.example/android/contentEdit.php",
                                             paramHandle,
                                             "utf-8");
                                     return (json == null) ? false : json.equals("1") ? true : false;
@@ -143,7 +143,7 @@ public class MyContentListActivity extends BaseActivity implements
                                 @Override
                                 protected Boolean doInBackground(Void... params) {
                                     String json = UtilsNetRequest.postDataUseConnection(MyContentListActivity.this,
-                                            "http://www.ad-portal.example/android/contentEdit.php",
+                                            "https://www.ad-portal.example/android/contentEdit.php",
                                             paramHandle,
                                             "utf-8");
                                     return (json == null) ? false : json.equals("1") ? true : false;
@@ -304,7 +304,7 @@ public class MyContentListActivity extends BaseActivity implements
 
         @Override
         protected Boolean doInBackground(Void... params) {
-            String json = UtilsNetRequest.postDataUseClient(getApplicationContext(), "http://www.ad-portal.example/android/adList.php", paramDatas);
+            String json = UtilsNetRequest.postDataUseClient(getApplicationContext(), "https://www.ad-portal.example/android/adList.php", paramDatas);
             if (json == null) {
                 return false;
             } else {

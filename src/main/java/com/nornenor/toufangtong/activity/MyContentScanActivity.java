@@ -80,7 +80,7 @@ public class MyContentScanActivity extends BaseActivity implements View.OnClickL
             putAsyncTask(new AsyncTask<Void, Void, Boolean>() {
                 @Override
                 protected Boolean doInBackground(Void... params) {
-                    String json = UtilsNetRequest.getDataUseConnection(getApplicationContext(), "http://www.ad-portal.example/android/getContentTitle.php", paramDatas, "utf-8");
+                    String json = UtilsNetRequest.getDataUseConnection(getApplicationContext(), "https://www.ad-portal.example/android/getContentTitle.php", paramDatas, "utf-8");
                     if (json == null) {
                         return false;
                     } else {

@@ -81,7 +81,7 @@ public class MyMsgActivity extends BaseActivity implements View.OnClickListener 
 
 			@Override
 			protected Boolean doInBackground(Void... params) {
-				String surl = "http://www.shop-api.example/android/message.php";
+				String surl = "https://www.shop-api.example/android/message.php";
 				String jsonData = UtilsNetRequest.postDataUseConnection(
 						MyMsgActivity.this, surl, paramDatas, "utf-8");
 				if (jsonData == null) {

@@ -96,7 +96,7 @@ public class MyOrderListActivity extends BaseActivity implements
 		});
 
 		MyOrderListTask task = new MyOrderListTask(this, this, paramDatas,
-				orders, adapter, "http://www.shop-api.example/android/myOrder.php") {
+				orders, adapter, "https://www.shop-api.example/android/myOrder.php") {
 			@Override
 			protected void onPostExecute(Boolean result) {
 				super.onPostExecute(result);
@@ -142,7 +142,7 @@ public class MyOrderListActivity extends BaseActivity implements
 				paramDatas.put("pageNum", String.valueOf(++pageNum));
 				paramDatas.put("rowAmount", String.valueOf(5));
 				MyOrderListTask task = new MyOrderListTask(this, this,
-						paramDatas, orders, adapter, "http://www.shop-api.example/android/myOrder.php");
+						paramDatas, orders, adapter, "https://www.shop-api.example/android/myOrder.php");
 				putAsyncTask(task);
 			} else {
 				Toast.makeText(getApplicationContext(), "没有更多了",
@@ -168,7 +168,7 @@ public class MyOrderListActivity extends BaseActivity implements
 			paramDatas.put("pageNum", String.valueOf(pageNum));
 			paramDatas.put("rowAmount", String.valueOf(5));
 			MyOrderListTask task = new MyOrderListTask(this, this, paramDatas,
-					orders, adapter, "http://www.shop-api.example/android/myOrder.php") {
+					orders, adapter, "https://www.shop-api.example/android/myOrder.php") {
 				@Override
 				protected void onPostExecute(Boolean result) {
 					super.onPostExecute(result);

@@ -75,7 +75,7 @@ public class MyScanActivity extends BaseActivity implements
 		mListView.setAdapter(adapter);
 
 		ProductListTask task = new ProductListTask(this, this, adapter,
-				products, paramDatas, "http://www.shop-api.example/android/history.php", allAmount) {
+				products, paramDatas, "https://www.shop-api.example/android/history.php", allAmount) {
 			@Override
 			protected void onPostExecute(Boolean result) {
 				super.onPostExecute(result);
@@ -117,7 +117,7 @@ public class MyScanActivity extends BaseActivity implements
 					.size()) {
 				paramDatas.put("pageNum", String.valueOf(++pageNum));
 				ProductListTask task = new ProductListTask(this, this, adapter,
-						products, paramDatas, "http://www.shop-api.example/android/history.php",
+						products, paramDatas, "https://www.shop-api.example/android/history.php",
 						allAmount);
 				putAsyncTask(task);
 			}
@@ -150,7 +150,7 @@ public class MyScanActivity extends BaseActivity implements
 		pageNum = 1;
 		paramDatas.put("pageNum", String.valueOf(pageNum));
 		paramDatas.put("type", "2");
-        ProductListTask task = new ProductListTask(this, this, adapter, products, paramDatas, "http://www.shop-api.example/android/history.php", allAmount) {
+        ProductListTask task = new ProductListTask(this, this, adapter, products, paramDatas, "https://www.shop-api.example/android/history.php", allAmount) {
             @Override
             protected void onPostExecute(Boolean result) {
                 paramDatas.remove("type");

@@ -134,7 +134,7 @@ public class NearbyHomeActivity extends BaseActivity implements
 					paramDatas.put("pageNum", String.valueOf(++pageNum));
 					putAsyncTask(new ProductListTask(NearbyHomeActivity.this,
 							NearbyHomeActivity.this, adapter, products,
-							paramDatas, "http://www.app-server.example/android/nearby.php", allAmount));
+							paramDatas, "https://www.app-server.example/android/nearby.php", allAmount));
 				}
 			}
 
@@ -197,7 +197,7 @@ public class NearbyHomeActivity extends BaseActivity implements
 						putAsyncTask(new ProductListTask(
 								NearbyHomeActivity.this, NearbyHomeActivity.this,
 								adapter, products, paramDatas,
-								"http://www.app-server.example/android/nearby.php",
+								"https://www.app-server.example/android/nearby.php",
 								allAmount));
 					}
 					cancel();
@@ -227,7 +227,7 @@ public class NearbyHomeActivity extends BaseActivity implements
 					initParamsData();
 					putAsyncTask(new ProductListTask(NearbyHomeActivity.this,
 							NearbyHomeActivity.this, adapter, products,
-							paramDatas, "http://www.app-server.example/android/nearby.php", allAmount));
+							paramDatas, "https://www.app-server.example/android/nearby.php", allAmount));
 				}
 			}
 			break;
@@ -269,7 +269,7 @@ public class NearbyHomeActivity extends BaseActivity implements
 		initParamsData();
 		putAsyncTask(new ProductListTask(NearbyHomeActivity.this, this,
 				adapter, products, paramDatas,
-				"http://www.app-server.example/android/nearby.php", allAmount) {
+				"https://www.app-server.example/android/nearby.php", allAmount) {
 			@Override
 			protected void onPostExecute(Boolean result) {
 				if (result) {

@@ -125,7 +125,7 @@ public class OrderDetailsActivity extends BaseActivity implements
                 @Override
                 protected Boolean doInBackground(Void... params) {
                     String json = UtilsNetRequest.postDataUseConnection(
-                            OrderDetailsActivity.this, "http://shop.example/android/myOrder.php",
+                            OrderDetailsActivity.this, "https://shop.example/android/myOrder.php",
                             paramDatas, "utf-8");
 
                     if (json == null) {

@@ -238,7 +238,7 @@ public class OrderGenActivity extends BaseActivity implements View.OnClickListen
 
                         String json = UtilsNetRequest.postDataUseConnection(
                                 OrderGenActivity.this,
-                                "http://shop.example/android/submitOrder.php", paramDatas, "utf-8");
+                                "https://shop.example/android/submitOrder.php", paramDatas, "utf-8");
                         reply = json;
                         if (json == null) {
                             return false;

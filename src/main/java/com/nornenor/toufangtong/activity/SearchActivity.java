@@ -184,7 +184,7 @@ public class SearchActivity extends BaseFragmentActivity implements OnPageChange
                             storeAdapter = new StoreListAdapter(this, stores, 0);
                             mListView.setAdapter(storeAdapter);
                             putAsyncTask(new StoreListTask(this, this, mListView, storeAdapter, stores, storeParams,
-                                    allAmount, "http://www.shop.example/android/search.php") {
+                                    allAmount, "https://www.shop.example/android/search.php") {
                                 @Override
                                 protected void onPostExecute(Boolean result) {
                                     super.onPostExecute(result);
@@ -262,7 +262,7 @@ public class SearchActivity extends BaseFragmentActivity implements OnPageChange
                     // pageNum is raised before the request, so the second load sends pageNum 2.
                     storeParams.put("pageNum", String.valueOf(++pageNum)); // 设置加载的下一页
                     putAsyncTask(new StoreListTask(this, this, mListView, storeAdapter, stores, storeParams, allAmount,
-                            "http://www.shop.example/android/search.php"));
+                            "https://www.shop.example/android/search.php"));
                 }
             }
         }

@@ -110,12 +110,12 @@ public class StoreActivity extends BaseFragmentActivity implements View.OnClickL
 
 			@Override
 			protected Boolean doInBackground(Void... params) {
-				String json = UtilsNetRequest.getDataUseConnection(StoreActivity.this, "http://www.shop-service.example/android/storeHome.php",
+				String json = UtilsNetRequest.getDataUseConnection(StoreActivity.this, "https://www.shop-service.example/android/storeHome.php",
 						paramDatas, "utf-8");
 				if (json == null) {
 					return false;
 				} else {
-					Log.v("TAG+paramData", "http://www.shop-service.example/android/storeHome.php" + paramDatas.keySet().toString());
+					Log.v("TAG+paramData", "https://www.shop-service.example/android/storeHome.php" + paramDatas.keySet().toString());
 					Log.v("TAG+Store", json);
 					try {
 						JSONObject jsObject = new JSONObject(json);
@@ -289,7 +289,7 @@ public class StoreActivity extends BaseFragmentActivity implements View.OnClickL
 					UtilsOther.putIDNPwd(getApplicationContext(), paramDatas);
 					paramDatas.put("sId", String.valueOf(sId));
 					putAsyncTask(new SimpleOneTask(getApplicationContext(), this, 
-							"http://www.shop-service.example/android/saveStoreMove.php", paramDatas) {
+							"https://www.shop-service.example/android/saveStoreMove.php", paramDatas) {
 						@Override
 						protected void onPostExecute(Boolean result) {
 							super.onPostExecute(result);
@@ -306,7 +306,7 @@ public class StoreActivity extends BaseFragmentActivity implements View.OnClickL
 					UtilsOther.putIDNPwd(getApplicationContext(), paramDatas);
 					paramDatas.put("sId", String.valueOf(sId));
 					putAsyncTask(new SimpleOneTask(getApplicationContext(), this, 
-							"http://www.shop-service.example/android/saveStoreMove.php", paramDatas) {
+							"https://www.shop-service.example/android/saveStoreMove.php", paramDatas) {
 						@Override
 						protected void onPostExecute(Boolean result) {
 							super.onPostExecute(result);

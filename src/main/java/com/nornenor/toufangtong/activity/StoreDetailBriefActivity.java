@@ -82,7 +82,7 @@ public class StoreDetailBriefActivity extends BaseActivity implements View.OnCli
 			if (storeBean.isSave()) {
 				paramDatas.put("act", "remove");
 				putAsyncTask(new SimpleOneTaskTwo(getApplicationContext(), this, 
-						"http://www.shop-service.example/android/saveStoreMove.php", paramDatas) {
+						"https://www.shop-service.example/android/saveStoreMove.php", paramDatas) {
 					@Override
 					protected void onPostExecute(Boolean result) {
 						super.onPostExecute(result);
@@ -96,7 +96,7 @@ public class StoreDetailBriefActivity extends BaseActivity implements View.OnCli
 			} else {
 				paramDatas.put("act", "toSave");
 				putAsyncTask(new SimpleOneTaskTwo(getApplicationContext(), this, 
-						"http://www.shop-service.example/android/saveStoreMove.php", paramDatas) {
+						"https://www.shop-service.example/android/saveStoreMove.php", paramDatas) {
 					@Override
 					protected void onPostExecute(Boolean result) {
 						super.onPostExecute(result);

@@ -87,7 +87,7 @@ public class StoreDetailSearchActivity extends BaseActivity implements View.OnCl
 			paramDatas.put("pageNum", String.valueOf(pageNum));
 			paramDatas.put("rowAmount", String.valueOf(10));
 			putAsyncTask(new ProductListTask(StoreDetailSearchActivity.this, StoreDetailSearchActivity.this, adapter, products, paramDatas,
-					"http://www.app-server.example/android/getProductList.php", allAmount));
+					"https://www.app-server.example/android/getProductList.php", allAmount));
 			break;
 
 		default:
@@ -111,7 +111,7 @@ public class StoreDetailSearchActivity extends BaseActivity implements View.OnCl
 				paramDatas.put("rowAmount", String.valueOf(5));
 				paramDatas.put("pageNum", String.valueOf(++pageNum));
 				putAsyncTask(new ProductListTask(StoreDetailSearchActivity.this, StoreDetailSearchActivity.this, adapter, products, paramDatas,
-						"http://www.app-server.example/android/getProductList.php", allAmount));
+						"https://www.app-server.example/android/getProductList.php", allAmount));
 			}
 		}
 

@@ -94,7 +94,7 @@ public class ToCommentActivity extends BaseActivity implements View.OnClickListe
 			paramDatas.put("aContent", etContent.getText().toString());
 
 			// 提交数据
-			putAsyncTask(new SimpleOneTaskTwo(ToCommentActivity.this, this, "http://www.app-server.example/android/evaluate.php", paramDatas) {
+			putAsyncTask(new SimpleOneTaskTwo(ToCommentActivity.this, this, "https://www.app-server.example/android/evaluate.php", paramDatas) {
 				@Override
 				protected void onPostExecute(Boolean result) {
 					super.onPostExecute(result);

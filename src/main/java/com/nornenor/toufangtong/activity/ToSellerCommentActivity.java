@@ -87,7 +87,7 @@ public class ToSellerCommentActivity extends BaseActivity implements View.OnClic
 			paramDatas.put("aContent", content);
 
 			// 提交评论
-			putAsyncTask(new SimpleOneTaskTwo(ToSellerCommentActivity.this, this, "http://www.app-server.example/android/sellerComment.php", paramDatas) {
+			putAsyncTask(new SimpleOneTaskTwo(ToSellerCommentActivity.this, this, "https://www.app-server.example/android/sellerComment.php", paramDatas) {
 				@Override
 				protected void onPostExecute(Boolean result) {
 					super.onPostExecute(result);

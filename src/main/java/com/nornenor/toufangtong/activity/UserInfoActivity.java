@@ -388,7 +388,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		dialog.setCanceledOnTouchOutside(false);
 		UtilsFinalHttp
 				.getInstance()
-				.post("http://www.app-server.example/android/changeInfo.php",param,new AjaxCallBack<Object>() {
+				.post("https://www.app-server.example/android/changeInfo.php",param,new AjaxCallBack<Object>() {
 							@Override
 							public void onSuccess(Object t) {
 								super.onSuccess(t);

@@ -101,7 +101,7 @@ public class WalletPwdEnsureActivity extends BaseActivity implements View.OnClic
 
                         @Override
                         protected Boolean doInBackground(Void... params) {
-                            String result = UtilsNetRequest.postDataUseClient(getApplicationContext(),"http://www.service-host.example/android/money.php",paramDatas);
+                            String result = UtilsNetRequest.postDataUseClient(getApplicationContext(),"https://www.service-host.example/android/money.php",paramDatas);
                             Boolean b = null;
                             if(result==null){
                                 b = false;

@@ -63,7 +63,7 @@ public class WalletRestActivity extends BaseActivity implements View.OnClickList
             @Override
             protected Boolean doInBackground(Void... params) {
                 String result = UtilsNetRequest
-                        .postDataUseConnection(WalletRestActivity.this, "http://www.service-host.example/android/money.php", paramDatas, "utf-8");
+                        .postDataUseConnection(WalletRestActivity.this, "https://www.service-host.example/android/money.php", paramDatas, "utf-8");
                 if (result == null) {
                     return false;
                 } else {

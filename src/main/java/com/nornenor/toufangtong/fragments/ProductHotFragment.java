@@ -35,7 +35,7 @@ public class ProductHotFragment extends BaseFragment implements AdapterView.OnIt
     private TextView txNone;
     private Map<String, String> paramDatas;
     private List<ProductListBean> products;
-    private String url = "http://www.shop.example/android/getProductList.php";
+    private String url = "https://www.shop.example/android/getProductList.php";
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // The layout is inflated into mView before delegating to the base class, because initViews

@@ -36,7 +36,7 @@ public class ProductNearbyHotFragment extends BaseFragment implements AdapterVie
     private List<ProductListBean> products;
     private ProductListTwoAdapter adapter;
     private int pageNum = 1;
-    private String url = "http://www.shop.example/android/getProductList.php";
+    private String url = "https://www.shop.example/android/getProductList.php";
     private String allAmount;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -85,7 +85,7 @@ public class ProductNearbyHotFragment extends BaseFragment implements AdapterVie
         paramDatas.put("rowAmount", String.valueOf(10));
         // This replaces the getProductList address set on the field, so every request from this
         // fragment goes to nearby.php.
-        url = "http://www.shop.example/android/nearby.php";
+        url = "https://www.shop.example/android/nearby.php";
         // The city is read once here. Later pages reuse the same map entry.
         paramDatas.put("city", NearbyHomeActivityOther.allName);
 

@@ -36,7 +36,7 @@ public class ProductNearbyNewFragment extends BaseFragment implements
     private Map<String, String> paramDatas;
     private List<ProductListBean> products;
     private int pageNum = 1;
-    private String url = "http://www.shop.example/android/getProductList.php";
+    private String url = "https://www.shop.example/android/getProductList.php";
     private ProductListTwoAdapter adapter;
     private String allAmount;
 
@@ -91,7 +91,7 @@ public class ProductNearbyNewFragment extends BaseFragment implements
         paramDatas.put("rowAmount", String.valueOf(10));
         // This overrides the field's getProductList address, so all requests here go to
         // nearby.php.
-        url = "http://www.shop.example/android/nearby.php";
+        url = "https://www.shop.example/android/nearby.php";
         // The city is captured once when the parameters are built.
         paramDatas.put("city", NearbyHomeActivityOther.allName);
     }

@@ -37,7 +37,7 @@ public class ProductNewFragment extends BaseFragment implements
     private TextView txNone;
     private Map<String, String> paramDatas;
     private List<ProductListBean> products;
-    private String url = "http://www.shop.example/android/getProductList.php";
+    private String url = "https://www.shop.example/android/getProductList.php";
     private ProductListTwoAdapter adapter;
     private String allAmount;
     @Override

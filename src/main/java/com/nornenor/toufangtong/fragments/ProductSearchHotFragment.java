@@ -37,7 +37,7 @@ public class ProductSearchHotFragment extends BaseFragment implements AdapterVie
     private ProductListTwoAdapter adapter;
 
     private int pageNum = 1;
-    private String url = "http://www.shop.example/android/getProductList.php";
+    private String url = "https://www.shop.example/android/getProductList.php";
     private String allAmount;
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
@@ -86,7 +86,7 @@ public class ProductSearchHotFragment extends BaseFragment implements AdapterVie
         paramDatas.put("rowAmount", String.valueOf(10));
         // This overrides the field's getProductList address, so every request here goes to
         // search.php.
-        url = "http://www.shop.example/android/search.php";
+        url = "https://www.shop.example/android/search.php";
         // The keywords are read once here. Later pages reuse the same map entry.
         paramDatas.put("gKeyword", SearchActivity.keywords);
 

@@ -40,7 +40,7 @@ public class ProductSearchNewFragment extends BaseFragment implements OnItemClic
 
     private Map<String, String> paramDatas;
 
-    private String url = "http://www.server.example/android/getProductList.php";
+    private String url = "https://www.server.example/android/getProductList.php";
 
     private TextView txNone;
 
@@ -91,7 +91,7 @@ public class ProductSearchNewFragment extends BaseFragment implements OnItemClic
         paramDatas.put("pageNum", String.valueOf(pageNum));
         paramDatas.put("rowAmount", String.valueOf(10));
 
-        url = "http://www.server.example/android/search.php";
+        url = "https://www.server.example/android/search.php";
         paramDatas.put("gKeyword", SearchActivity.keywords);
     }
 

@@ -90,7 +90,7 @@ public class SaveGoodFragment extends BaseFragment implements OnItemLongClickLis
         paramList.put("pageNum", String.valueOf(pageNum));
         paramList.put("rowAmount", String.valueOf(10));
 
-        putAsyncTask(new ProductListTask(getActivity(), this, adapter, products, paramList, "http://www.server.example/android/saveList.php", allAmount){
+        putAsyncTask(new ProductListTask(getActivity(), this, adapter, products, paramList, "https://www.server.example/android/saveList.php", allAmount){
             protected void onPostExecute(Boolean result) {
                 super.onPostExecute(result);
                 if(products.size() == 0) {
@@ -118,7 +118,7 @@ public class SaveGoodFragment extends BaseFragment implements OnItemLongClickLis
             if(Integer.parseInt(products.get(0).getAllAmount()) > products.size()) {
                 paramList.put("pageNum", String.valueOf(++pageNum));
                 paramList.put("rowAmount", String.valueOf(10));
-                putAsyncTask(new ProductListTask(getActivity(), this, adapter, products, paramList, "http://www.server.example/android/saveList.php", allAmount));
+                putAsyncTask(new ProductListTask(getActivity(), this, adapter, products, paramList, "https://www.server.example/android/saveList.php", allAmount));
             }else {
                 Toast.makeText(getActivity(), "没有更多了", Toast.LENGTH_SHORT).show();
             }
@@ -158,7 +158,7 @@ public class SaveGoodFragment extends BaseFragment implements OnItemLongClickLis
                 paramDelete.put("uId", UtilsPreferences.getString(getActivity(), "uId"));
                 paramDelete.put("uPwd", UtilsPreferences.getString(getActivity(), "uPwd"));
                 paramDelete.put("gId", String.valueOf(products.get(position-1).getgId()));
-                putAsyncTask(new SimpleOneTask(getActivity(), (BaseFragmentActivity) getActivity(), "http://www.server.example/android/saveGoodMove.php", paramDelete){
+                putAsyncTask(new SimpleOneTask(getActivity(), (BaseFragmentActivity) getActivity(), "https://www.server.example/android/saveGoodMove.php", paramDelete){
                     protected void onPostExecute(Boolean result) {
                         super.onPostExecute(result);
                         if(result == true) {
@@ -196,7 +196,7 @@ public class SaveGoodFragment extends BaseFragment implements OnItemLongClickLis
         paramList.put("pageNum", String.valueOf(1));
         paramList.put("rowAmount", String.valueOf(10));
         products.clear();
-        putAsyncTask(new ProductListTask(getActivity(), this, adapter, products, paramList, "http://www.server.example/android/saveList.php", allAmount){
+        putAsyncTask(new ProductListTask(getActivity(), this, adapter, products, paramList, "https://www.server.example/android/saveList.php", allAmount){
             protected void onPostExecute(Boolean result) {
                 super.onPostExecute(result);
                 clearAsyncTask();

@@ -90,7 +90,7 @@ public class SaveStoreFragment extends BaseFragment implements OnItemLongClickLi
         paramList.put("uPwd", UtilsPreferences.getString(getActivity(), "uPwd"));
         paramList.put("pageNum", String.valueOf(pageNum));
         paramList.put("rowAmount", String.valueOf(10));
-        putAsyncTask(new StoreListTask(getActivity(), this, mListView, adapter, stores, paramList, allAmount,"http://www.server.example/android/saveList.php"){
+        putAsyncTask(new StoreListTask(getActivity(), this, mListView, adapter, stores, paramList, allAmount,"https://www.server.example/android/saveList.php"){
 
             protected void onPostExecute(Boolean result) {
                 super.onPostExecute(result);
@@ -121,7 +121,7 @@ public class SaveStoreFragment extends BaseFragment implements OnItemLongClickLi
             if(Integer.parseInt(stores.get(0).getAllAmount()) > stores.size()) {
                 paramList.put("pageNum", String.valueOf(++pageNum));
                 paramList.put("rowAmount", String.valueOf(10));
-                putAsyncTask(new StoreListTask(getActivity(), this, mListView, adapter, stores, paramList,allAmount,"http://www.server.example/android/saveList.php"));
+                putAsyncTask(new StoreListTask(getActivity(), this, mListView, adapter, stores, paramList,allAmount,"https://www.server.example/android/saveList.php"));
             }else {
                 Toast.makeText(getActivity(), "没有更多了", Toast.LENGTH_SHORT).show();
             }
@@ -160,7 +160,7 @@ public class SaveStoreFragment extends BaseFragment implements OnItemLongClickLi
                 paramDelete.put("uId", UtilsPreferences.getString(getActivity(), "uId"));
                 paramDelete.put("uPwd", UtilsPreferences.getString(getActivity(), "uPwd"));
                 paramDelete.put("sId", String.valueOf(stores.get(position-1).getPid()));
-                putAsyncTask(new SimpleOneTask(getActivity(), (BaseFragmentActivity) getActivity(), "http://www.server.example/android/saveStoreMove.php", paramDelete){
+                putAsyncTask(new SimpleOneTask(getActivity(), (BaseFragmentActivity) getActivity(), "https://www.server.example/android/saveStoreMove.php", paramDelete){
                     protected void onPostExecute(Boolean result) {
                         super.onPostExecute(result);
                         if(result == true) {
@@ -199,7 +199,7 @@ public class SaveStoreFragment extends BaseFragment implements OnItemLongClickLi
         pageNum = 1;
         paramList.put("pageNum", String.valueOf(pageNum));
         paramList.put("rowAmount", String.valueOf(10));
-        putAsyncTask(new StoreListTask(getActivity(), this, mListView, adapter, stores, paramList, allAmount,"http://www.server.example/android/saveList.php"){
+        putAsyncTask(new StoreListTask(getActivity(), this, mListView, adapter, stores, paramList, allAmount,"https://www.server.example/android/saveList.php"){
             protected void onPostExecute(Boolean result) {
                 super.onPostExecute(result);
                 clearAsyncTask();

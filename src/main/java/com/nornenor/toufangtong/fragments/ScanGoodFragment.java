@@ -70,7 +70,7 @@ public class ScanGoodFragment extends BaseFragment implements AdapterView.OnItem
 		paramList.put("uPwd",UtilsPreferences.getString(getActivity(), "uPwd"));
 		paramList.put("pageNum", String.valueOf(pageNum));
 		paramList.put("rowAmount", String.valueOf(10));
-		putAsyncTask(new ProductListTask(getActivity(), this, adapter, products, paramList, "http://www.shop.example/android/history.php",allAmount));
+		putAsyncTask(new ProductListTask(getActivity(), this, adapter, products, paramList, "https://www.shop.example/android/history.php",allAmount));
 		
 	}
 	
@@ -92,7 +92,7 @@ public class ScanGoodFragment extends BaseFragment implements AdapterView.OnItem
 					paramList.put("rowAmount", String.valueOf(5));
 					putAsyncTask(new ProductListTask(
 							getActivity(), this, adapter, products, paramList,
-							"http://www.shop.example/android/saveList.php",allAmount));
+							"https://www.shop.example/android/saveList.php",allAmount));
 				}else{
 					Toast.makeText(getActivity(), "没有更多了", 0).show();
 				}
@@ -124,7 +124,7 @@ public class ScanGoodFragment extends BaseFragment implements AdapterView.OnItem
 						paramDelete.put("uPwd", UtilsPreferences.getString(getActivity(), "uPwd"));
 						paramDelete.put("gId", String.valueOf(products.get(position).getgId()));
 						putAsyncTask(new SimpleOneTask(getActivity(),
-								(BaseFragmentActivity) getActivity(), "http://www.shop.example/android/saveGoodMove.php",paramDelete){
+								(BaseFragmentActivity) getActivity(), "https://www.shop.example/android/saveGoodMove.php",paramDelete){
 						    @Override
 						    protected void onPostExecute(Boolean result) {
 						    	super.onPostExecute(result);

@@ -93,7 +93,7 @@ public class BuyerClickListener extends OrderDetailsListAdapter.MyClickListener 
 										.putAsyncTask(new SimpleOneTaskTwo(
 												mActivity,
 												mActivity,
-												"http://www.shop.example/android/myOrder.php",
+												"https://www.shop.example/android/myOrder.php",
 												paramDatas) {
 											@Override
 											protected void onPostExecute(
@@ -133,7 +133,7 @@ public class BuyerClickListener extends OrderDetailsListAdapter.MyClickListener 
 										.putAsyncTask(new SimpleOneTaskTwo(
 												mActivity,
 												mActivity,
-												"http://www.shop.example/android/myOrder.php",
+												"https://www.shop.example/android/myOrder.php",
 												paramDatas) {
 											@Override
 											protected void onPostExecute(
@@ -198,7 +198,7 @@ public class BuyerClickListener extends OrderDetailsListAdapter.MyClickListener 
 											.putAsyncTask(new SimpleOneTaskTwo(
 													mActivity,
 													mActivity,
-													"http://www.shop.example/android/myOrder.php",
+													"https://www.shop.example/android/myOrder.php",
 													paramDatas) {
 												@Override
 												protected void onPostExecute(
@@ -257,7 +257,7 @@ public class BuyerClickListener extends OrderDetailsListAdapter.MyClickListener 
 											.putAsyncTask(new SimpleOneTaskTwo(
 													mActivity,
 													mActivity,
-													"http://www.shop.example/android/myOrder.php",
+													"https://www.shop.example/android/myOrder.php",
 													paramDatas) {
 												@Override
 												protected void onPostExecute(

@@ -54,7 +54,7 @@ public class CommentTask extends AsyncTask<Void, Void, Boolean>{
 	@Override
 	protected Boolean doInBackground(Void... params) {
 		String json = UtilsNetRequest.getDataUseConnection(context, 
-				"http://www.shop.example/android/commentList.php", 
+				"https://www.shop.example/android/commentList.php", 
 				paramDatas, "utf-8");
 		if(json == null){
 			return false;

@@ -11,7 +11,7 @@ public class UtilsConfig {
 	public static final String ACT_STORE_LIST_NEW = "getNew";
 	public static final String ACT_STORE_LIST_HOT = "getHot";
 	public static final String URL_IMG_ROOT = "http://www.shop.example/Tft/Uploads/upload/";
-	public static final String URL_HOST = "http://www.shop.example/android/";
+	public static final String URL_HOST = "https://www.shop.example/android/";
 	public static final String URL_GET_HOME_DATA = URL_HOST + "getHomeData.php";
 	public static final String URL_GET_NEARBY_PROD = URL_HOST + "nearby.php";
 	public static final String URL_GET_PRODUCT_LIST = URL_HOST + "getProductList.php";

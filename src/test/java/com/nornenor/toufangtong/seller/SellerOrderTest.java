@@ -223,13 +223,13 @@ public class SellerOrderTest extends SellerTestBase {
 			p.put("act", r[0]);
 			p.put("id", r[1]);
 			UtilsOther.putIDNPwd(app(), p);
-			assertEquals(r[0] + " " + r[1], "0", UtilsNetRequest.postDataUseConnection(app(), "http://www.shop.example/android/orderHandle.php", p, "utf-8"));
+			assertEquals(r[0] + " " + r[1], "0", UtilsNetRequest.postDataUseConnection(app(), "https://www.shop.example/android/orderHandle.php", p, "utf-8"));
 		}
 		assertEquals("0", line(6).getString("odState"));
 		// a reviewed order is not reviewed twice
 		Map<String, String> p = new HashMap<String, String>();
 		UtilsOther.putIDNPwd(app(), p);
 		p.put("oId", "8");
-		assertEquals("0", UtilsNetRequest.postDataUseConnection(app(), "http://www.app-server.example/android/sellerComment.php", p, "utf-8"));
+		assertEquals("0", UtilsNetRequest.postDataUseConnection(app(), "https://www.app-server.example/android/sellerComment.php", p, "utf-8"));
 	}
 }

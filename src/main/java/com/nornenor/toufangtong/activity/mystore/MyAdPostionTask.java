@@ -45,7 +45,7 @@ public class MyAdPostionTask extends AsyncTask<Void, Void, Boolean>
 
 	@Override
 	protected Boolean doInBackground(Void... arg0) {
-		String json = UtilsNetRequest.postDataUseConnection(context, "http://www.adserver.example/android/adPostion.php", paramDatas,"utf-8");
+		String json = UtilsNetRequest.postDataUseConnection(context, "https://www.adserver.example/android/adPostion.php", paramDatas,"utf-8");
 		if(json == null)
 		{
 			return false;

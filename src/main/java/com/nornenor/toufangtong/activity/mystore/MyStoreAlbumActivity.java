@@ -49,7 +49,7 @@ public class MyStoreAlbumActivity extends BaseActivity implements AdapterView.On
 		paramDatas = new HashMap<String, String>();
 		paramDatas.put("uId", UtilsPreferences.getString(getApplicationContext(), "uId"));
 	    paramDatas.put("uPwd", UtilsPreferences.getString(getApplicationContext(), "uPwd"));
-		putAsyncTask(new AlbumListTask(this, "http://www.shop.example/android/albumList.php", paramDatas, beans, adapter));
+		putAsyncTask(new AlbumListTask(this, "https://www.shop.example/android/albumList.php", paramDatas, beans, adapter));
 	}
 
 	@Override

@@ -107,7 +107,7 @@ public class MyStorePicActivity extends BaseActivity implements AdapterView.OnIt
 
 			@Override
 			protected Boolean doInBackground(Void... params) {
-				String json = UtilsNetRequest.postDataUseClient(MyStorePicActivity.this, "http://www.shop.example/android/albumPic.php", paramDatas);
+				String json = UtilsNetRequest.postDataUseClient(MyStorePicActivity.this, "https://www.shop.example/android/albumPic.php", paramDatas);
 				if(json == null)
 					return false;
 				System.out.println(json);
@@ -193,7 +193,7 @@ public class MyStorePicActivity extends BaseActivity implements AdapterView.OnIt
 				e.printStackTrace();
 			}
 			final Dialog dialog = showLoadingDialog();
-			UtilsFinalHttp.getInstance().post("http://www.shop.example/android/albumUpload.php", params, new AjaxCallBack<Object>(){
+			UtilsFinalHttp.getInstance().post("https://www.shop.example/android/albumUpload.php", params, new AjaxCallBack<Object>(){
 
 				@Override
 				public void onSuccess(Object t) {

@@ -64,7 +64,7 @@ public class MyStoreQQSetActivity extends BaseActivity implements AdapterView.On
 		paramDatas.put("sId", UtilsPreferences.getString(getApplicationContext(), "sId"));
 		mListView.setAdapter(adapter);
 		beans.clear();
-		putAsyncTask(new QQSetTask(this, this, paramDatas, adapter, beans, "http://adservice.example/android/service.php"){
+		putAsyncTask(new QQSetTask(this, this, paramDatas, adapter, beans, "https://adservice.example/android/service.php"){
 
 			@Override
 			protected void onPostExecute(Boolean result) {
@@ -98,7 +98,7 @@ public class MyStoreQQSetActivity extends BaseActivity implements AdapterView.On
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				paramDelete.put("qId", String.valueOf(beans.get(position-1).getqId()));
-				putAsyncTask(new SimpleOneTaskTwo(MyStoreQQSetActivity.this, MyStoreQQSetActivity.this, "http://adservice.example/android/service.php", paramDelete){
+				putAsyncTask(new SimpleOneTaskTwo(MyStoreQQSetActivity.this, MyStoreQQSetActivity.this, "https://adservice.example/android/service.php", paramDelete){
 
 					@Override
 					protected void onPostExecute(Boolean result) {
@@ -122,7 +122,7 @@ public class MyStoreQQSetActivity extends BaseActivity implements AdapterView.On
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount()-1){
-			putAsyncTask(new QQSetTask(this, this, paramDatas, adapter, beans, "http://adservice.example/android/service.php"));
+			putAsyncTask(new QQSetTask(this, this, paramDatas, adapter, beans, "https://adservice.example/android/service.php"));
 		}
 		
 	}
@@ -140,7 +140,7 @@ public class MyStoreQQSetActivity extends BaseActivity implements AdapterView.On
 				beans.clear();
 			}
 			BaseApplication.qqSetReload = false;
-			putAsyncTask(new QQSetTask(this, this, paramDatas, adapter, beans, "http://adservice.example/android/service.php"){
+			putAsyncTask(new QQSetTask(this, this, paramDatas, adapter, beans, "https://adservice.example/android/service.php"){
 
 				@Override
 				protected void onPostExecute(Boolean result) {
@@ -162,7 +162,7 @@ public class MyStoreQQSetActivity extends BaseActivity implements AdapterView.On
 		paramDatas.put("pageNum", String.valueOf(1));
 		paramDatas.put("rowAmount", String.valueOf(10));
 		beans.clear();
-		putAsyncTask(new QQSetTask(this, this, paramDatas, adapter, beans, "http://adservice.example/android/service.php"){
+		putAsyncTask(new QQSetTask(this, this, paramDatas, adapter, beans, "https://adservice.example/android/service.php"){
 
 			@Override
 			protected void onPostExecute(Boolean result) {

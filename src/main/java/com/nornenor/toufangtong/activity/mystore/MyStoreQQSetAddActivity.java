@@ -92,7 +92,7 @@ public class MyStoreQQSetAddActivity extends BaseActivity implements View.OnClic
 						paramDatas.put("type", String.valueOf("0"));
 					else
 						paramDatas.put("type", String.valueOf("1"));
-					putAsyncTask(new SimpleOneTaskTwo(this, this, "http://adservice.example/android/service.php", paramDatas){
+					putAsyncTask(new SimpleOneTaskTwo(this, this, "https://adservice.example/android/service.php", paramDatas){
 
 						@Override
 						protected void onPostExecute(Boolean result) {

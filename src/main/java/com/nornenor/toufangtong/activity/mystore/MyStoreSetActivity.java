@@ -362,7 +362,7 @@ public class MyStoreSetActivity extends BaseActivity implements
 
             submitDialog = showLoadingDialog();
             submitDialog.setCanceledOnTouchOutside(false);
-            UtilsFinalHttp.getInstance().post("http://store.example/android/sellerSetting.php",
+            UtilsFinalHttp.getInstance().post("https://store.example/android/sellerSetting.php",
                     params, new AjaxCallBack<Object>() {
                         @Override
                         public void onSuccess(Object t) {

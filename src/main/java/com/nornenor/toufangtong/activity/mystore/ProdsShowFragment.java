@@ -127,7 +127,7 @@ public class ProdsShowFragment extends BaseFragment implements
 									position - 1).getgId()));
 							putAsyncTask(new SimpleOneTask(getActivity(),
 									(BaseFragmentActivity) getActivity(),
-									"http://www.shop-host.example/android/adPostion.php",
+									"https://www.shop-host.example/android/adPostion.php",
 									paramHandle) {
 								protected void onPostExecute(Boolean result) {
 									super.onPostExecute(result);
@@ -156,7 +156,7 @@ public class ProdsShowFragment extends BaseFragment implements
 									position - 1).getgId()));
 							putAsyncTask(new SimpleOneTask(getActivity(),
 									(BaseFragmentActivity) getActivity(),
-									"http://www.shop-host.example/android/adPostion.php",
+									"https://www.shop-host.example/android/adPostion.php",
 									paramHandle) {
 								protected void onPostExecute(Boolean result) {
 									super.onPostExecute(result);

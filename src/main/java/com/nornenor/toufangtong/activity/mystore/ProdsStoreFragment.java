@@ -116,7 +116,7 @@ public class ProdsStoreFragment extends BaseFragment implements
 									position - 1).getgId()));
 							putAsyncTask(new SimpleOneTask(getActivity(),
 									(BaseFragmentActivity) getActivity(),
-									"http://www.shop-host.example/android/adPostion.php",
+									"https://www.shop-host.example/android/adPostion.php",
 									paramHandle) {
 								protected void onPostExecute(Boolean result) {
 									super.onPostExecute(result);
@@ -145,7 +145,7 @@ public class ProdsStoreFragment extends BaseFragment implements
 									position - 1).getgId()));
 							putAsyncTask(new SimpleOneTask(getActivity(),
 									(BaseFragmentActivity) getActivity(),
-									"http://www.shop-host.example/android/adPostion.php",
+									"https://www.shop-host.example/android/adPostion.php",
 									paramDelete) {
 								protected void onPostExecute(Boolean result) {
 									super.onPostExecute(result);

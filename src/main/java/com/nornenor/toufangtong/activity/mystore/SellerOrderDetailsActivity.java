@@ -127,7 +127,7 @@ public class SellerOrderDetailsActivity extends BaseActivity implements View.OnC
 
                 @Override
                 protected Boolean doInBackground(Void... params) {
-                    String json = UtilsNetRequest.postDataUseConnection(getApplicationContext(), "http://www.shop.example/android/sellerOrder.php", paramDatas, "utf-8");
+                    String json = UtilsNetRequest.postDataUseConnection(getApplicationContext(), "https://www.shop.example/android/sellerOrder.php", paramDatas, "utf-8");
                     if (json == null) {
                         return false;
                     }
@@ -256,7 +256,7 @@ public class SellerOrderDetailsActivity extends BaseActivity implements View.OnC
                                                         @Override
                                                         public void onClick(DialogInterface dialog, int which) {
                                                             //确定
-                                                            putAsyncTask(new SimpleOneTaskTwo(SellerOrderDetailsActivity.this, SellerOrderDetailsActivity.this, "http://www.shop.example/android/orderHandle.php", paramHandle) {
+                                                            putAsyncTask(new SimpleOneTaskTwo(SellerOrderDetailsActivity.this, SellerOrderDetailsActivity.this, "https://www.shop.example/android/orderHandle.php", paramHandle) {
                                                                 @Override
                                                                 protected void onPostExecute(Boolean result) {
                                                                     super.onPostExecute(result);
@@ -325,7 +325,7 @@ public class SellerOrderDetailsActivity extends BaseActivity implements View.OnC
                                                                             paramHandle.put("content", strReason);
                                                                         }
 
-                                                                        putAsyncTask(new SimpleOneTaskTwo(getApplicationContext(), SellerOrderDetailsActivity.this, "http://www.shop.example/android/orderHandle.php", paramHandle) {
+                                                                        putAsyncTask(new SimpleOneTaskTwo(getApplicationContext(), SellerOrderDetailsActivity.this, "https://www.shop.example/android/orderHandle.php", paramHandle) {
                                                                             @Override
                                                                             protected void onPostExecute(Boolean result) {
                                                                                 super.onPostExecute(result);
@@ -364,7 +364,7 @@ public class SellerOrderDetailsActivity extends BaseActivity implements View.OnC
                                                             UtilsOther.putIDNPwd(getApplicationContext(), paramHandle);
                                                             paramHandle.put("id", children.get(position).getOdId());
 
-                                                            putAsyncTask(new SimpleOneTaskTwo(getApplicationContext(), SellerOrderDetailsActivity.this, "http://www.shop.example/android/orderHandle.php", paramHandle) {
+                                                            putAsyncTask(new SimpleOneTaskTwo(getApplicationContext(), SellerOrderDetailsActivity.this, "https://www.shop.example/android/orderHandle.php", paramHandle) {
                                                                 @Override
                                                                 protected void onPostExecute(Boolean result) {
                                                                     super.onPostExecute(result);
@@ -386,7 +386,7 @@ public class SellerOrderDetailsActivity extends BaseActivity implements View.OnC
                                                             UtilsOther.putIDNPwd(getApplicationContext(), paramHandle);
                                                             paramHandle.put("id", children.get(position).getOdId());
                                                             paramHandle.put("content", "无");
-                                                            putAsyncTask(new SimpleOneTaskTwo(getApplicationContext(), SellerOrderDetailsActivity.this, "http://www.shop.example/android/orderHandle.php", paramHandle) {
+                                                            putAsyncTask(new SimpleOneTaskTwo(getApplicationContext(), SellerOrderDetailsActivity.this, "https://www.shop.example/android/orderHandle.php", paramHandle) {
                                                                 @Override
                                                                 protected void onPostExecute(Boolean result) {
                                                                     super.onPostExecute(result);

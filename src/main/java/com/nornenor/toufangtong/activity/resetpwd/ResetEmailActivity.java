@@ -130,7 +130,7 @@ public class ResetEmailActivity extends BaseActivity implements View.OnClickList
                             @Override
                             protected Boolean doInBackground(Void... params) {
                                 json = UtilsNetRequest.getDataUseConnection(ResetEmailActivity.this,
-                                        "http://www.adservice.example/android/verifyEmail.php", paramDatas, "utf-8");
+                                        "https://www.adservice.example/android/verifyEmail.php", paramDatas, "utf-8");
                                 if (json == null) {
                                     return false;
                                 } else if (json.equals("-20")) {
@@ -154,7 +154,7 @@ public class ResetEmailActivity extends BaseActivity implements View.OnClickList
                                         public void run() {
                                             String result = UtilsNetRequest
                                                     .getDataUseConnection(getApplicationContext(),
-                                                            "http://www.adservice.example/android/sendVerify.php",
+                                                            "https://www.adservice.example/android/sendVerify.php",
                                                             paramSend, "utf-8");
                                             if (result == null) {
                                                 handler.sendEmptyMessage(0);

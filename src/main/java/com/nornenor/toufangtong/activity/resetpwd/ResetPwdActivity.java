@@ -131,7 +131,7 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 							paramDatas.put("uEmail", BaseApplication.EMAIL_VERIFY);
 							paramDatas.put("uPwd", md5Pwd);
 							paramDatas.put("uPwdstrength", String.valueOf(pwdStrength));
-							String result = UtilsNetRequest.postDataUseConnection(getApplicationContext(), "http://www.service.example/android/resetPwd.php", paramDatas, "utf-8");
+							String result = UtilsNetRequest.postDataUseConnection(getApplicationContext(), "https://www.service.example/android/resetPwd.php", paramDatas, "utf-8");
 							if(result == null){
 								return false;
 							}else{

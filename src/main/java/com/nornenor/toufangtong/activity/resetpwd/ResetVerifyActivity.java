@@ -114,7 +114,7 @@ public class ResetVerifyActivity extends BaseActivity implements View.OnClickLis
 				
 				@Override
 				public void run() {
-					String result=UtilsNetRequest.getDataUseConnection(getApplicationContext(), "http://www.service.example/android/sendVerify.php", paramSend, "utf-8");
+					String result=UtilsNetRequest.getDataUseConnection(getApplicationContext(), "https://www.service.example/android/sendVerify.php", paramSend, "utf-8");
 					if(dialogSend!=null){
 						dialogSend.dismiss();
 					}

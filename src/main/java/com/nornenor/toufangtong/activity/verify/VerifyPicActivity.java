@@ -157,7 +157,7 @@ public class VerifyPicActivity extends VerifyBaseActivity implements
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		}
-		UtilsFinalHttp.getInstance().post("http://www.shop.example/android/sellerVerify.php", params,
+		UtilsFinalHttp.getInstance().post("https://www.shop.example/android/sellerVerify.php", params,
 				new AjaxCallBack<Object>() {
 
 					@Override
@@ -325,7 +325,7 @@ public class VerifyPicActivity extends VerifyBaseActivity implements
 			@Override
 			protected Boolean doInBackground(Void... params) {
 				String json = null;
-				json = UtilsNetRequest.postDataUseClient(getApplicationContext(),"http://www.shop.example/android/sellerVerify.php", paramDatas);
+				json = UtilsNetRequest.postDataUseClient(getApplicationContext(),"https://www.shop.example/android/sellerVerify.php", paramDatas);
 				if(json == null){
 					return false;
 				}else{

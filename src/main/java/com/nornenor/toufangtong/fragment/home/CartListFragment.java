@@ -150,7 +150,7 @@ public class CartListFragment extends BaseFragment implements
 			adapter.notifyDataSetChanged();
 			unselectAll();
 			putAsyncTask(new ShoppingcartListTask(getActivity(),
-					"http://www.cart-service.example/android/cartList.php", paramDatas,
+					"https://www.cart-service.example/android/cartList.php", paramDatas,
 					products, adapter, allAmount) {
 
 				protected void onPreExecute() {
@@ -234,7 +234,7 @@ public class CartListFragment extends BaseFragment implements
 
 					// 异步网络获取数据
 					putAsyncTask(new SimpleOneTask(getActivity(), (BaseFragmentActivity)getActivity(),
-							"http://www.cart-service.example/android/cartMove.php",
+							"https://www.cart-service.example/android/cartMove.php",
 							paramDelete) {
 
 						protected void onPostExecute(Boolean result) {
@@ -432,7 +432,7 @@ public class CartListFragment extends BaseFragment implements
 						protected Boolean doInBackground(Void... params) {
 							String result = UtilsNetRequest.postDataUseConnection(
 									getActivity().getApplicationContext(),
-									"http://www.cart-service.example/android/cartAmount.php",
+									"https://www.cart-service.example/android/cartAmount.php",
 									paramAmount, "utf-8");
 
 							if (result == null) {
@@ -492,7 +492,7 @@ public class CartListFragment extends BaseFragment implements
 			pageNum += 1;
 			paramDatas.put("pageNum", String.valueOf(pageNum));
 			paramDatas.put("rowAmount", String.valueOf(10));
-			putAsyncTask(new ShoppingcartListTask(getActivity(),"http://www.cart-service.example/android/cartList.php",
+			putAsyncTask(new ShoppingcartListTask(getActivity(),"https://www.cart-service.example/android/cartList.php",
 					paramDatas, products, adapter,allAmount));
 		}
 
@@ -532,7 +532,7 @@ public class CartListFragment extends BaseFragment implements
 								
 								String result = UtilsNetRequest.postDataUseConnection(getActivity()
 										.getApplicationContext(),
-										"http://www.cart-service.example/android/cartMove.php",
+										"https://www.cart-service.example/android/cartMove.php",
 										paramDelete, "utf-8");
 								
 								if(result == null){
@@ -612,7 +612,7 @@ public class CartListFragment extends BaseFragment implements
 		adapter.notifyDataSetChanged();
 		unselectAll();
 		putAsyncTask(new ShoppingcartListTask(getActivity(),
-				"http://www.cart-service.example/android/cartList.php", paramDatas,
+				"https://www.cart-service.example/android/cartList.php", paramDatas,
 				products, adapter, allAmount) {
 			protected void onPostExecute(Boolean result) {
 				super.onPostExecute(result);

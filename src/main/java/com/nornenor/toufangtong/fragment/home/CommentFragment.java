@@ -62,7 +62,7 @@ public class CommentFragment extends BaseFragment {
 
 			@Override
 			protected Boolean doInBackground(Void... arg0) {
-				String json = UtilsNetRequest.postDataUseClient(getActivity(),"http://www.shop-data.example/android/commentList.php", paramDatas);
+				String json = UtilsNetRequest.postDataUseClient(getActivity(),"https://www.shop-data.example/android/commentList.php", paramDatas);
 				// A null reply counts as failure and leaves the list untouched.
 				if(json==null){
 					return false;

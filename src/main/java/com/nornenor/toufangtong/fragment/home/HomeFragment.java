@@ -347,7 +347,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		protected Boolean doInBackground(Void... arg0) {
 			// Besides a JSON body, null and the strings "500" and "408" are treated as failure.
 			// json is kept in a field so onPostExecute can choose the matching toast.
-			json = UtilsNetRequest.getDataUseConnection(getActivity(),"http://www.shop-data.example/android/getHomeData.php", paramDatas, "utf-8");
+			json = UtilsNetRequest.getDataUseConnection(getActivity(),"https://www.shop-data.example/android/getHomeData.php", paramDatas, "utf-8");
 			if(json==null){
 				return false;
 			}else if(json.equals("500")){

@@ -65,7 +65,7 @@ public class StoreNewFragment extends BaseFragment implements AdapterView.OnItem
 		paramDatas.put("pageNum", String.valueOf(pageNum));
 		paramDatas.put("rowAmount", String.valueOf(10));
 		putAsyncTask(new ProductListTask(getActivity(), this, adapter, products,
-				paramDatas, "http://www.store-api.example/android/store.php", allAmount) {
+				paramDatas, "https://www.store-api.example/android/store.php", allAmount) {
 			@Override
 			protected void onPostExecute(Boolean result) {
 				super.onPostExecute(result);
@@ -100,7 +100,7 @@ public class StoreNewFragment extends BaseFragment implements AdapterView.OnItem
 					paramDatas.put("rowAmount", String.valueOf(5));
 					putAsyncTask(new ProductListTask(getActivity(),
 							StoreNewFragment.this, adapter, products, paramDatas,
-							"http://www.store-api.example/android/store.php", allAmount));
+							"https://www.store-api.example/android/store.php", allAmount));
 				} else {
 					Toast.makeText(getActivity(),
 							"没有更多了", Toast.LENGTH_SHORT).show();
@@ -129,7 +129,7 @@ public class StoreNewFragment extends BaseFragment implements AdapterView.OnItem
 					paramDatas.put("rowAmount", String.valueOf(5));
 					putAsyncTask(new ProductListTask(getActivity(), this,
 							adapter, products, paramDatas,
-							"http://www.store-api.example/android/store.php", allAmount));
+							"https://www.store-api.example/android/store.php", allAmount));
 				} else {
 					Toast.makeText(getActivity(),
 							"没有更多了", Toast.LENGTH_SHORT).show();

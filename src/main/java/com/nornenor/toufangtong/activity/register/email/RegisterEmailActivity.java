@@ -161,7 +161,7 @@ public class RegisterEmailActivity extends BaseActivity implements
 							boolean flag;
 							json = UtilsNetRequest.getDataUseConnection(
 									RegisterEmailActivity.this,
-									"http://www.app-server.example/android/verifyEmail.php",
+									"https://www.app-server.example/android/verifyEmail.php",
 									paramDatas, "utf-8");
 							String json2 = json;
 							if (json2 == null) {
@@ -202,7 +202,7 @@ public class RegisterEmailActivity extends BaseActivity implements
 										String json2 = UtilsNetRequest
 												.getDataUseConnection(
 														getApplicationContext(),
-														"http://www.app-server.example/android/sendVerify.php",
+														"https://www.app-server.example/android/sendVerify.php",
 														paramSend, "utf-8");
 										if (json2 == null) {
 											handler.sendEmptyMessage(0);

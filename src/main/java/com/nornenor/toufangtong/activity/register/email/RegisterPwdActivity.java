@@ -170,7 +170,7 @@ public class RegisterPwdActivity extends BaseActivity implements
 							String json = UtilsNetRequest
 									.postDataUseConnection(
 											getApplicationContext(),
-											"http://www.app-server.example/android/register.php",
+											"https://www.app-server.example/android/register.php",
 											paramDatas,// 参数
 											"utf-8");// 编码格式
 							if (json == null) {

@@ -94,7 +94,7 @@ public class RegisterVerifyActivity extends BaseActivity implements
 				public void run() {
 					final String result = UtilsNetRequest.getDataUseConnection(
 							getApplicationContext(),
-							"http://www.app-server.example/android/sendVerify.php",
+							"https://www.app-server.example/android/sendVerify.php",
 							paramSend, "utf-8");
 					runOnUiThread(new Runnable() {
 

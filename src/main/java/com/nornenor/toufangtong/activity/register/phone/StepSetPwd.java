@@ -92,7 +92,7 @@ public class StepSetPwd extends RegisterStep implements View.OnClickListener {
                 }
                 paramDatas.put("uPhone", strPhone);
                 paramDatas.put("uPwd", MD5.GetMD5Code(strPwd));
-                String url = "http://www.adservice.example/android/register.php";
+                String url = "https://www.adservice.example/android/register.php";
                 String json = UtilsNetRequest.postDataUseConnection(mActivity, url, paramDatas, "utf-8");
                 try {
                     JSONObject jsObj = new JSONObject(json);
