@@ -13,9 +13,7 @@
 // Stores: new = sTime descending, hot = the sales of their goods descending.
 // Replies: {"allRowsNum": n, "products": [ {"gId", "gName", "gImgs", "gBrief", "uName", "gPrice0"} ]}
 //          {"allRowsNum": n, "stores": [ {"sId", "sCompanyname", "sDptx", "cId", "prodAmount"} ]}
-// Paging: pageNum from 1 and rowAmount. The app's lists ask for 10 rows first and 5 on each later
-// page, so page 1 holds the first rowAmount rows and page n > 1 the rowAmount rows that follow the
-// first FIRST_PAGE rows and the n - 2 pages before it (page 2 with 5 rows = rows 11 to 15).
+// Paging: pageNum from 1 and rowAmount; page n holds rows (n - 1) * rowAmount + 1 onwards.
 package shop.server;
 
 import com.alibaba.fastjson.JSONArray;
@@ -27,7 +25,7 @@ import java.util.List;
 
 class BrowseApi {
 
-	/** The size of the first page of every list of the app. */
+	/** The rows of a page when the app sends no rowAmount. */
 	static final int FIRST_PAGE = 10;
 
 	static void register(ShopServer s) {
@@ -224,8 +222,8 @@ class BrowseApi {
 		if (rowAmount <= 0) {
 			rowAmount = FIRST_PAGE;
 		}
-		int from = pageNum == 1 ? 0 : FIRST_PAGE + (pageNum - 2) * rowAmount;
-		int to = pageNum == 1 ? rowAmount : from + rowAmount;
+		int from = (pageNum - 1) * rowAmount;
+		int to = from + rowAmount;
 		return new ArrayList<T>(rows.subList(Math.min(from, rows.size()), Math.min(to, rows.size())));
 	}
 }

@@ -71,9 +71,8 @@ public class CommentSingleActivity extends BaseActivity implements AbsListView.O
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
 			if (beans.size() > 0 && Integer.parseInt(beans.get(0).getAllAmount()) > beans.size()) {
 				paramDatas.put("pageNum", String.valueOf(++pageNum));
-				// The first page asks for 10 rows, and every later page asks for 5, while pageNum
-				// keeps counting by one.
-				paramDatas.put("rowAmount", String.valueOf(5));
+				// Every page asks for 10 rows, as the first does, while pageNum keeps counting by one.
+				paramDatas.put("rowAmount", String.valueOf(10));
 				putAsyncTask(new CommentTask(getApplicationContext(), this, mListView, adapter, beans, paramDatas, "", allAmount));
 			} else {
 				Toast.makeText(getApplicationContext(), "没有更多了", Toast.LENGTH_SHORT).show();

@@ -256,9 +256,8 @@ public class SearchActivity extends BaseFragmentActivity implements OnPageChange
             // loaded.
             if (view.getLastVisiblePosition() == view.getCount() - 1) {
                 if (Integer.parseInt(stores.get(0).getAllAmount()) > stores.size()) {
-                    // Later pages ask for 5 rows and the first asks for 10, so page 2 is requested
-                    // with rowAmount 5.
-                    storeParams.put("rowAmount", String.valueOf(5)); // 设置加载的每页显示的商铺个数
+                    // Later pages ask for 10 rows, as the first does, so page 2 holds rows 11 to 20.
+                    storeParams.put("rowAmount", String.valueOf(10)); // 设置加载的每页显示的商铺个数
                     // pageNum is raised before the request, so the second load sends pageNum 2.
                     storeParams.put("pageNum", String.valueOf(++pageNum)); // 设置加载的下一页
                     putAsyncTask(new StoreListTask(this, this, mListView, storeAdapter, stores, storeParams, allAmount,

@@ -108,7 +108,7 @@ public class StoreDetailSearchActivity extends BaseActivity implements View.OnCl
 			// 判断所有数据是否已经加载了
 			int amount = products.size() > 0 ? Integer.parseInt(products.get(0).getAllAmount()) : 0;
 			if (amount > products.size()) {
-				paramDatas.put("rowAmount", String.valueOf(5));
+				paramDatas.put("rowAmount", String.valueOf(10));
 				paramDatas.put("pageNum", String.valueOf(++pageNum));
 				putAsyncTask(new ProductListTask(StoreDetailSearchActivity.this, StoreDetailSearchActivity.this, adapter, products, paramDatas,
 						"https://www.app-server.example/android/getProductList.php", allAmount));

@@ -119,8 +119,8 @@ public class ProductHotFragment extends BaseFragment implements AdapterView.OnIt
                 // present. For example, a total of "23" with 10 loaded requests page 2. Once 23
                 // are loaded, the toast shows instead.
                 if (Integer.parseInt(products.get(0).getAllAmount()) > products.size()) {
-                    // Pages after the first ask for 5 rows instead of 10.
-                    paramDatas.put("rowAmount", String.valueOf(5));
+                    // Pages after the first ask for 10 rows, as the first does.
+                    paramDatas.put("rowAmount", String.valueOf(10));
                     // The pre-increment makes the first extra request ask for page 2, and pageNum
                     // then holds the last page requested.
                     paramDatas.put("pageNum", String.valueOf(++pageNum));

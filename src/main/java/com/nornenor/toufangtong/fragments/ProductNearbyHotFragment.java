@@ -114,8 +114,8 @@ public class ProductNearbyHotFragment extends BaseFragment implements AdapterVie
                 // The total is read from the first loaded item, so at least one item must be
                 // present. For example, a total of "12" with 10 shown requests page 2.
                 if (Integer.parseInt(products.get(0).getAllAmount()) > products.size()) {
-                    // Pages after the first request 5 rows rather than 10.
-                    paramDatas.put("rowAmount", String.valueOf(5));
+                    // Pages after the first request 10 rows, as the first does.
+                    paramDatas.put("rowAmount", String.valueOf(10));
                     // The pre-increment means the first extra request is for page 2.
                     paramDatas.put("pageNum", String.valueOf(++pageNum));
                     putAsyncTask(new ProductListTask(getActivity(), this,adapter,

@@ -114,8 +114,8 @@ public class ProductNewFragment extends BaseFragment implements
                 // present. For example, a total of "15" with 10 loaded asks for page 2, and with
                 // 15 loaded the toast appears.
                 if (Integer.parseInt(products.get(0).getAllAmount()) > products.size()) {
-                    // Pages after the first request 5 rows rather than 10.
-                    paramDatas.put("rowAmount", String.valueOf(5));
+                    // Pages after the first request 10 rows, as the first does.
+                    paramDatas.put("rowAmount", String.valueOf(10));
                     // The pre-increment makes the first additional request page 2.
                     paramDatas.put("pageNum", String.valueOf(++pageNum));
                     putAsyncTask(new ProductListTask(getActivity(), this,adapter,

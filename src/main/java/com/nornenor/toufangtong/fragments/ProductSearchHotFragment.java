@@ -115,8 +115,8 @@ public class ProductSearchHotFragment extends BaseFragment implements AdapterVie
                 // The total comes from the first loaded item, so at least one item must be
                 // present. With a total of "18" and 10 loaded, page 2 is requested.
                 if (Integer.parseInt(products.get(0).getAllAmount()) > products.size()) {
-                    // Pages after the first ask for 5 rows instead of 10.
-                    paramDatas.put("rowAmount", String.valueOf(5));
+                    // Pages after the first ask for 10 rows, as the first does.
+                    paramDatas.put("rowAmount", String.valueOf(10));
                     // The pre-increment makes the first extra request page 2.
                     paramDatas.put("pageNum", String.valueOf(++pageNum));
                     putAsyncTask(new ProductListTask(getActivity(), this,adapter,

@@ -113,7 +113,7 @@ public class ProductSearchNewFragment extends BaseFragment implements OnItemClic
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if(scrollState == OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
             if(Integer.parseInt(products.get(0).getAllAmount()) > products.size()) {
-                paramDatas.put("rowAmount", String.valueOf(5));
+                paramDatas.put("rowAmount", String.valueOf(10));
                 paramDatas.put("pageNum", String.valueOf(++pageNum));
                 putAsyncTask(new ProductListTask(getActivity(), this, adapter, products, paramDatas, url,allAmount));
             }else {

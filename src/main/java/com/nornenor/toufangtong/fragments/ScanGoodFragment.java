@@ -89,7 +89,7 @@ public class ScanGoodFragment extends BaseFragment implements AdapterView.OnItem
 				if (Integer.parseInt(products.get(0).getAllAmount()) > products
 						.size()) {
 					paramList.put("pageNum",String.valueOf(++pageNum));
-					paramList.put("rowAmount", String.valueOf(5));
+					paramList.put("rowAmount", String.valueOf(10));
 					putAsyncTask(new ProductListTask(
 							getActivity(), this, adapter, products, paramList,
 							"https://www.shop.example/android/saveList.php",allAmount));

@@ -97,7 +97,7 @@ public class StoreHomeFragment extends BaseFragment implements AdapterView.OnIte
 						&& Integer.parseInt(products.get(0).getAllAmount()) > products
 						.size()) {
 					paramDatas.put("pageNum", String.valueOf(++pageNum));
-					paramDatas.put("rowAmount", String.valueOf(5));
+					paramDatas.put("rowAmount", String.valueOf(10));
 					putAsyncTask(new ProductListTask(getActivity(),
 							StoreHomeFragment.this, adapter, products, paramDatas,
 							"https://www.store-api.example/android/store.php", allAmount));
@@ -126,7 +126,7 @@ public class StoreHomeFragment extends BaseFragment implements AdapterView.OnIte
 						&& Integer.parseInt(products.get(0).getAllAmount()) > products
 						.size()) {
 					paramDatas.put("pageNum", String.valueOf(++pageNum));
-					paramDatas.put("rowAmount", String.valueOf(5));
+					paramDatas.put("rowAmount", String.valueOf(10));
 					putAsyncTask(new ProductListTask(getActivity(), this,
 							adapter, products, paramDatas,
 							"https://www.store-api.example/android/store.php", allAmount));

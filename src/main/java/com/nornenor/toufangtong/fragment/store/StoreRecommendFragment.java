@@ -98,7 +98,7 @@ public class StoreRecommendFragment extends BaseFragment implements AdapterView.
 						.parseInt(products.get(0).getAllAmount()) > products
 						.size()) {
 					paramDatas.put("pageNum", String.valueOf(++pageNum));
-					paramDatas.put("rowAmount", String.valueOf(5));
+					paramDatas.put("rowAmount", String.valueOf(10));
 					putAsyncTask(new ProductListTask(getActivity(),
 							StoreRecommendFragment.this, adapter, products, paramDatas,
 							"https://www.store-api.example/android/store.php", allAmount));
@@ -127,7 +127,7 @@ public class StoreRecommendFragment extends BaseFragment implements AdapterView.
 						&& Integer.parseInt(products.get(0).getAllAmount()) > products
 						.size()) {
 					paramDatas.put("pageNum", String.valueOf(++pageNum));
-					paramDatas.put("rowAmount", String.valueOf(5));
+					paramDatas.put("rowAmount", String.valueOf(10));
 					putAsyncTask(new ProductListTask(getActivity(), this,
 							adapter, products, paramDatas,
 							"https://www.store-api.example/android/store.php", allAmount));
