@@ -56,7 +56,7 @@ public class CommentSingleActivity extends BaseActivity implements AbsListView.O
 		paramDatas.put("pageNum", String.valueOf(pageNum));
 		paramDatas.put("rowAmount", String.valueOf(10));
 		
-		putAsyncTask(new CommentTask(getApplicationContext(), this, mListView, adapter, beans, paramDatas, "", allAmount));
+		putAsyncTask(new CommentTask(getApplicationContext(), this, mListView, adapter, beans, paramDatas, "https://www.shop.example/android/commentList.php", allAmount));
 	}
 
 	@Override
@@ -73,7 +73,7 @@ public class CommentSingleActivity extends BaseActivity implements AbsListView.O
 				paramDatas.put("pageNum", String.valueOf(++pageNum));
 				// Every page asks for 10 rows, as the first does, while pageNum keeps counting by one.
 				paramDatas.put("rowAmount", String.valueOf(10));
-				putAsyncTask(new CommentTask(getApplicationContext(), this, mListView, adapter, beans, paramDatas, "", allAmount));
+				putAsyncTask(new CommentTask(getApplicationContext(), this, mListView, adapter, beans, paramDatas, "https://www.shop.example/android/commentList.php", allAmount));
 			} else {
 				Toast.makeText(getApplicationContext(), "没有更多了", Toast.LENGTH_SHORT).show();
 			}

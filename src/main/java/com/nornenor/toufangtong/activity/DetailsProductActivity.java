@@ -381,7 +381,7 @@ public class DetailsProductActivity extends BaseActivity implements
 					} else {
 						ShoppingcartBean bean = new ShoppingcartBean(detailBean
 								.getPid(), detailBean.getProdName(), detailBean
-								.getImages().get(0), detailBean.getpBrief(),
+								.getImages().isEmpty() ? "" : detailBean.getImages().get(0), detailBean.getpBrief(),
 								Float.parseFloat(detailBean.getPrice()),
 								amount, detailBean.getStoreId(), detailBean
 										.getStoreName(), Float

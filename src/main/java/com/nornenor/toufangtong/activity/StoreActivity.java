@@ -59,7 +59,7 @@ public class StoreActivity extends BaseFragmentActivity implements View.OnClickL
 	private int lastIndex = 0;
 	private Map<String, String> paramDatas, paramHandle;
 	private StoreDetailBean storeBean;
-	public static int sId = 0;
+	public int sId = 0;
 	public static String act = "home";
 	private boolean isSave = false;
 	private String qq;
@@ -252,7 +252,7 @@ public class StoreActivity extends BaseFragmentActivity implements View.OnClickL
 			startActivity(intent1);
 			break;
 		case R.id.tx_activity_store_detail_category:
-			if (storeBean.getSelfCates().size() > 0) {
+			if (storeBean != null && storeBean.getSelfCates().size() > 0) {
 				Intent intent = new Intent(StoreActivity.this, StoreDetailCategoryActivity.class);
 				Bundle bundle = new Bundle();
 				bundle.putSerializable("cate", (Serializable) storeBean.getSelfCates());

@@ -79,7 +79,7 @@ public class StoreDetailBriefActivity extends BaseActivity implements View.OnCli
 	public void onClick(View v) {
 		switch (v.getId()) {
 		case R.id.tx_activity_store_brief_save:
-			if (storeBean.isSave()) {
+			if (storeBean != null && storeBean.isSave()) {
 				paramDatas.put("act", "remove");
 				putAsyncTask(new SimpleOneTaskTwo(getApplicationContext(), this, 
 						"https://www.shop-service.example/android/saveStoreMove.php", paramDatas) {
@@ -93,7 +93,7 @@ public class StoreDetailBriefActivity extends BaseActivity implements View.OnCli
 						}
 					}
 				});
-			} else {
+			} else if (storeBean != null) {
 				paramDatas.put("act", "toSave");
 				putAsyncTask(new SimpleOneTaskTwo(getApplicationContext(), this, 
 						"https://www.shop-service.example/android/saveStoreMove.php", paramDatas) {

@@ -53,9 +53,7 @@ public class CommentTask extends AsyncTask<Void, Void, Boolean>{
 	}
 	@Override
 	protected Boolean doInBackground(Void... params) {
-		String json = UtilsNetRequest.getDataUseConnection(context, 
-				"https://www.shop.example/android/commentList.php", 
-				paramDatas, "utf-8");
+		String json = UtilsNetRequest.getDataUseConnection(context, url, paramDatas, "utf-8");
 		if(json == null){
 			return false;
 		} else {

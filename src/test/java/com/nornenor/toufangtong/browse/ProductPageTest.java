@@ -103,6 +103,7 @@ public class ProductPageTest extends BrowseTestBase {
 	@Test
 	public void quantityStaysWithinStockAndGoesToTheCart() {
 		login(2);
+		ShopState.find("goods", "gId", 4).put("gImgs", ""); // a product without pictures
 		DetailsProductActivity page = product(4); // 3 in stock
 		page.findViewById(R.id.iv_activity_detail_dec_count).performClick();
 		assertEquals("1", text(page, R.id.tx_activity_detail_amount));
@@ -129,6 +130,7 @@ public class ProductPageTest extends BrowseTestBase {
 		assertEquals(1, items.size());
 		assertEquals(4, items.get(0).getgId());
 		assertEquals(2, items.get(0).getScNum());
+		assertEquals("", items.get(0).getgImgs());
 	}
 
 	@Test

@@ -136,6 +136,8 @@ public class StorePageTest extends BrowseTestBase {
 
 		login(2);
 		StoreActivity store = store(2);
+		store(3); // another store's page over it; back on this one, its tabs and saving are its own
+		tab(store, R.id.ll_activity_store_detail_recommend, StoreRecommendFragment.class, 3);
 		store.findViewById(R.id.tx_activity_store_detail_save).performClick();
 		waitToast("收藏成功");
 		assertNotNull(ShopState.find("saveStore", "sId", "2"));
@@ -166,6 +168,14 @@ public class StorePageTest extends BrowseTestBase {
 		View row = rows.getAdapter().getView(1, null, rows);
 		assertEquals("公交广告", ((TextView) row.findViewById(R.id.tx_item_store_detail_all)).getText().toString());
 		assertEquals(1, count((GridView) row.findViewById(R.id.gv_item_store_detail)));
+
+		StoreActivity gone = open(StoreActivity.class, "sId", 99); // a store no longer there: nothing loads
+		waitFor(() -> gone.getSupportFragmentManager().getFragments() != null);
+		gone.findViewById(R.id.tx_activity_store_detail_category).performClick();
+		assertEquals("没有店内分类", toast());
+		gone.findViewById(R.id.tx_activity_store_detail_brief).performClick();
+		StoreDetailBriefActivity brief = open(StoreDetailBriefActivity.class, shadowOf(gone).getNextStartedActivity());
+		brief.findViewById(R.id.tx_activity_store_brief_save).performClick(); // nothing to save, no crash
 	}
 
 	@Test

@@ -59,7 +59,7 @@ public class StoreNewFragment extends BaseFragment implements AdapterView.OnItem
 		products = new ArrayList<>();
 		adapter = new ProductListTwoAdapter(getActivity(), getActivity(), products);
 		mGridView.setAdapter(adapter);
-		paramDatas.put("sId", String.valueOf(StoreActivity.sId));
+		paramDatas.put("sId", String.valueOf(((StoreActivity) getActivity()).sId));
 		paramDatas.put("act", StoreActivity.act);
 		paramDatas.put("gcId", String.valueOf(0));
 		paramDatas.put("pageNum", String.valueOf(pageNum));
