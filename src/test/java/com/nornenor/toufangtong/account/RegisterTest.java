@@ -1,6 +1,7 @@
 package com.nornenor.toufangtong.account;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,6 +11,7 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.widget.ViewFlipper;
 
@@ -47,6 +49,7 @@ public class RegisterTest extends MineTest {
 		String email = "wangwu@my-mail.example.com";
 		RegisterEmailActivity a = emailStep(email);
 		waitFor(a::isFinishing);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		String code = mails(email).get(0).getString("verify");
 		assertEquals(code, BaseApplication.EMAIL_VERIFYCODE);
 
@@ -137,6 +140,7 @@ public class RegisterTest extends MineTest {
 		JSONObject u = ShopState.find("user", "uMobile", phone);
 		assertEquals(ShopState.md5("pass1234"), u.getString("uPwd"));
 		assertEquals(u.getString("uId"), pref("uId"));
+		assertEquals(u.getString("uPwd"), pref("uPwd"));
 		assertEquals(MainActivity.class.getName(), nextStarted(a).getComponent().getClassName());
 	}
 }

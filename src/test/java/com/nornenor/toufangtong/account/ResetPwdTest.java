@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 
 import cn.nornenor.toufangtong.R;
 
@@ -30,6 +31,7 @@ public class ResetPwdTest extends MineTest {
 	public void resetAForgottenPassword() {
 		ResetEmailActivity a = emailStep("zhangsan@example.com");
 		waitFor(a::isFinishing);
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 		ResetVerifyActivity verify = follow(a, ResetVerifyActivity.class);
 		assertEquals("zhangsan@example.com", text(verify, R.id.tx_register_step_verify_phone));
 		idleFor(1000);

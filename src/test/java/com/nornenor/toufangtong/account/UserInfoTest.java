@@ -2,6 +2,7 @@ package com.nornenor.toufangtong.account;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,12 +10,14 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.junit.Test;
+import org.robolectric.fakes.BaseCursor;
 import org.robolectric.shadows.ShadowDialog;
 
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.CursorIndexOutOfBoundsException;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.widget.Spinner;
@@ -106,6 +109,21 @@ public class UserInfoTest extends MineTest {
 	public void changeOnlyTheNicknameKeepsTheRest() {
 		login(1);
 		UserInfoActivity a = open(UserInfoActivity.class);
+		Uri gone = Uri.parse("content://gallery.example/images/9");
+		boolean[] closed = { false };
+		shadowOf(a.getContentResolver()).setCursor(gone, new BaseCursor() {
+			@Override public int getColumnIndex(String column) { return 0; }
+			@Override public boolean moveToFirst() { return false; }
+			@Override public String getString(int column) { throw new CursorIndexOutOfBoundsException(-1, 0); }
+			@Override public void close() { closed[0] = true; }
+		});
+		click(a, R.id.rl_activity_userinfo_avatar);
+		ShadowDialog.getLatestDialog().findViewById(R.id.gl_choose_img).performClick();
+		shadowOf(a).receiveResult(shadowOf(a).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+				new Intent().setData(gone));
+		assertEquals("图片没找到", toast());
+		assertTrue(closed[0]);
+		assertNull(shadowOf(a).getNextStartedActivityForResult());
 		editNickname(a, "张老三");
 		click(a, R.id.bt_right);
 		waitFor(a::isFinishing);

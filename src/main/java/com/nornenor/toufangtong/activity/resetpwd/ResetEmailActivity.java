@@ -160,6 +160,7 @@ public class ResetEmailActivity extends BaseActivity implements View.OnClickList
                                                 handler.sendEmptyMessage(0);
                                             } else {
                                                 if (result.equals("1")) {
+                                                    dialog.dismiss();
                                                     BaseApplication.EMAIL_VERIFYCODE = verifyCode;
                                                     BaseApplication.EMAIL_VERIFY = strEmail;
                                                     Intent intent = new Intent(ResetEmailActivity.this,

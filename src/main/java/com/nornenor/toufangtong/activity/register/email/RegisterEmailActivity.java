@@ -207,6 +207,7 @@ public class RegisterEmailActivity extends BaseActivity implements
 										if (json2 == null) {
 											handler.sendEmptyMessage(0);
 										} else if (json2.equals("1")) {
+											dialog.dismiss();
 											BaseApplication.EMAIL_VERIFYCODE = verifyCode;
 											BaseApplication.EMAIL_VERIFY = strEmail;
 											Intent intent = new Intent(
