@@ -188,7 +188,7 @@ public class MyContentChangeActivity extends BaseActivity implements
 						.getString(getApplicationContext(), "uId"));
 				params.put("uPwd", UtilsPreferences
 						.getString(getApplicationContext(), "uPwd"));
-				params.put("pid", myContent.getPid());
+				params.put("pid", paramDatas.get("pid"));
 				params.put("title", etTitle.getText().toString());
 				params.put("content", etContent.getText().toString());
 				try {

@@ -75,7 +75,7 @@ public class MyContentAdapter extends BaseAdapter {
 		viewHolder.txCategory.setText(content.getaName());
 		viewHolder.txTime.setText(content.getAmTime());
 		
-		if (content.getStrOn().trim() != null) {
+		if (content.getStrOn() != null && content.getStrOn().trim().length() > 0) {
 			viewHolder.btBidden.setText(content.getStrOn());
 		} else {
 			viewHolder.btBidden.setVisibility(View.GONE);

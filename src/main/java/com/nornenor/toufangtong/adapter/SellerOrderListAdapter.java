@@ -82,6 +82,8 @@ public class SellerOrderListAdapter extends BaseAdapter{
 		 // A fresh child adapter is built on every bind from this order's children list.
 		 OrderListListAdapter adapter = new OrderListListAdapter(context, order.getChildren());
 		 viewHolder.lvChildren.setAdapter(adapter);
+		 viewHolder.lvChildren.setTag(posi);
+		 viewHolder.lvChildren.setOnItemClickListener(listener);
 		 adapter.notifyDataSetChanged();
 
 		return convertView;

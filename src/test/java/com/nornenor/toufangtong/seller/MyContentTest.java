@@ -57,7 +57,9 @@ public class MyContentTest extends SellerTestBase {
 
 	@Test
 	public void listsMyContentsAndOpensOne() {
+		content(1).put("amOn", "1"); // neither enabled nor disabled: no button to switch it
 		ListView lv = openList(3);
+		assertEquals(View.GONE, row(lv, 2).findViewById(R.id.bt_item_mycontent_bidden).getVisibility());
 		View first = row(lv, 0);
 		assertEquals("品牌宣传短片", text(first, R.id.tx_item_mycontent_title));
 		assertEquals("视频广告", text(first, R.id.tx_item_mycontent_category));
@@ -180,6 +182,16 @@ public class MyContentTest extends SellerTestBase {
 		assertEquals("标题或者内容不能为空", toast());
 		assertFalse(add.isFinishing() || change.isFinishing());
 		assertEquals("端午促销活动", content(2).getString("amTitle"));
+
+		// the content went (deleted elsewhere) before it loaded: the change is refused, the screen stays
+		ShopState.delete("content", "amId", 2);
+		MyContentChangeActivity gone = Robolectric.buildActivity(MyContentChangeActivity.class,
+				new Intent(app(), MyContentChangeActivity.class).putExtra("pid", "2")).setup().get();
+		((TextView) gone.findViewById(R.id.et_activity_mycontent_change_title)).setText("端午特惠");
+		((TextView) gone.findViewById(R.id.et_activity_mycontent_change_content)).setText("八折");
+		gone.findViewById(R.id.tx_activity_mycontent_change_submit).performClick();
+		waitToast("修改失败");
+		assertFalse(gone.isFinishing());
 	}
 
 	@Test

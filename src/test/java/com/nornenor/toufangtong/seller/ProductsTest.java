@@ -31,6 +31,7 @@ import com.nornenor.toufangtong.activity.DetailsProductActivity;
 import com.nornenor.toufangtong.activity.PostProductActivity;
 import com.nornenor.toufangtong.activity.mystore.ProdsActivity;
 import com.nornenor.toufangtong.activity.mystore.ProdsShowFragment;
+import com.nornenor.toufangtong.activity.mystore.ProdsStoreFragment;
 import com.nornenor.toufangtong.base.BaseApplication;
 import com.nornenor.toufangtong.bean.ProductListBean;
 import com.nornenor.toufangtong.util.UtilsConfig;
@@ -121,6 +122,26 @@ public class ProductsTest extends SellerTest {
 		shadowOf(android.os.Looper.getMainLooper()).idle();
 		shelf.onScrollStateChanged(onShow, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		assertEquals("没有更多了", toast());
+	}
+
+	@Test
+	public void storeTabPagesByTen() throws Exception {
+		for (int i = 0; i < 11; i++) {
+			JSONObject g = (JSONObject) ShopState.find("goods", "gId", 8).clone();
+			g.put("gId", 100 + i);
+			ShopState.insert("goods", g);
+		}
+		login(1);
+		ProdsActivity a = open(ProdsActivity.class, new Intent());
+		click(a, R.id.tx_activity_mystore_prods_onstore);
+		ListView onStore = list(a, 1);
+		waitFor(() -> onStore.getAdapter().getCount() == 11);
+		onStore.setSelection(10);
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+		((ProdsStoreFragment) tab(a, 1)).onScrollStateChanged(onStore, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(() -> onStore.getAdapter().getCount() >= 13);
+		assertEquals(12, new HashSet<String>(java.util.Arrays.asList(ids(onStore).split(","))).size());
+		assertEquals(13, onStore.getAdapter().getCount());
 	}
 
 	@Test

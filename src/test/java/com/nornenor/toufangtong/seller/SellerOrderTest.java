@@ -11,25 +11,32 @@ import org.robolectric.Robolectric;
 import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
 
 import cn.nornenor.toufangtong.R;
 
+import com.alibaba.fastjson.JSONObject;
 import com.nornenor.toufangtong.activity.DetailsProductActivity;
 import com.nornenor.toufangtong.activity.MyContentScanActivity;
 import com.nornenor.toufangtong.activity.ToSellerCommentActivity;
 import com.nornenor.toufangtong.activity.mystore.SellerOrderActivity;
 import com.nornenor.toufangtong.activity.mystore.SellerOrderDetailsActivity;
 import com.nornenor.toufangtong.base.BaseApplication;
+import com.nornenor.toufangtong.bean.MyOrderListBean;
 import com.nornenor.toufangtong.bean.SimpleCateBean;
+import com.nornenor.toufangtong.fragment.home.MyStoreMsgFragment;
 
 import com.nornenor.toufangtong.util.UtilsNetRequest;
 import com.nornenor.toufangtong.util.UtilsOther;
 
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Map;
+import java.util.Set;
 
 import shop.server.ShopState;
 
@@ -72,12 +79,58 @@ public class SellerOrderTest extends SellerTestBase {
 		assertEquals(SellerOrderDetailsActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("6", next.getStringExtra("oId"));
 		assertEquals("seller", next.getStringExtra("type"));
+		ListView lines6 = (ListView) row(lv, 2).findViewById(R.id.lv_item_myorder_list);
+		lines6.performItemClick(lines6.getAdapter().getView(0, null, lines6), 0, 0); // a tap on one of its lines
+		assertEquals("6", nextStarted(a).getStringExtra("oId"));
 
 		// all on the first page: the end of the list says so
 		lv.setSelection(3);
 		idleFor(100);
 		a.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		assertEquals("没有更多了", toast());
+	}
+
+	@Test
+	public void pagesByTen() {
+		for (int i = 0; i < 9; i++) {
+			JSONObject o = (JSONObject) ShopState.find("orders", "oId", 8).clone();
+			o.put("oId", 100 + i);
+			ShopState.insert("orders", o);
+		}
+		login(1);
+		SellerOrderActivity a = Robolectric.buildActivity(SellerOrderActivity.class).setup().get();
+		ListView lv = (ListView) a.findViewById(R.id.lv_activity_myorder);
+		waitFor(() -> lv.getAdapter().getCount() == 10);
+		lv.setSelection(9);
+		idleFor(100);
+		a.onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+		waitFor(() -> lv.getAdapter().getCount() >= 13);
+		Set<String> oIds = new HashSet<String>();
+		for (int i = 0; i < lv.getAdapter().getCount(); i++) {
+			oIds.add(((MyOrderListBean) lv.getAdapter().getItem(i)).getoId());
+		}
+		assertEquals(13, lv.getAdapter().getCount());
+		assertEquals(13, oIds.size());
+	}
+
+	/** The store messages' tab line follows a drag from the middle tab to either side. */
+	@Test
+	public void msgTabLineFollowsTheDrag() throws Exception {
+		MyStoreMsgFragment f = new MyStoreMsgFragment();
+		ImageView line = new ImageView(app());
+		LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(300, 4);
+		line.setLayoutParams(params);
+		Object[][] fields = { { "tabLine", line }, { "linearParams", params }, { "screenWidth", 900 } };
+		for (Object[] field : fields) {
+			java.lang.reflect.Field fd = MyStoreMsgFragment.class.getDeclaredField((String) field[0]);
+			fd.setAccessible(true);
+			fd.set(f, field[1]);
+		}
+		f.onPageSelected(1);
+		f.onPageScrolled(0, 0.75f, 0);
+		assertEquals(225, params.leftMargin);
+		f.onPageScrolled(1, 0.5f, 0);
+		assertEquals(450, params.leftMargin);
 	}
 
 	@Test

@@ -74,7 +74,7 @@ public class SellerOrderActivity extends BaseActivity implements
 
 					@Override
 					public void myClick(View v, int position) {
-
+						mListView.performItemClick(v, position, position);
 					}
 				});
 		mListView.setAdapter(adapter);

@@ -68,12 +68,12 @@ public class MyStoreMsgFragment extends Fragment implements ViewPager.OnPageChan
 		// 180.
 		if (currentIndex == 0 && position == 0) {
 			linearParams.leftMargin = (int) (screenWidth * offset/3.0f);
-		}else if (currentIndex == 0 && position == 1) {
-			linearParams.leftMargin = (int) (screenWidth /3 - screenWidth *offset/3.0f);
+		}else if (currentIndex == 1 && position == 0) {
+			linearParams.leftMargin = (int) (screenWidth /3 - screenWidth *(1 - offset)/3.0f);
 		}else if (currentIndex == 2 && position == 1) {
 			linearParams.leftMargin = (int) (screenWidth/3 + screenWidth * offset/3.0f);
-		}else if (currentIndex == 1 && position ==2) {
-			linearParams.leftMargin = (int) (screenWidth *2 /3 + screenWidth * offset/3.0f);
+		}else if (currentIndex == 1 && position ==1) {
+			linearParams.leftMargin = (int) (screenWidth /3 + screenWidth * offset/3.0f);
 		}
 		// The params are reapplied on every scroll callback. Combinations that match no branch
 		// reapply the margin unchanged.
