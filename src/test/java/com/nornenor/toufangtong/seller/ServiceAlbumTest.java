@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Test;
@@ -16,6 +17,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -45,8 +47,17 @@ public class ServiceAlbumTest extends SellerTest {
 		return s.toString();
 	}
 
+	/** Scrolls to the last row and lets the list's own scroll listener see the scroll stop. */
+	static void scrollToEnd(ListView lv) throws Exception {
+		lv.setSelection(lv.getCount() - 1);
+		idleFor(100);
+		Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
+		f.setAccessible(true);
+		((AbsListView.OnScrollListener) f.get(lv)).onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+	}
+
 	@Test
-	public void listsAndDeletesServiceQQs() {
+	public void listsAndDeletesServiceQQs() throws Exception {
 		login(1);
 		MyStoreQQSetActivity a = open(MyStoreQQSetActivity.class, new Intent());
 		ListView list = (ListView) a.findViewById(R.id.lv_activity_qqset_list);
@@ -60,6 +71,16 @@ public class ServiceAlbumTest extends SellerTest {
 		ShopState.insert("service", (JSONObject) ShopState.find("service", "qId", 2).clone()).put("qId", 3);
 		pull(list);
 		waitFor(() -> qqs(list).equals("售后小河/20002/售后,售后小河/20002/售后"));
+
+		// 12 QQs: a refresh shows the first 10, scrolling to the end the other 2.
+		for (int q = 4; q <= 13; q++) {
+			ShopState.insert("service", (JSONObject) ShopState.find("service", "qId", 2).clone()).put("qId", q);
+		}
+		pull(list);
+		waitFor(() -> list.getAdapter().getCount() == 11);
+		scrollToEnd(list);
+		waitFor(() -> list.getAdapter().getCount() == 13);
+		assertEquals("13", ((QQSetBean) list.getItemAtPosition(12)).getqId());
 	}
 
 	@Test
@@ -102,6 +123,7 @@ public class ServiceAlbumTest extends SellerTest {
 	@Test
 	public void browsesAlbumsAndUploadsPictures() throws Exception {
 		login(1);
+		VerifyTest.otherGallery();
 		MyStoreAlbumActivity albums = open(MyStoreAlbumActivity.class, new Intent());
 		ListView list = (ListView) albums.findViewById(R.id.lv_activity_mystore_album);
 		waitFor(() -> list.getAdapter().getCount() == 2);
@@ -121,7 +143,10 @@ public class ServiceAlbumTest extends SellerTest {
 		assertEquals("2/2", text(open(ImageBrowserActivity.class, browse), R.id.imagebrowser_ptv_page));
 
 		click(pics, R.id.tx_activity_mystore_pic_upload);
-		shadowOf(pics).receiveResult(nextStarted(pics), Activity.RESULT_OK, galleryPick(pics, picture("case.png")));
+		Intent pick = nextStarted(pics);
+		shadowOf(pics).receiveResult(pick, Activity.RESULT_OK, VerifyTest.lostPick());
+		assertEquals("图片没找到", toast());
+		shadowOf(pics).receiveResult(pick, Activity.RESULT_OK, galleryPick(pics, picture("case.png")));
 		assertTrue(shown(pics.findViewById(R.id.ll_activity_mystore_pic_fade)));
 		assertEquals(1, ((GridView) pics.findViewById(R.id.gv_activity_mystore_pic_fade)).getAdapter().getCount());
 		click(pics, R.id.tx_activity_mystore_pic_upload_real);

@@ -127,6 +127,10 @@ public class StoreHubTest extends SellerTest {
 		ShadowDialog.getLatestDialog().findViewById(R.id.gl_choose_img).performClick();
 		Intent pick = nextStarted(set);
 		assertEquals(Intent.ACTION_PICK, pick.getAction());
+		VerifyTest.otherGallery();
+		shadowOf(set).receiveResult(pick, Activity.RESULT_OK, VerifyTest.lostPick());
+		assertEquals("图片没找到", toast());
+		assertNull(nextStarted(set));
 		shadowOf(set).receiveResult(pick, Activity.RESULT_OK,
 				new Intent().setData(Uri.fromFile(picture(new java.io.File(app().getCacheDir(), "logo.png"), Color.RED))));
 		Intent crop = started(set, CropImageActivity.class);

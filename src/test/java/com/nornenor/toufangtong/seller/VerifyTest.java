@@ -1,6 +1,7 @@
 package com.nornenor.toufangtong.seller;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -10,13 +11,17 @@ import java.io.File;
 import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.database.Cursor;
+import android.database.MatrixCursor;
 import android.graphics.Color;
 import android.net.Uri;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 
 import cn.nornenor.toufangtong.R;
 import cn.smssdk.SMSSDK;
@@ -39,9 +44,34 @@ public class VerifyTest extends SellerTest {
 		shadowOf((android.app.Application) app()).getLatestPopupWindow().getContentView().findViewById(id).performClick();
 	}
 
+	/** A gallery app that lists a picture's columns in its own order (the path last), and finds no row for a picture it lost. */
+	static void otherGallery() {
+		ShadowContentResolver.registerProviderInternal("media", new FakeGallery() {
+			@Override
+			public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sort) {
+				return GALLERY.containsKey(uri.getLastPathSegment())
+						? super.query(uri, projection != null ? projection : new String[] { "_display_name", "_size", "_id", "_data" }, selection, args, sort)
+						: new MatrixCursor(projection != null ? projection : new String[] { "_id", "_data" });
+			}
+		});
+	}
+
+	/** The gallery's answer to ACTION_PICK for a picture that otherGallery() has lost. */
+	static Intent lostPick() {
+		return new Intent().setData(Uri.parse("content://media/external/images/media/99"));
+	}
+
+	/** The Back key pressed and let go, as the phone sends it. */
+	static void back(Activity a) {
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+		a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+		shadowOf(android.os.Looper.getMainLooper()).idle();
+	}
+
 	@Test
 	public void verifiesTheSellerWithIdPhotosThenAsksForTheStoreName() throws Exception {
 		login(2);
+		otherGallery();
 		VerifyNameActivity name = open(VerifyNameActivity.class, new Intent());
 		type(name, R.id.et_activity_verify_name_name, "李四");
 		type(name, R.id.et_activity_verify_name_num, "11010519491231002X");
@@ -65,7 +95,10 @@ public class VerifyTest extends SellerTest {
 		shadowOf(pic).receiveResult(camera, Activity.RESULT_OK, null);
 		click(pic, R.id.iv_activity_verify_picback);
 		popup(R.id.tx_popup_take_picture_get);
-		shadowOf(pic).receiveResult(nextStarted(pic), Activity.RESULT_OK, galleryPick(pic, picture("back.png")));
+		Intent pick = nextStarted(pic);
+		shadowOf(pic).receiveResult(pick, Activity.RESULT_OK, lostPick());
+		assertEquals("图片没找到", toast());
+		shadowOf(pic).receiveResult(pick, Activity.RESULT_OK, galleryPick(pic, picture("back.png")));
 
 		click(pic, R.id.tx_activity_verify_pic_next);
 		waitFor(pic::isFinishing);
@@ -105,6 +138,15 @@ public class VerifyTest extends SellerTest {
 			assertEquals(step[2], toast());
 		}
 		assertNull(nextStarted(name));
+		// Back asks first; only 退出 leaves.
+		back(name);
+		assertEquals("确定要退出认证吗？", shadowOf(dialog()).getMessage().toString());
+		assertFalse(name.isFinishing());
+		clickDialog(AlertDialog.BUTTON_NEGATIVE);
+		assertFalse(name.isFinishing());
+		back(name);
+		clickDialog(AlertDialog.BUTTON_POSITIVE);
+		assertTrue(name.isFinishing());
 	}
 
 	@Test

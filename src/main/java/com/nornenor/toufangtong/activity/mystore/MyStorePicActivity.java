@@ -228,7 +228,12 @@ public class MyStorePicActivity extends BaseActivity implements AdapterView.OnIt
 				llUpload.setVisibility(View.VISIBLE);
 				Uri uri = data.getData();
 				Cursor cursor = getApplicationContext().getContentResolver().query(uri, null, null, null, null);
-				cursor.moveToFirst();
+				if(cursor == null || !cursor.moveToFirst() || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0){
+					if(cursor != null)
+						cursor.close();
+					showCustomToast("图片没找到");
+					break;
+				}
 				String id = cursor.getString(0);
 				String path = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 				imagePaths.add(path);

@@ -35,6 +35,7 @@ public class MyStoreQQSetActivity extends BaseActivity implements AdapterView.On
 	private MyQQAdapter adapter;
 	private Map<String, String> paramDatas;
 	private Map<String, String> paramDelete;
+	private int pageNum = 1;
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -62,6 +63,8 @@ public class MyStoreQQSetActivity extends BaseActivity implements AdapterView.On
 		paramDatas.put("act", "list");
 		UtilsOther.putIDNPwd(getApplicationContext(), paramDatas);
 		paramDatas.put("sId", UtilsPreferences.getString(getApplicationContext(), "sId"));
+		paramDatas.put("pageNum", String.valueOf(pageNum));
+		paramDatas.put("rowAmount", String.valueOf(10));
 		mListView.setAdapter(adapter);
 		beans.clear();
 		putAsyncTask(new QQSetTask(this, this, paramDatas, adapter, beans, "https://adservice.example/android/service.php"){
@@ -90,6 +93,7 @@ public class MyStoreQQSetActivity extends BaseActivity implements AdapterView.On
 		mListView.setOnItemClickListener(this);
 		mListView.setOnRefreshListener(this);
 		mListView.setOnCancelListener(this);
+		mListView.setOnScrollListener(this);
 	}
 
 	@Override
@@ -121,7 +125,8 @@ public class MyStoreQQSetActivity extends BaseActivity implements AdapterView.On
 
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
-		if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount()-1){
+		if(scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount()-1 && beans.size() == pageNum * 10){
+			paramDatas.put("pageNum", String.valueOf(++pageNum));
 			putAsyncTask(new QQSetTask(this, this, paramDatas, adapter, beans, "https://adservice.example/android/service.php"));
 		}
 		
@@ -140,6 +145,7 @@ public class MyStoreQQSetActivity extends BaseActivity implements AdapterView.On
 				beans.clear();
 			}
 			BaseApplication.qqSetReload = false;
+			paramDatas.put("pageNum", String.valueOf(pageNum = 1));
 			putAsyncTask(new QQSetTask(this, this, paramDatas, adapter, beans, "https://adservice.example/android/service.php"){
 
 				@Override
@@ -159,7 +165,7 @@ public class MyStoreQQSetActivity extends BaseActivity implements AdapterView.On
 
 	@Override
 	public void onRefresh() {
-		paramDatas.put("pageNum", String.valueOf(1));
+		paramDatas.put("pageNum", String.valueOf(pageNum = 1));
 		paramDatas.put("rowAmount", String.valueOf(10));
 		beans.clear();
 		putAsyncTask(new QQSetTask(this, this, paramDatas, adapter, beans, "https://adservice.example/android/service.php"){

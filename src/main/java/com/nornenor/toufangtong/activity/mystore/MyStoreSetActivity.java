@@ -415,13 +415,16 @@ public class MyStoreSetActivity extends BaseActivity implements
                             new String[] { MediaStore.Images.Media.DATA },
                             null, null, null);
                     // 返回 没找到选择图片
-                    if (null == cursor) {
+                    if (null == cursor || !cursor.moveToFirst()
+                            || cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
+                        if (cursor != null) {
+                            cursor.close();
+                        }
                         Toast.makeText(this, "图片没找到", Toast.LENGTH_SHORT)
                                 .show();
                         return;
                     }
-                    // 光标移动至开头 获取图片路径
-                    cursor.moveToFirst();
+                    // 获取图片路径
                     String path = cursor.getString(cursor
                             .getColumnIndex(MediaStore.Images.Media.DATA));
                     cursor.close();

@@ -53,6 +53,7 @@ public class VerifyBaseActivity extends BaseActivity
 				}
 				
 			});
+			return true;
 		}
 		return super.onKeyDown(keyCode, event);
 	}

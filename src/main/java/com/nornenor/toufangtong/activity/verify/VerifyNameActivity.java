@@ -75,7 +75,7 @@ public class VerifyNameActivity extends VerifyBaseActivity implements View.OnCli
 						try {
 							str = UtilsCheckID.IDCardValidate(etNumber.getText().toString());
 						} catch (ParseException e) {
-							
+							str = "身份证日期无效。";
 							e.printStackTrace();
 						}
 						// an empty result means the ID number is valid, otherwise it holds the error text

@@ -197,7 +197,14 @@ public class VerifyPicActivity extends VerifyBaseActivity implements
 				Uri originalUri = data.getData();
 				Cursor cursor = getApplicationContext().getContentResolver()
 						.query(originalUri, null, null, null, null);
-				cursor.moveToFirst();
+				if (cursor == null || !cursor.moveToFirst()
+						|| cursor.getColumnIndex(MediaStore.Images.Media.DATA) < 0) {
+					if (cursor != null) {
+						cursor.close();
+					}
+					showCustomToast("图片没找到");
+					break;
+				}
 				String filePath = cursor.getString(cursor.getColumnIndex(MediaStore.Images.Media.DATA));
 				try {
 					Bitmap photo = MediaStore.Images.Media.getBitmap(resolver,
