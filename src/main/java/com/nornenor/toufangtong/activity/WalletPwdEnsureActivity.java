@@ -85,6 +85,10 @@ public class WalletPwdEnsureActivity extends BaseActivity implements View.OnClic
                 answerThree = etThree.getText().toString().trim();
 
                 if(UtilString.isNulls(new String[]{answerOne,answerTwo,answerThree})){
+                    if(problemOne.equals(problemTwo) || problemOne.equals(problemThree) || problemTwo.equals(problemThree)){
+                        Toast.makeText(getApplicationContext(), "请选择三个不同的密保问题", Toast.LENGTH_LONG).show();
+                        break;
+                    }
                     putAsyncTask(new AsyncTask<Void, Void, Boolean>(){
 
                         @Override

@@ -55,6 +55,7 @@ public class ScanGoodFragment extends BaseFragment implements AdapterView.OnItem
 	protected void initEvents() {
 		 mListView.setOnItemClickListener(this);
 		 mListView.setOnItemLongClickListener(this);
+		 mListView.setOnScrollListener(this);
 	}
 
 	@Override
@@ -70,13 +71,13 @@ public class ScanGoodFragment extends BaseFragment implements AdapterView.OnItem
 		paramList.put("uPwd",UtilsPreferences.getString(getActivity(), "uPwd"));
 		paramList.put("pageNum", String.valueOf(pageNum));
 		paramList.put("rowAmount", String.valueOf(10));
-		putAsyncTask(new ProductListTask(getActivity(), this, adapter, products, paramList, "https://www.shop.example/android/history.php",allAmount));
+		putAsyncTask(new ProductListTask(getActivity(), this, adapter, products, paramList, "https://www.shop.example/android/saveList.php",allAmount));
 		
 	}
 	
 	public void onItemClick(AdapterView<?> parent, View view, int position,
 			long id) {
-		int gId=products.get(position).getgId();
+		int gId=products.get(position-1).getgId();
 		Intent intent = new Intent(getActivity(), DetailsProductActivity.class);
 		intent.putExtra("gId", gId);
 		startActivity(intent);
@@ -106,7 +107,7 @@ public class ScanGoodFragment extends BaseFragment implements AdapterView.OnItem
 	@Override
 	public boolean onItemLongClick(AdapterView<?> parent, View view,
 			int position, long id) {
-		dialog(position);
+		dialog(position-1);
 		return true;
 	}
 	

@@ -25,6 +25,7 @@ import com.nornenor.toufangtong.activity.MyScanActivity;
 import com.nornenor.toufangtong.activity.StoreActivity;
 import com.nornenor.toufangtong.base.BaseApplication;
 import com.nornenor.toufangtong.bean.CategoryBean;
+import com.nornenor.toufangtong.fragments.ScanGoodFragment;
 
 import shop.server.HistoryApi;
 import shop.server.ShopState;
@@ -104,6 +105,22 @@ public class SavedTest extends MineTest {
 
 		pull(lv);
 		waitFor(() -> rows(lv) == 10 && ((com.nornenor.toufangtong.bean.ProductListBean) lv.getItemAtPosition(1)).getgId() == 103);
+
+		// ScanGoodFragment shows the same saved goods, on every page, and opens or removes the row touched.
+		HistoryApi.record("1", "5");
+		ScanGoodFragment f = new ScanGoodFragment();
+		a.getSupportFragmentManager().beginTransaction().replace(R.id.rl_activity_mysave, f).commit();
+		a.getSupportFragmentManager().executePendingTransactions();
+		ListView sv = (ListView) f.getView().findViewById(R.id.lv_fragment_save_good);
+		waitFor(() -> rows(sv) == 10);
+		scrollToEnd(sv);
+		waitFor(() -> rows(sv) == 11);
+		sv.performItemClick(null, 1, 1);
+		assertOpens(a, DetailsProductActivity.class, "gId", 103);
+		longPressDelete(sv, 1);
+		waitFor(() -> rows(sv) == 10);
+		assertTrue(ShopState.findAll("saveGood", "gId", "103").isEmpty());
+		assertEquals(1, ((com.nornenor.toufangtong.bean.ProductListBean) sv.getItemAtPosition(10)).getgId());
 	}
 
 	@Test

@@ -117,7 +117,8 @@ public class WalletTest extends MineTest {
 
 		type(a, R.id.et_activity_wallet_pwdensure_two, "张伟");
 		click(a, R.id.bt_activity_wallet_pwd_ensure_submit);
-		waitToast("密保问题设置失败");
+		assertEquals("请选择三个不同的密保问题", toast());
+		idleFor(500);
 		assertNull(user(1).get("wEnsure"));
 
 		answer(a, R.id.spinner_activity_wallet_pwdensure_two, R.id.et_activity_wallet_pwdensure_two, 3, "杭州");
