@@ -46,7 +46,6 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
     private Dialog mProgressDialog;
 
     private int count = 0;
-    private int countOd = 0;
     private Dialog dialog = null;
     String rest = "0";
     private String restMoney;
@@ -152,9 +151,9 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
                     if (Float.parseFloat(rest) >= pay) {
                         // 投放币足够支付 开dialog 开AsycnTask 发请求 支付
                         mProgressDialog = showLoadingDialog();
-                        // One task per order. Each task picks its order through countOd, not i, so
-                        // i only sets how many tasks run.
+                        // One task per order; each task pays the order at its own index i.
                         for (int i = 0; i < simpleBeans.size(); i++) {
+                            final int index = i;
                             putAsyncTask(new AsyncTask<Void, Void, Boolean>() {
 
                                 @Override
@@ -164,9 +163,8 @@ public class PayActivity extends BaseActivity implements View.OnClickListener {
 
                                 @Override
                                 protected Boolean doInBackground(Void... params) {
-                                    paramDatas.put("oId", simpleBeans.get(countOd).getoId());
-                                    paramDatas.put("oSum", simpleBeans.get(countOd).getoSum());
-                                    countOd++;
+                                    paramDatas.put("oId", simpleBeans.get(index).getoId());
+                                    paramDatas.put("oSum", simpleBeans.get(index).getoSum());
                                     String json = UtilsNetRequest.postDataUseConnection(PayActivity.this, "https://www.app-server.example/android/money.php", paramDatas,
                                             "utf-8");
                                     if (json == null) {

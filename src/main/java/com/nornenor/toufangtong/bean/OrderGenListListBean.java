@@ -1,10 +1,12 @@
 package com.nornenor.toufangtong.bean;
 
+import java.io.Serializable;
+
 /**
  * price, amount and subMoney are ints, so a missing value reads as 0, not null. Nothing here keeps
  * subMoney in step with price and amount; set it again whenever either one changes.
  */
-public class OrderGenListListBean{
+public class OrderGenListListBean implements Serializable{
 
     private String pid;
     private String title;//商品名称

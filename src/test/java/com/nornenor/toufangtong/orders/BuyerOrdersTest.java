@@ -120,6 +120,10 @@ public class BuyerOrdersTest extends OrdersTestBase {
 		assertEquals("4", review.getStringExtra("odId"));
 		assertTrue(toReview.isFinishing());
 
+		JSONObject cancelled = (JSONObject) line(1).clone();
+		cancelled.put("odId", 12);
+		cancelled.put("odState", "-1");
+		ShopState.insert("orderDetail", cancelled); // an unpaid line, then a cancelled one: still to pay
 		OrderDetailsActivity unpaid = details("1");
 		assertTrue(shown(unpaid.findViewById(R.id.rl_activity_order_details_act)));
 		unpaid.findViewById(R.id.tx_activity_order_details_execute).performClick();

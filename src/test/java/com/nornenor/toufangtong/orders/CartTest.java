@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
 import java.util.List;
@@ -17,6 +18,7 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.HeaderViewListAdapter;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -55,6 +57,12 @@ public class CartTest extends OrdersTestBase {
 	/** The view of cart row i (the list's first row is the pull-down header). */
 	private View cartRow(int i) {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter().getView(i, null, list);
+	}
+
+	/** The store checkbox's picture on cart row i. */
+	private int storeMark(int i) {
+		return shadowOf(((ImageView) cartRow(i).findViewById(R.id.iv_item_shoppingcart_store_choose)).getDrawable())
+				.getCreatedFromResId();
 	}
 
 	private String total() {
@@ -111,13 +119,20 @@ public class CartTest extends OrdersTestBase {
 		idleFor(100);
 		assertEquals("3", text(cartRow(2), R.id.tx_item_shoppingcart_account));
 		assertEquals("0.0", total());
+		ShopState.table("cart").remove(cartRowOf(1, 3)); // gone from the cart elsewhere: the change is refused
+		cartRow(2).findViewById(R.id.iv_item_shoppingcart_ammount_inc).performClick();
+		waitToast("修改失败");
+		assertEquals("3", text(cartRow(2), R.id.tx_item_shoppingcart_account));
+		assertEquals("37.5", text(cartRow(2), R.id.tx_item_shoppingcart_sum_money));
 
 		cartRow(2).findViewById(R.id.iv_item_shoppingcart_choose).performClick();
 		assertEquals("37.5", total());
 		main.findViewById(R.id.iv_fragment_shoppingcart_bottom_default_all).performClick();
 		assertEquals("5487.5", total());
+		assertEquals(R.drawable.open_rule_select, storeMark(0));
 		main.findViewById(R.id.iv_fragment_shoppingcart_bottom_default_all).performClick();
 		assertEquals("0.0", total());
+		assertEquals(R.drawable.open_rule_unselect, storeMark(0));
 		main.findViewById(R.id.tx_fragment_shoppingcart_buy).performClick();
 		assertEquals("请选择广告位", toast());
 
@@ -183,16 +198,23 @@ public class CartTest extends OrdersTestBase {
 		}
 		login(1);
 		openCart(10);
+		int first = CartListFragment.products.get(0).getgId();
 		CartListFragment cart = fragment();
 		cart.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE); // at the top
-		idleFor(500);
+		long t = System.currentTimeMillis();
+		waitFor(() -> System.currentTimeMillis() - t > 1500); // time for a request, were one sent
 		assertEquals(10, CartListFragment.products.size());
 
 		list.setSelection(list.getCount() - 1);
 		idleFor(100);
 		cart.onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 		waitFor(() -> CartListFragment.products.size() == 15);
-		assertEquals(15, ShopState.findAll("cart", "uId", 1).size());
+		assertEquals(15, CartListFragment.products.stream().map(ShoppingcartBean::getgId).distinct().count());
+
+		BaseApplication.cartReload = true; // back from a page that changed the cart: the first page again
+		controller.pause().resume();
+		waitFor(() -> CartListFragment.products.size() == 10);
+		assertEquals(first, CartListFragment.products.get(0).getgId());
 
 		cart.onRefresh();
 		waitFor(() -> CartListFragment.products.size() == 10);

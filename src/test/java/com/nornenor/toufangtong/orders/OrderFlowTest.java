@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -191,6 +192,30 @@ public class OrderFlowTest extends OrdersTestBase {
 		assertEquals("余额不足,请充值", toast());
 		assertEquals("0", line(6).getString("odState"));
 		assertEquals("20.00", user(2).getString("uMoney"));
+	}
+
+	@Test
+	public void twoTapsOnThePayRowPayEachOrderOnceAndCrashNothing() {
+		login(1);
+		user(1).put("uMoney", "10000.00");
+		line(5).put("odState", "0");
+		Intent intent = payIntent("1", "300.00");
+		((List<OrderSimpleBean>) intent.getExtras().get("oId")).add(new OrderSimpleBean("4", "300.00"));
+		PayActivity pay = Robolectric.buildActivity(PayActivity.class, intent).setup().get();
+		Throwable[] crash = new Throwable[1];
+		Thread.UncaughtExceptionHandler before = Thread.getDefaultUncaughtExceptionHandler();
+		Thread.setDefaultUncaughtExceptionHandler((t, e) -> crash[0] = e); // on a phone: the app stops
+		try {
+			pay.findViewById(R.id.ll_activity_pay_toufangbi).performClick();
+			pay.findViewById(R.id.ll_activity_pay_toufangbi).performClick(); // a second, impatient tap
+			waitToast("支付成功");
+			long t = System.currentTimeMillis();
+			waitFor(() -> System.currentTimeMillis() - t > 1500);
+		} finally {
+			Thread.setDefaultUncaughtExceptionHandler(before);
+		}
+		assertNull(crash[0]);
+		assertEquals("9400.00", user(1).getString("uMoney"));
 	}
 
 	@Test

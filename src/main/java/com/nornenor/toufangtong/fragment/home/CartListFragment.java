@@ -446,10 +446,13 @@ public class CartListFragment extends BaseFragment implements
 
 						protected void onPostExecute(Boolean result) {
 							dialog.dismiss();
-							if (result) {
-								countAllMoney();
-								adapter.notifyDataSetChanged();
+							if (!result) { // 服务器没有接受，恢复原数量
+								bean.setScNum(count);
+								bean.setSumMoney(bean.getgPrice0() * count);
+								Toast.makeText(getActivity(), "修改失败", Toast.LENGTH_SHORT).show();
 							}
+							countAllMoney();
+							adapter.notifyDataSetChanged();
 
 						};
 					});
