@@ -141,6 +141,7 @@ public class CateResultActivity extends BaseActivity implements AdapterView.OnIt
 			BaseApplication.contentSReload = false;
 			// The list is emptied first because onPostExecute appends rather than replaces.
 			beans.clear();
+			pageNum = 1;
 			paramDatas.put("pageNum", String.valueOf(pageNum));
 			paramDatas.put("rowAmount", String.valueOf(10));
 			putAsyncTask(new MyContentTask());
@@ -197,6 +198,9 @@ public class CateResultActivity extends BaseActivity implements AdapterView.OnIt
 				// assigned.
 				beans.addAll(contentsTemp);
 				adapter.notifyDataSetChanged();
+			} else if (pageNum > 1) {
+				// The failed page is asked for again on the next scroll to the end.
+				pageNum--;
 			}
 		}
 		

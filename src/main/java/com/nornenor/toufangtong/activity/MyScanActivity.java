@@ -113,7 +113,7 @@ public class MyScanActivity extends BaseActivity implements
 
 		if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
 				&& view.getLastVisiblePosition() == view.getCount() - 1) {
-			if (Integer.parseInt(products.get(0).getAllAmount()) > products
+			if (products.size() > 0 && Integer.parseInt(products.get(0).getAllAmount()) > products
 					.size()) {
 				paramDatas.put("pageNum", String.valueOf(++pageNum));
 				ProductListTask task = new ProductListTask(this, this, adapter,

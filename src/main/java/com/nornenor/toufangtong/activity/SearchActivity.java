@@ -255,7 +255,7 @@ public class SearchActivity extends BaseFragmentActivity implements OnPageChange
             // the first store's getAllAmount is above the loaded count, e.g. total 23 with 10
             // loaded.
             if (view.getLastVisiblePosition() == view.getCount() - 1) {
-                if (Integer.parseInt(stores.get(0).getAllAmount()) > stores.size()) {
+                if (stores.size() > 0 && Integer.parseInt(stores.get(0).getAllAmount()) > stores.size()) {
                     // Later pages ask for 10 rows, as the first does, so page 2 holds rows 11 to 20.
                     storeParams.put("rowAmount", String.valueOf(10)); // 设置加载的每页显示的商铺个数
                     // pageNum is raised before the request, so the second load sends pageNum 2.

@@ -115,7 +115,7 @@ public class SaveGoodFragment extends BaseFragment implements OnItemLongClickLis
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if(scrollState == OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
-            if(Integer.parseInt(products.get(0).getAllAmount()) > products.size()) {
+            if(products.size() > 0 && Integer.parseInt(products.get(0).getAllAmount()) > products.size()) {
                 paramList.put("pageNum", String.valueOf(++pageNum));
                 paramList.put("rowAmount", String.valueOf(10));
                 putAsyncTask(new ProductListTask(getActivity(), this, adapter, products, paramList, "https://www.server.example/android/saveList.php", allAmount));

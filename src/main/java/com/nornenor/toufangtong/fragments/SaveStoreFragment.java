@@ -118,7 +118,7 @@ public class SaveStoreFragment extends BaseFragment implements OnItemLongClickLi
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         if(scrollState == OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
-            if(Integer.parseInt(stores.get(0).getAllAmount()) > stores.size()) {
+            if(stores.size() > 0 && Integer.parseInt(stores.get(0).getAllAmount()) > stores.size()) {
                 paramList.put("pageNum", String.valueOf(++pageNum));
                 paramList.put("rowAmount", String.valueOf(10));
                 putAsyncTask(new StoreListTask(getActivity(), this, mListView, adapter, stores, paramList,allAmount,"https://www.server.example/android/saveList.php"));

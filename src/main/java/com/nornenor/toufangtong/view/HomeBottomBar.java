@@ -152,9 +152,9 @@ public class HomeBottomBar extends LinearLayout implements OnClickListener{
 					if(bv==null){
 					bv = new BadgeView(mContext);
 					bv.setVisibility(View.VISIBLE);
-					bv.setTargetView(llCart);//底部栏显示商品数量
 					bv.setBackgroundResource(R.drawable.red_tip);
 					}
+					bv.setTargetView(llCart);//底部栏显示商品数量
 					if(bv!=null){
 						
 						if(CartListFragment.products!=null&&CartListFragment.products.size()>0){

@@ -7,14 +7,19 @@ import static org.robolectric.Shadows.shadowOf;
 
 import java.lang.reflect.Field;
 import java.util.Arrays;
+import java.util.HashSet;
 import java.util.Locale;
+import java.util.Set;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 
 import android.Manifest;
 import android.app.Application;
+import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
 import android.location.Address;
@@ -29,6 +34,8 @@ import android.widget.TextView;
 
 import cn.nornenor.toufangtong.R;
 
+import com.alibaba.fastjson.JSONObject;
+import com.nornenor.toufangtong.activity.CateResultActivity;
 import com.nornenor.toufangtong.activity.CategoryActivity;
 import com.baidu.location.LocationClient;
 import com.nornenor.toufangtong.activity.DetailsProductActivity;
@@ -41,15 +48,27 @@ import com.nornenor.toufangtong.activity.StoreActivity;
 import com.nornenor.toufangtong.activity.StoreListActivity;
 import com.nornenor.toufangtong.base.BaseApplication;
 import com.nornenor.toufangtong.bean.ProductListBean;
+import com.nornenor.toufangtong.bean.SimpleCateBean;
 import com.nornenor.toufangtong.bean.StoreListBean;
 import com.nornenor.toufangtong.city.CityListActivity;
+import com.nornenor.toufangtong.util.UtilsConfig;
 import com.nornenor.toufangtong.view.CommonHeader;
 
-/** Issue 3: categories, product lists, search, nearby, store lists. */
+import shop.server.ShopState;
+
+/** Issue 3: categories, product lists, search, nearby, store lists; the ad content chooser's list. */
 public class BrowseTest extends BrowseTestBase {
 
 	static String title(GridView grid, int i) {
 		return ((ProductListBean) grid.getAdapter().getItem(i)).getTitle();
+	}
+
+	static int distinct(GridView grid) {
+		Set<Integer> ids = new HashSet<Integer>();
+		for (int i = 0; i < count(grid); i++) {
+			ids.add(((ProductListBean) grid.getAdapter().getItem(i)).getgId());
+		}
+		return ids.size();
 	}
 
 	@Test
@@ -88,8 +107,12 @@ public class BrowseTest extends BrowseTestBase {
 		ViewPager hotPager = hot.findViewById(R.id.vp_activity_product_list);
 		assertEquals(1, hotPager.getCurrentItem());
 		waitFor(() -> count(inPage(hotPager, 1, R.id.gv_fragment_product_list)) == 10);
-		assertEquals("生活家公众号次条", title(inPage(hotPager, 1, R.id.gv_fragment_product_list), 0));
+		GridView hotGrid = inPage(hotPager, 1, R.id.gv_fragment_product_list);
+		assertEquals("生活家公众号次条", title(hotGrid, 0));
 		assertEquals("广告位", ((TextView) hot.findViewById(R.id.bt_left)).getText().toString());
+		scrollToEnd(hotGrid);
+		waitFor(() -> count(hotGrid) == 15);
+		assertEquals(15, distinct(hotGrid));
 	}
 
 	@Test
@@ -115,6 +138,11 @@ public class BrowseTest extends BrowseTestBase {
 			assertTrue(p.getTitle() + p.getDesc(), (p.getTitle() + p.getDesc()).contains("广告"));
 		}
 		waitFor(() -> count(inPage(pager, 1, R.id.gv_fragment_product_list)) == 10);
+		search.findViewById(R.id.ll_include_product_list_hot).performClick();
+		GridView hot = inPage(pager, 1, R.id.gv_fragment_product_list);
+		scrollToEnd(hot);
+		waitFor(() -> count(hot) == 12);
+		assertEquals(12, distinct(hot));
 
 		keyword.setText("没有这种广告位");
 		search.findViewById(R.id.tx_activity_search_search).performClick();
@@ -124,7 +152,7 @@ public class BrowseTest extends BrowseTestBase {
 	}
 
 	@Test
-	public void storeSearchListsMatchingStoresAndOpensOne() {
+	public void storeSearchListsMatchingStoresAndOpensOne() throws Exception {
 		SearchActivity search = open(SearchActivity.class, (Intent) null);
 		search.findViewById(R.id.tx_activity_search_type).performClick();
 		shadowOf((android.app.Application) app()).getLatestPopupWindow().getContentView().findViewById(R.id.tx_popup_search_type_stores).performClick();
@@ -139,6 +167,20 @@ public class BrowseTest extends BrowseTestBase {
 		assertEquals(StoreActivity.class.getName(), store.getComponent().getClassName());
 		assertEquals(3, store.getIntExtra("sId", 0));
 
+		// eleven matches: a scroll to the end of the new, still empty list asks nothing; one of page 1 brings the 11th
+		for (int i = 0; i < 10; i++) {
+			ShopState.insert("store", new JSONObject().fluentPut("sId", 10 + i).fluentPut("sCompanyname", "户外" + i)
+					.fluentPut("sDptx", "s1.png").fluentPut("cId", "1"));
+		}
+		synchronized (ShopState.class) { // the server answers once the list was scrolled
+			search.findViewById(R.id.tx_activity_search_search).performClick();
+			scrollToEnd(stores);
+		}
+		waitFor(() -> count(stores) == 11);
+		scrollToEnd(stores);
+		waitFor(() -> count(stores) == 12);
+		assertEquals("户外9", ((StoreListBean) stores.getAdapter().getItem(11)).getStoreName());
+
 		keyword.setText("没有这个店");
 		search.findViewById(R.id.tx_activity_search_search).performClick();
 		waitFor(() -> shown(search.findViewById(R.id.tx_activity_search_none)));
@@ -146,7 +188,7 @@ public class BrowseTest extends BrowseTestBase {
 	}
 
 	@Test
-	public void nearbyListsTheGoodsOfTheChosenProvinceAndCity() {
+	public void nearbyListsTheGoodsOfTheChosenProvinceAndCity() throws Exception {
 		// before the spinners have chosen anything (they choose their first rows once laid out)
 		NearbyHomeActivityOther unchosen = Robolectric.buildActivity(NearbyHomeActivityOther.class).create().start().resume().get();
 		unchosen.findViewById(R.id.ch_activity_home_nearby_other).findViewById(R.id.bt_right).performClick();
@@ -168,6 +210,22 @@ public class BrowseTest extends BrowseTestBase {
 		assertEquals("公交车身广告", title(inPage(pager, 0, R.id.gv_fragment_product_list), 0));
 		waitFor(() -> count(inPage(pager, 1, R.id.gv_fragment_product_list)) == 2);
 		assertEquals("地铁站灯箱广告", title(inPage(pager, 1, R.id.gv_fragment_product_list), 0));
+
+		// all 15 goods in 广州: both tabs bring the last 5 on a scroll to the end
+		for (JSONObject g : ShopState.rows("goods")) {
+			g.put("gProvince", "广东");
+			g.put("gAddress", "广州");
+		}
+		header.findViewById(R.id.bt_right).performClick();
+		nearby.findViewById(R.id.ll_include_product_list_hot).performClick();
+		for (int tab = 0; tab < 2; tab++) {
+			int t = tab;
+			waitFor(() -> count(inPage(pager, t, R.id.gv_fragment_product_list)) == 10);
+			GridView grid = inPage(pager, t, R.id.gv_fragment_product_list);
+			scrollToEnd(grid);
+			waitFor(() -> count(grid) == 15);
+			assertEquals(15, distinct(grid));
+		}
 	}
 
 	@Test
@@ -208,6 +266,30 @@ public class BrowseTest extends BrowseTestBase {
 		assertEquals("海淀区", text(nearby, R.id.tx_activity_nearby_left));
 		waitFor(() -> count(list) == 3 && "生活家公众号次条".equals(((ProductListBean) list.getAdapter().getItem(1)).getTitle()));
 		assertEquals("科技前沿公众号头条", ((ProductListBean) list.getAdapter().getItem(2)).getTitle());
+	}
+
+	@Test
+	public void adContentListAsksAgainForAFailedPageAndReloadsFromPageOne() throws Exception {
+		login(1);
+		for (int i = 0; i < 9; i++) { // twelve contents
+			ShopState.insert("content", new JSONObject().fluentPut("amId", 10 + i).fluentPut("uId", 1).fluentPut("aId", 0).fluentPut("amTitle", "内容" + i));
+		}
+		ActivityController<CateResultActivity> c = Robolectric.buildActivity(CateResultActivity.class).setup();
+		ListView rows = c.get().findViewById(R.id.lv_activity_cate_result);
+		waitFor(() -> count(rows) == 10);
+		synchronized (ShopState.class) { // the server answers page 2 too late
+			scrollToEnd(rows);
+			Thread.sleep(UtilsConfig.REQUEST_TIME + 500);
+		}
+		Dialog loading = ShadowDialog.getLatestDialog();
+		waitFor(() -> !loading.isShowing());
+		scrollToEnd(rows);
+		waitFor(() -> count(rows) == 12);
+
+		BaseApplication.contentSReload = true; // a content was added
+		c.pause().resume();
+		waitFor(() -> count(rows) == 10);
+		assertEquals("内容8", ((SimpleCateBean) rows.getAdapter().getItem(0)).getcName());
 	}
 
 	@Test

@@ -10,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import java.io.File;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
@@ -42,6 +44,7 @@ import com.nornenor.toufangtong.activity.NearbyHomeActivityOther;
 import com.nornenor.toufangtong.activity.ProductListActivity;
 import com.nornenor.toufangtong.activity.StoreListActivity;
 import com.nornenor.toufangtong.activity.UserInfoActivity;
+import com.nornenor.toufangtong.base.BaseApplication;
 import com.nornenor.toufangtong.bean.ShoppingcartBean;
 import com.nornenor.toufangtong.fragment.home.CartListFragment;
 import com.nornenor.toufangtong.fragment.home.MineFragment;
@@ -106,6 +109,14 @@ public class ShellTest extends ShopTest {
 	public void loginReturnsToTheTabItNames() {
 		MainActivity activity = main(new Intent(app(), MainActivity.class).putExtra("index", 5));
 		assertTrue(shownTab(activity) instanceof MineFragment);
+
+		// A login raises cartReload before the cart tab was ever shown: the tab still opens the cart.
+		ActivityController<MainActivity> c = Robolectric.buildActivity(MainActivity.class).setup();
+		BaseApplication.cartReload = true;
+		c.pause().resume();
+		c.get().findViewById(R.id.bottom_bar_forth_ll).performClick();
+		idleFor(0);
+		assertTrue(shownTab(c.get()) instanceof CartListFragment);
 	}
 
 	@Test
@@ -126,6 +137,23 @@ public class ShellTest extends ShopTest {
 		idleFor(100);
 		assertTrue(apart(badge, activity.findViewById(R.id.tx_bottom_bar_forth)));
 		assertTrue(apart(badge, activity.findViewById(R.id.bottom_bar_forth)));
+
+		// emptied, the badge hides; filled again, it shows on its red dot
+		List<ShoppingcartBean> cart = CartListFragment.products;
+		CartListFragment.products = new ArrayList<ShoppingcartBean>();
+		HomeBottomBar.setBv();
+		assertFalse(badge.isShown());
+		CartListFragment.products = cart;
+		HomeBottomBar.setBv();
+		assertTrue(badge.isShown());
+		assertFalse(badge.getBackground() instanceof android.graphics.drawable.ColorDrawable);
+
+		// a main screen opened anew (as a login does) with the cart not yet loaded shows the count on its own bar
+		CartListFragment.products = null;
+		MainActivity second = main();
+		CartListFragment.products = cart;
+		HomeBottomBar.setBv();
+		assertEquals("2", badgeOf(second.findViewById(R.id.ll_bottom_bar_home_shoppingcart)).getText().toString());
 		CartListFragment.products = null;
 	}
 
