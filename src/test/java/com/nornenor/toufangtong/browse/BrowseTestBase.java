@@ -2,7 +2,6 @@ package com.nornenor.toufangtong.browse;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 
 
@@ -42,15 +41,6 @@ abstract class BrowseTestBase extends ShopTest {
 			intent.putExtra(key, (String) value);
 		}
 		return open(type, intent);
-	}
-
-	/** Scrolls a list to its last row and lets it settle, as a finger would. */
-	static void scrollToEnd(AbsListView list) throws Exception {
-		list.setSelection(list.getCount() - 1);
-		idleFor(100);
-		Field field = AbsListView.class.getDeclaredField("mOnScrollListener");
-		field.setAccessible(true);
-		((AbsListView.OnScrollListener) field.get(list)).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	/** The view with this id in page i of a pager of fragments. */

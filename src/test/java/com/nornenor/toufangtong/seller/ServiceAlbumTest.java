@@ -6,7 +6,6 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import java.lang.reflect.Field;
 import java.util.List;
 
 import org.junit.Test;
@@ -17,7 +16,6 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.RadioButton;
@@ -45,15 +43,6 @@ public class ServiceAlbumTest extends SellerTest {
 			s.append(s.length() > 0 ? "," : "").append(q.getKfName() + "/" + q.getQq() + "/" + q.getTypeStr());
 		}
 		return s.toString();
-	}
-
-	/** Scrolls to the last row and lets the list's own scroll listener see the scroll stop. */
-	static void scrollToEnd(ListView lv) throws Exception {
-		lv.setSelection(lv.getCount() - 1);
-		idleFor(100);
-		Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
-		f.setAccessible(true);
-		((AbsListView.OnScrollListener) f.get(lv)).onScrollStateChanged(lv, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
 	}
 
 	@Test
