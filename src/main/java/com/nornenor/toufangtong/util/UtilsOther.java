@@ -92,7 +92,7 @@ public class UtilsOther {
 	public static void toQQ(Context context, String qq) {
 		try {
 			String url = "mqqwpa://im/chat?chat_type=wpa&uin=%s&version=1";
-			context.startActivity(new Intent("android.intent.action.VIEW",
+			context.startActivity(new Intent(Intent.ACTION_VIEW,
 					Uri.parse(String.format(url, qq))));
 		} catch (Exception e) {
 			Toast.makeText(context, "您没有安装qq,请安装qq", Toast.LENGTH_LONG).show();
