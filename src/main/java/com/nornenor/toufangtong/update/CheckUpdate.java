@@ -27,7 +27,7 @@ public class CheckUpdate {
     private float version_client;
 
     // 服务器xml路径和官网下载地址   
-    private static final String VERSON_URL = "http://updates.example/android/apk/update.xml";
+    private static final String VERSION_URL = "http://updates.example/android/apk/update.xml";
     private static final String APK_URL = "http://updates.example/android/apk/TouFangTong.apk";
 
     // 升级实体对象   
@@ -50,7 +50,7 @@ public class CheckUpdate {
         }
 
         CheckUpdateTask task = new CheckUpdateTask();
-        task.execute(VERSON_URL);
+        task.execute(VERSION_URL);
     }
 
     class CheckUpdateTask extends AsyncTask<String, Void, Float> implements DialogInterface.OnClickListener {

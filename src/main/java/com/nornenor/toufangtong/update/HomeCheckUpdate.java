@@ -26,7 +26,7 @@ public class HomeCheckUpdate {
     private float version_client;
 
     // 服务器xml路径和apk下载地址   
-    private static final String VERSON_URL = "http://updates.example/android/apk/update.xml";
+    private static final String VERSION_URL = "http://updates.example/android/apk/update.xml";
     private static final String APK_URL = "http://updates.example/android/apk/TouFangTong.apk";
 
     // 升级实体对象   
@@ -49,7 +49,7 @@ public class HomeCheckUpdate {
         }
 
         CheckUpdateTask task = new CheckUpdateTask();
-        task.execute(VERSON_URL);
+        task.execute(VERSION_URL);
     }
 
     class CheckUpdateTask extends AsyncTask<String, Void, Float> implements DialogInterface.OnClickListener {
