@@ -82,7 +82,7 @@ public class MyStoreOrderAdapter extends BaseAdapter {
 		viewHolder.txBrief.setText(bean.getBrief());
 		viewHolder.txAct.setText(bean.getState());
 		viewHolder.txBuyer.setText(bean.getBuyer());
-		viewHolder.txDoneMoney.setText(bean.getGetMoney());
+		viewHolder.txDoneMoney.setText(bean.getReceivedMoney());
 		viewHolder.txMoney.setText(bean.getMoney());
 
 		// The bean holds only a relative image path, which is appended to a fixed base before

@@ -11,16 +11,16 @@ public class MyStoreOrderBean implements Serializable {
 	private String brief;		// 商品简介
 	private String state;		// 订单状态
 	private String buyer;		// 买家
-	private String getMoney;	// 实收金额
+	private String receivedMoney;	// 实收金额
 	private String money;		// 订单金额
 	private String imgUrl;		// 商品图片
 
-	public MyStoreOrderBean(String brief, String state, String buyer, String getMoney, String money,
+	public MyStoreOrderBean(String brief, String state, String buyer, String receivedMoney, String money,
 			String imgUrl) {
 		this.brief = brief;
 		this.state = state;
 		this.buyer = buyer;
-		this.getMoney = getMoney;
+		this.receivedMoney = receivedMoney;
 		this.money = money;
 		this.imgUrl = imgUrl;
 	}
@@ -43,11 +43,11 @@ public class MyStoreOrderBean implements Serializable {
 	public void setBuyer(String buyer) {
 		this.buyer = buyer;
 	}
-	public String getGetMoney() {
-		return getMoney;
+	public String getReceivedMoney() {
+		return receivedMoney;
 	}
-	public void setGetMoney(String getMoney) {
-		this.getMoney = getMoney;
+	public void setReceivedMoney(String receivedMoney) {
+		this.receivedMoney = receivedMoney;
 	}
 	public String getMoney() {
 		return money;
@@ -64,8 +64,8 @@ public class MyStoreOrderBean implements Serializable {
 
 	@Override
 	public String toString() {
-		return "MyStoreOrderBean [brief=" + brief + ", state=" + state + ", buyer=" + buyer + ", getMoney="
-				+ getMoney + ", money=" + money + ", imgUrl=" + imgUrl + "]";
+		return "MyStoreOrderBean [brief=" + brief + ", state=" + state + ", buyer=" + buyer + ", receivedMoney="
+				+ receivedMoney + ", money=" + money + ", imgUrl=" + imgUrl + "]";
 	}
 
 }
