@@ -84,7 +84,7 @@ public class WalletPwdEnsureActivity extends BaseActivity implements View.OnClic
                 answerTwo = etTwo.getText().toString().trim();
                 answerThree = etThree.getText().toString().trim();
 
-                if(UtilString.isNulls(new String[]{answerOne,answerTwo,answerThree})){
+                if(UtilString.noneNull(new String[]{answerOne,answerTwo,answerThree})){
                     if(problemOne.equals(problemTwo) || problemOne.equals(problemThree) || problemTwo.equals(problemThree)){
                         Toast.makeText(getApplicationContext(), "请选择三个不同的密保问题", Toast.LENGTH_LONG).show();
                         break;

@@ -8,7 +8,7 @@ public class UtilString {
         return false;
     }
 
-    public static boolean isNulls(String[] strArr) {
+    public static boolean noneNull(String[] strArr) {
         boolean result = true;
         for (int i = 0; i < strArr.length; i++) {
             if (UtilString.isNull(strArr[i])) {
