@@ -8,7 +8,7 @@ import android.widget.Button;
 import cn.nornenor.toufangtong.R;
 
 public class BaseDialog extends Dialog implements View.OnClickListener {
-    private Button btDelete, btCancel;
+    private Button btFirst, btSecond;
 
     /**
      * The layout must be set before initViews, or findViewById returns null; initEvents comes last
@@ -22,8 +22,8 @@ public class BaseDialog extends Dialog implements View.OnClickListener {
     }
 
     private void initViews() {
-        btDelete = (Button) findViewById(R.id.bt_dialog_generic_first);
-        btCancel = (Button) findViewById(R.id.bt_dialog_generic_second);
+        btFirst = (Button) findViewById(R.id.bt_dialog_generic_first);
+        btSecond = (Button) findViewById(R.id.bt_dialog_generic_second);
     }
 
     /**
@@ -31,8 +31,8 @@ public class BaseDialog extends Dialog implements View.OnClickListener {
      * view id.
      */
     private void initEvents() {
-        btDelete.setOnClickListener(this);
-        btCancel.setOnClickListener(this);
+        btFirst.setOnClickListener(this);
+        btSecond.setOnClickListener(this);
     }
 
     @Override
