@@ -78,10 +78,8 @@ public class ShoppingcartAdapter extends BaseAdapter
 			view = LayoutInflater.from(context).inflate(R.layout.item_shoppingcart, null, false);
 			map.put(position, view);
 			mViewHolder.ivSelect = (ImageView) view.findViewById(R.id.iv_item_shoppingcart_choose);
-			// Field names and view ids are crossed: ivDec holds the "_inc" view and ivInc the
-			// "_dec" view. Both share one listener and the same position tag.
-			mViewHolder.ivDec = (ImageView) view.findViewById(R.id.iv_item_shoppingcart_ammount_inc);
-			mViewHolder.ivInc = (ImageView) view.findViewById(R.id.iv_item_shoppingcart_ammount_dec);
+			mViewHolder.ivInc = (ImageView) view.findViewById(R.id.iv_item_shoppingcart_ammount_inc);
+			mViewHolder.ivDec = (ImageView) view.findViewById(R.id.iv_item_shoppingcart_ammount_dec);
 			mViewHolder.avatar = (ImageView) view.findViewById(R.id.iv_item_shoppingcart_image);
 			mViewHolder.txName = (TextView) view.findViewById(R.id.tx_item_shoppingcart_title);
 			mViewHolder.txDesc = (TextView) view.findViewById(R.id.tx_item_shoppingcart_desc);
@@ -151,11 +149,11 @@ public class ShoppingcartAdapter extends BaseAdapter
 
 		// The position tag is refreshed on every bind. MyClickListener reads it back to find the
 		// item.
-		mViewHolder.ivDec.setTag(position);
 		mViewHolder.ivInc.setTag(position);
+		mViewHolder.ivDec.setTag(position);
 		mViewHolder.ivSelect.setTag(position);
-		mViewHolder.ivDec.setOnClickListener(mListener);
 		mViewHolder.ivInc.setOnClickListener(mListener);
+		mViewHolder.ivDec.setOnClickListener(mListener);
 		mViewHolder.ivSelect.setOnClickListener(mListener);
 
 		return view;
@@ -205,8 +203,8 @@ public class ShoppingcartAdapter extends BaseAdapter
 		TextView txPrice;
 		TextView txAccount;
 		TextView txSumMoney;
-		ImageView ivInc;
 		ImageView ivDec;
+		ImageView ivInc;
 		ImageView ivSelect;
 		RelativeLayout rlStore;
 		ImageView ivStoreSelect;
