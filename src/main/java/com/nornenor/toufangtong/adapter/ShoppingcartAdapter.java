@@ -172,9 +172,9 @@ public class ShoppingcartAdapter extends BaseAdapter
 			ShoppingcartBean currentEntity = (ShoppingcartBean) getItem(position);
 			ShoppingcartBean previousEntity = (ShoppingcartBean) getItem(position - 1);
 
-			int currentTitle = currentEntity.getsId();
-			int previousTitle = previousEntity.getsId();
-			if (currentTitle == previousTitle)
+			int currentStoreId = currentEntity.getsId();
+			int previousStoreId = previousEntity.getsId();
+			if (currentStoreId == previousStoreId)
 			{
 				flag = false;
 			}
