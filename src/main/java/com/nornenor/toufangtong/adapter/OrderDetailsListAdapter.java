@@ -61,7 +61,7 @@ public class OrderDetailsListAdapter extends BaseAdapter {
 			convertView = LayoutInflater.from(context).inflate(
 					R.layout.item_order_detail_product, null, false);
 
-			viewHolder.ivAavtar = (ImageView) convertView
+			viewHolder.ivImg = (ImageView) convertView
 					.findViewById(R.id.iv_item_order_details_img);
 
 			viewHolder.txDesc = (TextView) convertView
@@ -103,10 +103,10 @@ public class OrderDetailsListAdapter extends BaseAdapter {
 
 		// The tag records the current image name, and the placeholder is set before loading so a
 		// recycled row stops showing the previous item's picture.
-		viewHolder.ivAavtar.setTag(bean.getgImgs());
-		viewHolder.ivAavtar.setImageResource(R.drawable.bg);
-		if (viewHolder.ivAavtar.getTag() != null
-				&& viewHolder.ivAavtar.getTag().equals(bean.getgImgs())) {
+		viewHolder.ivImg.setTag(bean.getgImgs());
+		viewHolder.ivImg.setImageResource(R.drawable.bg);
+		if (viewHolder.ivImg.getTag() != null
+				&& viewHolder.ivImg.getTag().equals(bean.getgImgs())) {
 			// Images are cached in memory and on disk. RGB_565 uses 2 bytes per pixel instead of
 			// 4, so a 200x200 image takes 80,000 bytes rather than 160,000.
 			DisplayImageOptions options = new DisplayImageOptions.Builder()
@@ -117,7 +117,7 @@ public class OrderDetailsListAdapter extends BaseAdapter {
 
 			ImageLoader.getInstance().displayImage(
 					"http://www.shop.example/Tft/Uploads/upload/"
-							+ viewHolder.ivAavtar.getTag(), viewHolder.ivAavtar,
+							+ viewHolder.ivImg.getTag(), viewHolder.ivImg,
 					options);
 		}
 
@@ -183,7 +183,7 @@ public class OrderDetailsListAdapter extends BaseAdapter {
 	}
 
 	class ViewHolder {
-		ImageView ivAavtar;
+		ImageView ivImg;
 		TextView txDesc;
 		TextView txAmount;
 		TextView txPrice;
