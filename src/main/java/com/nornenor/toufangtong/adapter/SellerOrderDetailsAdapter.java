@@ -58,7 +58,7 @@ public class SellerOrderDetailsAdapter extends BaseAdapter {
 				viewHolder = new ViewHolder();
 				// With a null parent the row root's layout params from the XML are not applied.
 				convertView = LayoutInflater.from(context).inflate(R.layout.item_order_detail_product, null, false);
-				viewHolder.ivAavtar = (ImageView) convertView.findViewById(R.id.iv_item_order_details_img);
+				viewHolder.ivImg = (ImageView) convertView.findViewById(R.id.iv_item_order_details_img);
 				viewHolder.txDesc = (TextView) convertView.findViewById(R.id.tx_item_order_details_desc);
 				viewHolder.txAmount = (TextView) convertView.findViewById(R.id.tx_item_order_details_amount);
 				viewHolder.txPrice = (TextView) convertView.findViewById(R.id.tx_item_order_details_price);
@@ -85,10 +85,10 @@ public class SellerOrderDetailsAdapter extends BaseAdapter {
 
 		 // The placeholder is set before loading so a recycled row does not keep another order's
 		 // picture. A null gImgs leaves only the placeholder.
-		 viewHolder.ivAavtar.setTag(bean.getgImgs());
-		 viewHolder.ivAavtar.setImageResource(R.drawable.bg);
-			if (viewHolder.ivAavtar.getTag() != null && viewHolder.ivAavtar.getTag().equals(bean.getgImgs())) {
-				ImageLoader.getInstance().displayImage("http://www.shop.example/uploads/" + bean.getgImgs().split("-")[0], viewHolder.ivAavtar, new DisplayImageOptions.Builder()
+		 viewHolder.ivImg.setTag(bean.getgImgs());
+		 viewHolder.ivImg.setImageResource(R.drawable.bg);
+			if (viewHolder.ivImg.getTag() != null && viewHolder.ivImg.getTag().equals(bean.getgImgs())) {
+				ImageLoader.getInstance().displayImage("http://www.shop.example/uploads/" + bean.getgImgs().split("-")[0], viewHolder.ivImg, new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.bg)
 				.showImageOnFail(R.drawable.bg)
 				            .cacheInMemory(true)
@@ -164,7 +164,7 @@ public class SellerOrderDetailsAdapter extends BaseAdapter {
 	}
 
 	class ViewHolder {
-		ImageView ivAavtar;
+		ImageView ivImg;
 		TextView txName;
 		TextView txDesc;
 		TextView txPrice;
