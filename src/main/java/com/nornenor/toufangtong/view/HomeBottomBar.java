@@ -26,9 +26,9 @@ public class HomeBottomBar extends LinearLayout implements OnClickListener{
 	private LinearLayout layout1;
 	private LinearLayout layout4;
 	private LinearLayout layout5;
-	private ImageView text1;
-	private ImageView text4;
-	private ImageView text5;
+	private ImageView iv1;
+	private ImageView iv4;
+	private ImageView iv5;
 	private TextView tx1;
 	private TextView tx4;
 	private TextView tx5;
@@ -80,17 +80,17 @@ public class HomeBottomBar extends LinearLayout implements OnClickListener{
 		layout5 = (LinearLayout) mView.findViewById(R.id.bottom_bar_fifth_ll);
 
 
-		text1 = (ImageView) mView.findViewById(R.id.bottom_bar_first);
-		text4 = (ImageView) mView.findViewById(R.id.bottom_bar_forth);
-		text5 = (ImageView) mView.findViewById(R.id.bottom_bar_fifth);
+		iv1 = (ImageView) mView.findViewById(R.id.bottom_bar_first);
+		iv4 = (ImageView) mView.findViewById(R.id.bottom_bar_forth);
+		iv5 = (ImageView) mView.findViewById(R.id.bottom_bar_fifth);
 		tx1 = (TextView) mView.findViewById(R.id.tx_bottom_bar_first);
 		tx4 = (TextView) mView.findViewById(R.id.tx_bottom_bar_forth);
 		tx5 = (TextView) mView.findViewById(R.id.tx_bottom_bar_fifth);
 
 
-		text1.setTag(TAG_1);
-		text4.setTag(TAG_4);
-		text5.setTag(TAG_5);
+		iv1.setTag(TAG_1);
+		iv4.setTag(TAG_4);
+		iv5.setTag(TAG_5);
 
 		layout1.setOnClickListener(this);
 		layout4.setOnClickListener(this);
@@ -199,27 +199,27 @@ public class HomeBottomBar extends LinearLayout implements OnClickListener{
 		// Tags and i are boxed Integers compared by reference; they match because 1 to 5 come from
 		// the Integer cache. The chosen tab gets the _normal drawable and red text, the others
 		// _focus and gray.
-		if (text1.getTag() == i) {
+		if (iv1.getTag() == i) {
 			
-			text1.setBackgroundResource(R.drawable.main_bottom_tab_home_normal);
-			text4.setBackgroundResource(R.drawable.main_bottom_tab_cart_focus);
-			text5.setBackgroundResource(R.drawable.main_bottom_tab_personal_focus);
+			iv1.setBackgroundResource(R.drawable.main_bottom_tab_home_normal);
+			iv4.setBackgroundResource(R.drawable.main_bottom_tab_cart_focus);
+			iv5.setBackgroundResource(R.drawable.main_bottom_tab_personal_focus);
 			tx1.setTextColor(0xfff84e4e);
 			tx4.setTextColor(0xff909090);
 			tx5.setTextColor(0xff909090);
 			
-		} else if (text4.getTag() == i) {
-			text4.setBackgroundResource(R.drawable.main_bottom_tab_cart_normal);
-			text1.setBackgroundResource(R.drawable.main_bottom_tab_home_focus);
-			text5.setBackgroundResource(R.drawable.main_bottom_tab_personal_focus);
+		} else if (iv4.getTag() == i) {
+			iv4.setBackgroundResource(R.drawable.main_bottom_tab_cart_normal);
+			iv1.setBackgroundResource(R.drawable.main_bottom_tab_home_focus);
+			iv5.setBackgroundResource(R.drawable.main_bottom_tab_personal_focus);
 			tx1.setTextColor(0xff909090);
 			tx4.setTextColor(0xfff84e4e);
 			tx5.setTextColor(0xff909090);
 			
-		} else if (text5.getTag() == i) {
-			text5.setBackgroundResource(R.drawable.main_bottom_tab_personal_normal);
-			text1.setBackgroundResource(R.drawable.main_bottom_tab_home_focus);
-			text4.setBackgroundResource(R.drawable.main_bottom_tab_cart_focus);
+		} else if (iv5.getTag() == i) {
+			iv5.setBackgroundResource(R.drawable.main_bottom_tab_personal_normal);
+			iv1.setBackgroundResource(R.drawable.main_bottom_tab_home_focus);
+			iv4.setBackgroundResource(R.drawable.main_bottom_tab_cart_focus);
 			tx1.setTextColor(0xff909090);
 			tx4.setTextColor(0xff909090);
 			tx5.setTextColor(0xfff84e4e);
