@@ -1,6 +1,7 @@
 package com.nornenor.toufangtong.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -161,7 +162,7 @@ public class HomeBottomBar extends LinearLayout implements OnClickListener{
 							bv.setBackgroundResource(R.drawable.red_tip);
 							bv.setText(String.valueOf(CartListFragment.products.size()));	
 						}else {
-							bv.setBackgroundColor(0);
+							bv.setBackgroundColor(Color.TRANSPARENT);
 							bv.setText(null);
 						}
 					}
@@ -189,7 +190,7 @@ public class HomeBottomBar extends LinearLayout implements OnClickListener{
 		} else {
 			
 			if(bv!=null){
-				bv.setBackgroundColor(0);
+				bv.setBackgroundColor(Color.TRANSPARENT);
 				bv.setText(null);
 			}
 		}
