@@ -1,6 +1,7 @@
 package com.nornenor.toufangtong.view;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -120,18 +121,18 @@ public class MyStoreBottomBar extends LinearLayout implements OnClickListener{
 		// the Integer cache.
 		if (text1.getTag() == i) {
 			text1.setTextColor(0xffdb2121);
-			text2.setTextColor(0xffffffff);
-			text3.setTextColor(0xffffffff);
+			text2.setTextColor(Color.WHITE);
+			text3.setTextColor(Color.WHITE);
 			
 		} else if (text2.getTag() == i) {
 			text2.setTextColor(0xffdb2121);
-			text1.setTextColor(0xffffffff);
-			text3.setTextColor(0xffffffff);
+			text1.setTextColor(Color.WHITE);
+			text3.setTextColor(Color.WHITE);
 			
 		} else if (text3.getTag() == i) {
 			text3.setTextColor(0xffdb2121);
-			text2.setTextColor(0xffffffff);
-			text1.setTextColor(0xffffffff);
+			text2.setTextColor(Color.WHITE);
+			text1.setTextColor(Color.WHITE);
 			
 		}
 	}
