@@ -47,12 +47,11 @@ public class HomeCommonHeader extends FrameLayout implements OnClickListener{
 	 * right button's background.
 	 */
 	private void initAttrs(AttributeSet attrs) {
-		// customView indices: 0 left text, 1 center text, 2 right text, 3 right background
 		TypedArray t = getContext().obtainStyledAttributes(attrs, R.styleable.customView);  
-		String title = t.getString(1);  
-		String left = t.getString(0);  
-		String right = t.getString(2);  
-		int resId = t.getResourceId(3, 0);  
+		String title = t.getString(R.styleable.customView_title);  
+		String left = t.getString(R.styleable.customView_left);  
+		String right = t.getString(R.styleable.customView_right);  
+		int resId = t.getResourceId(R.styleable.customView_rightimg, 0);  
 		
 		btLeft.setText(left);
 		txCenter.setText(title);
