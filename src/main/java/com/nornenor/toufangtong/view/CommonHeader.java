@@ -35,8 +35,7 @@ public class CommonHeader extends FrameLayout implements OnClickListener{
 	 */
 	public CommonHeader(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		LayoutInflater layoutInflater = LayoutInflater.from(context);
-		layoutInflater.inflate(R.layout.common_header_custom, this);
+		LayoutInflater.from(context).inflate(R.layout.common_header_custom, this);
 		
 		initUI();
 		initAttrs(attrs);

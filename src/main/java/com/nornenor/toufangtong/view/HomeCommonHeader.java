@@ -34,8 +34,7 @@ public class HomeCommonHeader extends FrameLayout implements OnClickListener{
 	 */
 	public HomeCommonHeader(Context context, AttributeSet attrs) {
 		super(context, attrs);
-		LayoutInflater layoutInflater = LayoutInflater.from(context);
-		layoutInflater.inflate(R.layout.common_header_custom_home, this);
+		LayoutInflater.from(context).inflate(R.layout.common_header_custom_home, this);
 		
 		initUI();
 		initAttrs(attrs);
