@@ -72,7 +72,7 @@ public class ImagePagerClickAdapter extends PagerAdapter {
 				// 点击后打开大图浏览
 				mImageView.setOnClickListener(new View.OnClickListener() {
 					@Override
-					public void onClick(View arg0) {
+					public void onClick(View v) {
 						Intent intent = new Intent(mActivity, ImageBrowserActivity.class);
 						// position is final, so each listener opens the browser at the page it was
 						// built for.
