@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -55,7 +54,7 @@ public class BannerLocalAdapter extends PagerAdapter {
 					}
 				});
 			}
-	        ((ViewPager)container).addView(mImageView);
+	        container.addView(mImageView);
 		}
 		
 		return  mImageView;

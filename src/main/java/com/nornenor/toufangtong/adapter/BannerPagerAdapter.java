@@ -2,7 +2,6 @@ package com.nornenor.toufangtong.adapter;
 
 import android.content.Context;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -40,7 +39,7 @@ public class BannerPagerAdapter extends PagerAdapter {
 		loader.DisplayImage(
 				"http://www.shop.example/android/" + banners.get(position % banners.size()),
 				mImageView, false);
-		((ViewPager) container).addView(mImageView);
+		container.addView(mImageView);
 		return mImageView;
 	}
 

@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.view.PagerAdapter;
-import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
@@ -89,7 +88,7 @@ public class ImagePagerClickAdapter extends PagerAdapter {
 				});
 			}
 			
-			((ViewPager) container).addView(mImageView);
+			container.addView(mImageView);
 		} catch (Exception e) {
 			return o;
 		}
@@ -100,6 +99,6 @@ public class ImagePagerClickAdapter extends PagerAdapter {
 
 	@Override
 	public void destroyItem(ViewGroup container, int position, Object object) {
-		((ViewPager) container).removeView((View) object);
+		container.removeView((View) object);
 	}
 }
