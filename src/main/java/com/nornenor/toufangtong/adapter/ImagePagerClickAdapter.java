@@ -61,7 +61,6 @@ public class ImagePagerClickAdapter extends PagerAdapter {
 	 */
 	@Override
 	public Object instantiateItem(ViewGroup container, final int position) {
-		Object o = null;
 		try {
 			ImageView mImageView = views.get(position);
 			mImageView.setScaleType(ImageView.ScaleType.CENTER_CROP);
@@ -90,11 +89,9 @@ public class ImagePagerClickAdapter extends PagerAdapter {
 			
 			container.addView(mImageView);
 		} catch (Exception e) {
-			return o;
+			return null;
 		}
-		o = views.get(position);
-
-		return o;
+		return views.get(position);
 	}
 
 	@Override
