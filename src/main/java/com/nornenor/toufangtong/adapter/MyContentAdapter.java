@@ -117,13 +117,13 @@ public class MyContentAdapter extends BaseAdapter {
 	 */
 	abstract public static class MyContentItemClickListener implements View.OnClickListener {
 		@Override
-		public void onClick(View arg0) {
+		public void onClick(View v) {
 			// The clicked view must carry an Integer tag. Without one, unboxing null throws
 			// NullPointerException.
-			myOnClick(arg0, (Integer) arg0.getTag());
+			myOnClick(v, (Integer) v.getTag());
 		}
 
 		// 把被点击按钮所在的位置传给调用方
-		public abstract void myOnClick(View arg0, int position);
+		public abstract void myOnClick(View v, int position);
 	}
 }
