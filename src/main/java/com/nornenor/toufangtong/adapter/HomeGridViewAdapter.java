@@ -58,8 +58,7 @@ public class HomeGridViewAdapter extends BaseAdapter {
 			viewHolder = (ViewHolder) convertView.getTag();
 		}
 
-		String str = list.get(position);
-		viewHolder.mTextView.setText(str);
+		viewHolder.mTextView.setText(list.get(position));
 		// The icon is chosen by position, not by text, so the list order must match the category
 		// icon order.
 		setImageRsc(viewHolder, position);
