@@ -98,8 +98,7 @@ public class OrderGenListListAdapter extends BaseAdapter {
 		// String.valueOf keeps a numeric value from reaching setText(int), which would treat it as
 		// a string resource id.
 		viewHolder.txAmount.setText(String.valueOf(bean.getScNum()));
-		viewHolder.txMoney.setText(String.valueOf(String.valueOf(bean
-				.getSumMoney())));
+		viewHolder.txMoney.setText(String.valueOf(bean.getSumMoney()));
 		// When there is no content bean or its name is null, the optional-choice prompt is shown.
 		if (bean.getContentBean() != null
 				&& bean.getContentBean().getcName() != null) {
