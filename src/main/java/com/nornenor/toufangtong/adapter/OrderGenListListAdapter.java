@@ -24,15 +24,14 @@ import java.util.List;
 import java.util.Map;
 
 /**
- * Lists one store's products inside an OrderGenListAdapter row. fPosition is that outer row's
- * position.
+ * Lists one store's products inside the OrderGenListAdapter row at outerPosition.
  */
 public class OrderGenListListAdapter extends BaseAdapter {
 
 	private Context context;
 	private Activity mActivity;
 	private List<ShoppingcartBean> beans;
-	private int fPosition;
+	private int outerPosition;
 
 	private MyImageLoader loader;
 	/**
@@ -47,7 +46,7 @@ public class OrderGenListListAdapter extends BaseAdapter {
 		this.beans = beans;
 		
 		loader = new MyImageLoader(context);
-		this.fPosition = position;
+		this.outerPosition = position;
 	}
 
 	public int getCount() {
@@ -118,7 +117,7 @@ public class OrderGenListListAdapter extends BaseAdapter {
 				Intent intent = new Intent(context,
 						CateResultActivity.class);
 				// "outerPosition,innerPosition" identifies the product row
-				intent.putExtra("position", fPosition+","+position);
+				intent.putExtra("position", outerPosition+","+position);
 				// The result goes to mActivity's onActivityResult with request code 1, not to this
 				// adapter.
 				mActivity.startActivityForResult(intent, 1);
