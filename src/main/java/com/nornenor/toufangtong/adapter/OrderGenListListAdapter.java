@@ -105,10 +105,6 @@ public class OrderGenListListAdapter extends BaseAdapter {
 		} else {
 			viewHolder.txContent.setText("选择(可选)");
 		}
-		if (bean.getContentBean() != null
-				&& bean.getContentBean().getcName() != null) {
-			viewHolder.txContent.setText(bean.getContentBean().getcName());
-		}
 		// position is final, so each row's listener sends its own index.
 		viewHolder.txContent.setOnClickListener(new View.OnClickListener() {
 
