@@ -80,7 +80,6 @@ public class ProductListOwnAdapter extends BaseAdapter {
 		// the load finishes or fails.
 		viewHolder.image.setTag(product.getImage());
 		viewHolder.image.setImageResource(R.drawable.bg);
-		viewHolder.image.setImageResource(R.drawable.bg);
 		if (viewHolder.image.getTag() != null
 				&& viewHolder.image.getTag().equals(product.getImage())) {
 			// Memory and disk caching are on. RGB_565 halves bitmap size, so 200x200 takes 80,000
