@@ -80,7 +80,7 @@ public class ShoppingcartAdapter extends BaseAdapter
 			mViewHolder.ivSelect = (ImageView) view.findViewById(R.id.iv_item_shoppingcart_choose);
 			mViewHolder.ivInc = (ImageView) view.findViewById(R.id.iv_item_shoppingcart_ammount_inc);
 			mViewHolder.ivDec = (ImageView) view.findViewById(R.id.iv_item_shoppingcart_ammount_dec);
-			mViewHolder.avatar = (ImageView) view.findViewById(R.id.iv_item_shoppingcart_image);
+			mViewHolder.ivImg = (ImageView) view.findViewById(R.id.iv_item_shoppingcart_image);
 			mViewHolder.txName = (TextView) view.findViewById(R.id.tx_item_shoppingcart_title);
 			mViewHolder.txDesc = (TextView) view.findViewById(R.id.tx_item_shoppingcart_desc);
 			mViewHolder.txPrice = (TextView) view.findViewById(R.id.tx_item_shoppingcart_price);
@@ -134,10 +134,10 @@ public class ShoppingcartAdapter extends BaseAdapter
 		// 设置总额
 		mViewHolder.txSumMoney.setText(String.valueOf(bean.getScNum() * bean.getgPrice0()));
 
-		mViewHolder.avatar.setTag(bean.getgImgs());
-		mViewHolder.avatar.setImageResource(R.drawable.bg);
-			if (mViewHolder.avatar.getTag() != null && mViewHolder.avatar.getTag().equals(bean.getgImgs())) {
-				ImageLoader.getInstance().displayImage("http://www.shop.example/uploads/" + mViewHolder.avatar.getTag(), mViewHolder.avatar, new DisplayImageOptions.Builder()
+		mViewHolder.ivImg.setTag(bean.getgImgs());
+		mViewHolder.ivImg.setImageResource(R.drawable.bg);
+			if (mViewHolder.ivImg.getTag() != null && mViewHolder.ivImg.getTag().equals(bean.getgImgs())) {
+				ImageLoader.getInstance().displayImage("http://www.shop.example/uploads/" + mViewHolder.ivImg.getTag(), mViewHolder.ivImg, new DisplayImageOptions.Builder()
 				.showImageOnLoading(R.drawable.bg)
 				.showImageOnFail(R.drawable.bg)
 				            .cacheInMemory(true)
@@ -197,7 +197,7 @@ public class ShoppingcartAdapter extends BaseAdapter
 
 	class ViewHolder
 	{
-		ImageView avatar;
+		ImageView ivImg;
 		TextView txName;
 		TextView txDesc;
 		TextView txPrice;
