@@ -140,8 +140,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		mViewPagerT.setAdapter(banner2Adapter);
 		//判断网络
 		if(!UtilsNetwork.isNetworkAvailable(getActivity())){
-			// The literal 1 is Toast.LENGTH_LONG. The 0 used in the task's toasts is LENGTH_SHORT.
-			Toast.makeText(getActivity(), "当前没有可用网络！", 1).show();
+			Toast.makeText(getActivity(), "当前没有可用网络！", Toast.LENGTH_LONG).show();
 		}else{
 			putAsyncTask(new HomeAsynTask(){
 				
@@ -197,7 +196,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 			@Override
 			public void onRightClick() {
 				if(!UtilsNetwork.isNetworkAvailable(getActivity())){
-					Toast.makeText(getActivity(), "当前网络不可用", 1).show();
+					Toast.makeText(getActivity(), "当前网络不可用", Toast.LENGTH_LONG).show();
 					return;
 				}else{
 					startActivity(new Intent(getActivity(), SearchActivity.class));
@@ -209,7 +208,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 			@Override
 			public void onRefresh() {
 				if(!UtilsNetwork.isNetworkAvailable(getActivity())){
-					Toast.makeText(getActivity(), "当前网络不可用", 1).show();
+					Toast.makeText(getActivity(), "当前网络不可用", Toast.LENGTH_LONG).show();
 					srLayout.setRefreshing(false);
 					return;
 				}else{
@@ -427,10 +426,10 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 				dialog.dismiss();
 			}
 			if(json !=null && json.equals("500")){
-				Toast.makeText(getActivity(), "服务器无响应，请稍后重试", 0).show();
+				Toast.makeText(getActivity(), "服务器无响应，请稍后重试", Toast.LENGTH_SHORT).show();
 			}
 			if(json !=null && json.equals("408")){
-				Toast.makeText(getActivity(), "连接超时，请重试", 0).show();
+				Toast.makeText(getActivity(), "连接超时，请重试", Toast.LENGTH_SHORT).show();
 			}
 			if(result){
 				// idStores is replaced as a whole, while the banner lists are only appended to.
