@@ -95,7 +95,7 @@ public class ScanGoodFragment extends BaseFragment implements AdapterView.OnItem
 							getActivity(), this, adapter, products, paramList,
 							"https://www.shop.example/android/saveList.php",allAmount));
 				}else{
-					Toast.makeText(getActivity(), "没有更多了", 0).show();
+					Toast.makeText(getActivity(), "没有更多了", Toast.LENGTH_SHORT).show();
 				}
 			}
 		}
