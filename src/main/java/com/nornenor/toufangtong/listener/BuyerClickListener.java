@@ -52,7 +52,7 @@ public class BuyerClickListener extends OrderDetailsListAdapter.MyClickListener 
 		case R.id.tx_item_order_details_content:
 			
 		    if (children.get(position).getAmsId().equals("0")) {
-				Toast.makeText(mActivity, "没有广告内容", 0).show();
+				Toast.makeText(mActivity, "没有广告内容", Toast.LENGTH_SHORT).show();
 				return;
 			}
 		    
@@ -167,7 +167,7 @@ public class BuyerClickListener extends OrderDetailsListAdapter.MyClickListener 
 					" 同城见面交易", " 付款遇到问题（如余额不足、不知道怎么付款等）", " 拍错了", " 其他原因" };
 			// 不沿用上一次对话框里选的原因
 			strReason = null;
-			new AlertDialog.Builder(mActivity, 3)
+			new AlertDialog.Builder(mActivity, AlertDialog.THEME_HOLO_LIGHT)
 					.setTitle("取消订单原因")
 					.setSingleChoiceItems(reasons, 0,
 							new DialogInterface.OnClickListener() {
@@ -224,7 +224,7 @@ public class BuyerClickListener extends OrderDetailsListAdapter.MyClickListener 
 					" 卖家提前删除广告内容", " 其他原因" };
 			// 不沿用上一次对话框里选的原因
 			strReason = null;
-			new AlertDialog.Builder(mActivity, 3)
+			new AlertDialog.Builder(mActivity, AlertDialog.THEME_HOLO_LIGHT)
 					.setTitle("申请退款原因")
 					.setSingleChoiceItems(reasonRefund, 0,
 							new DialogInterface.OnClickListener() {
