@@ -147,7 +147,7 @@ public class SaveGoodFragment extends BaseFragment implements OnItemLongClickLis
     }
 
     protected void dialog(final int position) {
-        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), 5);
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity(), AlertDialog.THEME_DEVICE_DEFAULT_LIGHT);
         builder.setTitle("提示");
         CharSequence positive = "删除";
         builder.setPositiveButton(positive, new DialogInterface.OnClickListener() {
