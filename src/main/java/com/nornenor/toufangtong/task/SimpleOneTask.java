@@ -21,11 +21,11 @@ public class SimpleOneTask extends AsyncTask<Void, Void, Boolean> {
 	private String json = null;
 	private Dialog dialog;
 	private BaseFragmentActivity mFragmentActivity;
-	public SimpleOneTask(Context context, BaseFragmentActivity mActvity, String url, Map<String, String> paramDatas) {
+	public SimpleOneTask(Context context, BaseFragmentActivity activity, String url, Map<String, String> paramDatas) {
 		this.context = context;
 		this.url = url;
 		this.paramDatas = paramDatas;
-		this.mFragmentActivity = mActvity;
+		this.mFragmentActivity = activity;
 	}
 	
 	@Override

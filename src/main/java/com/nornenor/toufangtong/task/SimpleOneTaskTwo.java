@@ -20,18 +20,18 @@ public class SimpleOneTaskTwo extends AsyncTask<Void, Void, Boolean> {
 	private Map<String, String> paramDatas;
 	private String json = null;
 	private Dialog dialog;
-	private BaseActivity mFragmentActivity;
-	public SimpleOneTaskTwo(Context context, BaseActivity mActvity, String url, Map<String, String> paramDatas) {
+	private BaseActivity mActivity;
+	public SimpleOneTaskTwo(Context context, BaseActivity activity, String url, Map<String, String> paramDatas) {
 		this.context = context;
 		this.url = url;
 		this.paramDatas = paramDatas;
-		this.mFragmentActivity = mActvity;
+		this.mActivity = activity;
 	}
 	
 	@Override
 	protected void onPreExecute() {
 		super.onPreExecute();
-		this.dialog = mFragmentActivity.showLoadingDialog();
+		this.dialog = mActivity.showLoadingDialog();
 	}
 	
 	@Override
