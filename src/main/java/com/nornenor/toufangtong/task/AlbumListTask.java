@@ -22,7 +22,7 @@ import org.json.JSONObject;
 public class AlbumListTask extends AsyncTask<Void, Void, Boolean>{
 
 	private static final String TAG = "AlbumListTask";
-	private Context conext;
+	private Context context;
 	private Map<String, String> paramDatas;
 	private String url;
 	private List<AlbumListBean> beans;
@@ -31,7 +31,7 @@ public class AlbumListTask extends AsyncTask<Void, Void, Boolean>{
 	
 	public AlbumListTask(Context context, String url, Map<String, String> params,
 			List<AlbumListBean> beans, AlbumListAdapter adapter) {
-		this.conext = context;
+		this.context = context;
 		this.paramDatas = params;
 		this.beans = beans;
 		this.adapter = adapter;
@@ -42,7 +42,7 @@ public class AlbumListTask extends AsyncTask<Void, Void, Boolean>{
 	@Override
 	protected Boolean doInBackground(Void... params) {
 		// A null reply counts as failure, and the caller's list is left unchanged.
-		String json = UtilsNetRequest.postDataUseClient(conext, url, paramDatas);
+		String json = UtilsNetRequest.postDataUseClient(context, url, paramDatas);
 		if(json == null){
 			return false;
 		} else {
