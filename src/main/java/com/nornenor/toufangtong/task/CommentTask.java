@@ -74,12 +74,12 @@ public class CommentTask extends AsyncTask<Void, Void, Boolean>{
 					// keeps its fraction.
 					float msxf = jsComment.getInt("oMsxf");
 					float fwtd = jsComment.getInt("oFwtd");
-					float fbsd = jsComment.getInt("oFhsd");
+					float fhsd = jsComment.getInt("oFhsd");
 					String content = jsComment.getString("aContent");
 					// Plain mean of the three ratings. For example, 5, 4 and 4 give 13/3, which
 					// becomes "4.3333335".
-					String score = String.valueOf((msxf+fwtd+fbsd)/3);
-					CommentItemBean commentBean = new CommentItemBean(commentPID, name, uHeading, date, score, content, null, null, msxf, fwtd, fbsd, allAmount);
+					String score = String.valueOf((msxf+fwtd+fhsd)/3);
+					CommentItemBean commentBean = new CommentItemBean(commentPID, name, uHeading, date, score, content, null, null, msxf, fwtd, fhsd, allAmount);
 					tempComments.add(commentBean);
 				}
 			} catch (JSONException e) {
