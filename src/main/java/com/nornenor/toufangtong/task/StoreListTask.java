@@ -104,15 +104,15 @@ public class StoreListTask extends AsyncTask<Void, Void, Boolean> {
                 allAmount = UtilsOther.nullToZero(jsonObj.getString("allRowsNum"));
                 JSONArray jsonArr = jsonObj.getJSONArray("stores");
                 for (int i = 0; i < jsonArr.length(); i++) {
-                    JSONObject j = jsonArr.getJSONObject(i);
-                    int pid = j.getInt("sId");
-                    String name = j.getString("sCompanyname");
-                    String image = j.getString("sDptx");
+                    JSONObject jsStore = jsonArr.getJSONObject(i);
+                    int pid = jsStore.getInt("sId");
+                    String name = jsStore.getString("sCompanyname");
+                    String image = jsStore.getString("sDptx");
                     String business = "";
-                    String bid = j.getString("cId");
+                    String cId = jsStore.getString("cId");
                     /* 如果是多个cId的话 ，分别取出对应的值即可*/
-                    if (bid.contains(",")) {
-                        String[] cIds = bid.split(",");
+                    if (cId.contains(",")) {
+                        String[] cIds = cId.split(",");
                         StringBuffer strBuf = new StringBuffer();
                         for (int m = 0; m < cIds.length; m++) {
                             for (int n = 0; n < BaseApplication.categorys.size(); n++) {
@@ -123,20 +123,20 @@ public class StoreListTask extends AsyncTask<Void, Void, Boolean> {
                             }
                         }
                         business = new String(strBuf);
-                    } else if (!bid.equals("0")) /* 不是 0 证明只有一个cId */{
+                    } else if (!cId.equals("0")) /* 不是 0 证明只有一个cId */{
                         for (int k = 0; k < BaseApplication.categorys.size(); k++) {
-                            if (bid.equals(String.valueOf(BaseApplication.categorys.get(k).getcId()))) {
+                            if (cId.equals(String.valueOf(BaseApplication.categorys.get(k).getcId()))) {
                                 business = BaseApplication.categorys.get(k).getcName();
                             }
                         }
-                    } else if (bid.equals("0")) /* 为 0 证明是所有的分类*/{
+                    } else if (cId.equals("0")) /* 为 0 证明是所有的分类*/{
                         StringBuffer strBuf = new StringBuffer();
                         for (int n = 0; n < BaseApplication.categorys.size(); n++) {
                             strBuf.append(BaseApplication.categorys.get(n).getcName() + " ");
                         }
                         business = new String(strBuf);
                     }
-                    String prodCount = j.getString("prodAmount");
+                    String prodCount = jsStore.getString("prodAmount");
                     StoreListBean bean =
                             new StoreListBean(pid, name, image, business, null, prodCount, allAmount);
                     tempBeans.add(bean);
