@@ -24,7 +24,7 @@ public class ShoppingcartListTask extends AsyncTask<Void, Void, Boolean> {
 
 	private Context context;
 	private String allAmount;
-	private List<ShoppingcartBean> owns;
+	private List<ShoppingcartBean> products;
 	private List<ShoppingcartBean> tempBeans;
 	private ShoppingcartAdapter adapter;
 	private String path;
@@ -34,15 +34,15 @@ public class ShoppingcartListTask extends AsyncTask<Void, Void, Boolean> {
 	 * @param context
 	 * @param path 请求地址
 	 * @param paramData 请求参数
-	 * @param owns ShoppingcartBean 的 list 使用的时候需要先实例化
+	 * @param products ShoppingcartBean 的 list 使用的时候需要先实例化
 	 * @param adapter 数据填充适配器
 	 */
-	public ShoppingcartListTask(Context context, String path, Map<String, String> paramData, List<ShoppingcartBean> owns,
+	public ShoppingcartListTask(Context context, String path, Map<String, String> paramData, List<ShoppingcartBean> products,
 			ShoppingcartAdapter adapter, String allAmount){
 		this.context = context;
 		this.paramData = paramData;
 		this.path = path;
-		this.owns = owns;
+		this.products = products;
 		this.adapter = adapter;
 		this.allAmount = allAmount;
 	}
@@ -68,17 +68,17 @@ public class ShoppingcartListTask extends AsyncTask<Void, Void, Boolean> {
 				tempBeans = new ArrayList<ShoppingcartBean>();
 				JSONArray jsonCarts = jsonObj.getJSONArray("products");
 				for(int i = 0; i < jsonCarts.length(); i++){
-					JSONObject own = jsonCarts.getJSONObject(i);
+					JSONObject jsonCart = jsonCarts.getJSONObject(i);
 					
-					int gId = own.getInt("gId");
-					String gImgs = own.getString("gImgs");
-					String gName = own.getString("gName");
-					String gBrief = own.getString("gBrief");
-					float gPrice0 = (float) own.getDouble("gPrice0");
+					int gId = jsonCart.getInt("gId");
+					String gImgs = jsonCart.getString("gImgs");
+					String gName = jsonCart.getString("gName");
+					String gBrief = jsonCart.getString("gBrief");
+					float gPrice0 = (float) jsonCart.getDouble("gPrice0");
 					
-					int scNum = own.getInt("scNum");
-					int sId = own.getInt("sId");
-					String sCompanyname = own.getString("sCompanyname");
+					int scNum = jsonCart.getInt("scNum");
+					int sId = jsonCart.getInt("sId");
+					String sCompanyname = jsonCart.getString("sCompanyname");
 					// Line total. For example, 3 items at 12.0 give 36.0.
 					float sum = scNum * gPrice0;
 					
@@ -100,15 +100,15 @@ public class ShoppingcartListTask extends AsyncTask<Void, Void, Boolean> {
 	protected void onPostExecute(Boolean result) {
 		super.onPostExecute(result);
 		if(result){
-			owns.addAll(tempBeans);
+			products.addAll(tempBeans);
 			HomeBottomBar.setBv();
 			// The total is recomputed over the whole list, earlier pages included, but only
 			// selected items count. It is skipped while the static text view is not set.
-			if(owns != null && CartListFragment.txBottomAllMoney != null){
+			if(products != null && CartListFragment.txBottomAllMoney != null){
 				float allMoney = 0;
-				for(int i = 0; i < owns.size(); i++){
-					if(owns.get(i).isSelected()){
-						allMoney += owns.get(i).getSumMoney();
+				for(int i = 0; i < products.size(); i++){
+					if(products.get(i).isSelected()){
+						allMoney += products.get(i).getSumMoney();
 					}
 				}
 				// The total is printed as a raw float, for example "36.0".
