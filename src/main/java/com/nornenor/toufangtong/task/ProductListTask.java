@@ -98,10 +98,10 @@ public class ProductListTask extends AsyncTask<Void, Void, Boolean> {
 				JSONArray jsonArr = jsonObj.getJSONArray("products");
 				List<ProductListBean> temps = new ArrayList<ProductListBean>();
 				for(int i = 0; i < jsonArr.length(); i++){
-					JSONObject obj = jsonArr.getJSONObject(i);
-					int pid = obj.getInt("gId");
-					String name = obj.getString("gName");
-					String image = obj.getString("gImgs");
+					JSONObject jsProduct = jsonArr.getJSONObject(i);
+					int pid = jsProduct.getInt("gId");
+					String name = jsProduct.getString("gName");
+					String image = jsProduct.getString("gImgs");
 					// keep only the first image name of a "-" separated list
 					if(image.contains("-")){
 						int index = 0;
@@ -116,9 +116,9 @@ public class ProductListTask extends AsyncTask<Void, Void, Boolean> {
 						// empty name.
 						image = (String) image.subSequence(0, index);
 					}
-					String productDesc = obj.getString("gBrief");
-					String author = obj.getString("uName");
-					String price = obj.getString("gPrice0");
+					String productDesc = jsProduct.getString("gBrief");
+					String author = jsProduct.getString("uName");
+					String price = jsProduct.getString("gPrice0");
 					ProductListBean productListBean;
 					// The static MySaveActivity.isSave flag marks every product of this page as
 					// saved. onPostExecute resets it.
