@@ -107,7 +107,7 @@ public class ProductListTask extends AsyncTask<Void, Void, Boolean> {
 						int index = 0;
 						for(int j = 0; j < image.length(); j++){
 							char ch = image.charAt(j);
-							if(ch == '-' || ch == '-'){
+							if(ch == '-'){
 								index = j;
 								break;
 							}
