@@ -77,16 +77,16 @@ public class MyOrderListTask extends AsyncTask<Void, Void, Boolean> {
 					JSONArray jsArr = jsOrder.getJSONArray("gContent");
 					List<OrderChildBean> children = new ArrayList<OrderChildBean>();
 					for(int j = 0; j < jsArr.length(); j++){
-						JSONObject jsO = jsArr.getJSONObject(j);
+						JSONObject jsGood = jsArr.getJSONObject(j);
 						
-						String gId = jsO.getString("gId");
-						String gName = jsO.getString("gName");
-						String gImgs = jsO.getString("gImgs");
-						String gPrice0 = jsO.getString("gPrice0");
-						String odNum = jsO.getString("odNum");
-						String odState = jsO.getString("odState");
-						String odRefund = jsO.getString("odRefund");
-						String odId = jsO.getString("odId");
+						String gId = jsGood.getString("gId");
+						String gName = jsGood.getString("gName");
+						String gImgs = jsGood.getString("gImgs");
+						String gPrice0 = jsGood.getString("gPrice0");
+						String odNum = jsGood.getString("odNum");
+						String odState = jsGood.getString("odState");
+						String odRefund = jsGood.getString("odRefund");
+						String odId = jsGood.getString("odId");
 						// The buyer-facing label is derived from the state code and the refund
 						// code together.
 						String refundTypeAndState = UtilsOther.odStateToBuyerStr(odState, odRefund);
