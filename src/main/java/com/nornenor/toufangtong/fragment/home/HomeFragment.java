@@ -373,14 +373,14 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 					JSONArray jsonNews = jsObj.getJSONArray("newProducts");
 					tempsNewProd = new ArrayList<ProductListBean>();
 					for(int i=0; i<jsonNews.length(); i++){
-						JSONObject obj = jsonNews.getJSONObject(i);
-						int pid = obj.getInt("gId");
-						String gId = obj.getString("gId");
-						String name = obj.getString("gName");
-						String image = obj.getString("gImgs").split("-")[0];
-						String productDesc = obj.getString("gBrief");
-						String author = obj.getString("uName");
-						String price = obj.getString("gPrice0");
+						JSONObject jsProd = jsonNews.getJSONObject(i);
+						int pid = jsProd.getInt("gId");
+						String gId = jsProd.getString("gId");
+						String name = jsProd.getString("gName");
+						String image = jsProd.getString("gImgs").split("-")[0];
+						String productDesc = jsProd.getString("gBrief");
+						String author = jsProd.getString("uName");
+						String price = jsProd.getString("gPrice0");
 						ProductListBean productListBean = new ProductListBean(pid, name, image, productDesc, author,  price, false, "0");
 						tempsNewProd.add(productListBean);
 					}
@@ -388,13 +388,13 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 					JSONArray jshotProds = jsObj.getJSONArray("hotProducts");
 					tempHotPods = new ArrayList<ProductListBean>();
 					for(int i=0; i<jshotProds.length(); i++){
-						JSONObject obj = jshotProds.getJSONObject(i);
-						int pid = obj.getInt("gId");
-						String name = obj.getString("gName");
-						String image = obj.getString("gImgs").split("-")[0];
-						String productDesc = obj.getString("gBrief");
-						String author = obj.getString("uName");
-						String price = obj.getString("gPrice0");
+						JSONObject jsProd = jshotProds.getJSONObject(i);
+						int pid = jsProd.getInt("gId");
+						String name = jsProd.getString("gName");
+						String image = jsProd.getString("gImgs").split("-")[0];
+						String productDesc = jsProd.getString("gBrief");
+						String author = jsProd.getString("uName");
+						String price = jsProd.getString("gPrice0");
 						ProductListBean productListBean = new ProductListBean(pid, name, image, productDesc, author,  price, false, "0");
 						tempHotPods.add(productListBean);
 					}
