@@ -375,7 +375,6 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 					for(int i=0; i<jsonNews.length(); i++){
 						JSONObject jsProd = jsonNews.getJSONObject(i);
 						int pid = jsProd.getInt("gId");
-						String gId = jsProd.getString("gId");
 						String name = jsProd.getString("gName");
 						String image = jsProd.getString("gImgs").split("-")[0];
 						String productDesc = jsProd.getString("gBrief");
