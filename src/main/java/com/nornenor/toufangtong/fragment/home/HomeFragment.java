@@ -307,12 +307,12 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 	public void onPageScrolled(int arg0, float arg1, int arg2) {
 	}
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		if(bannerTotals!=0){
 			// Maps the pager position onto a dot index. Example: with 3 banners, position 7
 			// selects dot 1. The bannerTotals check above prevents division by zero before the
 			// first successful load.
-			int selected = arg0%bannerTotals;
+			int selected = position%bannerTotals;
 			for(int i=0; i<bannerTotals; i++){
 				ImageView imageView = (ImageView) llDianDian.getChildAt(i);
 				if(i==selected){
@@ -337,7 +337,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 		private String resultCode;
 		private List<Integer> tempIdStores;
 		private List<ProductListBean> tempsNewProd;
-		private List<ProductListBean> tempHotPods;
+		private List<ProductListBean> tempHotProds;
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
@@ -385,7 +385,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 					}
 					//hot商品
 					JSONArray jshotProds = jsObj.getJSONArray("hotProducts");
-					tempHotPods = new ArrayList<ProductListBean>();
+					tempHotProds = new ArrayList<ProductListBean>();
 					for(int i=0; i<jshotProds.length(); i++){
 						JSONObject jsProd = jshotProds.getJSONObject(i);
 						int pid = jsProd.getInt("gId");
@@ -395,7 +395,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 						String author = jsProd.getString("uName");
 						String price = jsProd.getString("gPrice0");
 						ProductListBean productListBean = new ProductListBean(pid, name, image, productDesc, author,  price, false, "0");
-						tempHotPods.add(productListBean);
+						tempHotProds.add(productListBean);
 					}
 					
 					//分类
@@ -471,7 +471,7 @@ public class HomeFragment extends BaseFragment implements View.OnClickListener, 
 				//放入数据
 				banner1Adapter.notifyDataSetChanged();
 				banner2Adapter.notifyDataSetChanged();
-				prodsHot.addAll(tempHotPods);
+				prodsHot.addAll(tempHotProds);
 				prodHotAdapter.notifyDataSetChanged();
 				prodsNew.addAll(tempsNewProd);
 				prodNewAdapter.notifyDataSetChanged();
