@@ -128,7 +128,6 @@ public class MineFragment extends BaseFragment implements View.OnClickListener{
 	private void initUserInfo() {
 		String uName = UtilsPreferences.getString(getActivity(), "uName");
 		String avatar = UtilsPreferences.getString(getActivity(), "uHeading");
-		new MyImageLoader(getActivity());
 		if (uName != null) {
 			txName.setText(uName);
 		}
