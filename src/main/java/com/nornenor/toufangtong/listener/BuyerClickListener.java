@@ -46,7 +46,6 @@ public class BuyerClickListener extends OrderDetailsListAdapter.MyClickListener 
 	@Override
 	public void onMyClick(View v, final int position) {
 		final String odStateStr = children.get(position).getOdState();
-		children.get(position).getOdRefund();
 		switch (v.getId()) {
 		/********************************* 订单详情条目点击 ***************************/
 		case R.id.tx_item_order_details_content:
