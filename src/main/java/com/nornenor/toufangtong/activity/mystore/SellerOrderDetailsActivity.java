@@ -293,7 +293,7 @@ public class SellerOrderDetailsActivity extends BaseActivity implements View.OnC
                                                         " 其他原因"};
                                                 new AlertDialog.Builder(
                                                         SellerOrderDetailsActivity.this,
-                                                        3)
+                                                        AlertDialog.THEME_HOLO_LIGHT)
                                                         .setTitle("取消订单原因")
                                                         .setSingleChoiceItems(
                                                                 reasons,
@@ -350,7 +350,7 @@ public class SellerOrderDetailsActivity extends BaseActivity implements View.OnC
                                                         "同意退款", "拒绝退款"};
                                                 new AlertDialog.Builder(
                                                         SellerOrderDetailsActivity.this,
-                                                        3).setItems(types, new DialogInterface.OnClickListener() {
+                                                        AlertDialog.THEME_HOLO_LIGHT).setItems(types, new DialogInterface.OnClickListener() {
 
                                                     @Override
                                                     public void onClick(
