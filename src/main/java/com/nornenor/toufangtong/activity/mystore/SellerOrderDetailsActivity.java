@@ -207,7 +207,7 @@ public class SellerOrderDetailsActivity extends BaseActivity implements View.OnC
                                     @SuppressLint("NewApi")
                                     @Override
                                     public void onMyClick(View view, final int position) {
-                                        final String odStateStr = orderDetails
+                                        final String odState = orderDetails
                                                 .getChildren().get(position)
                                                 .getOdState();
                                         String odRefund = orderDetails
@@ -239,14 +239,14 @@ public class SellerOrderDetailsActivity extends BaseActivity implements View.OnC
                                                 break;
                                             // 点击操作
                                             case R.id.tx_item_order_detail_act:
-                                                if (odStateStr.equals("4") || odStateStr.equals("5")) {
+                                                if (odState.equals("4") || odState.equals("5")) {
                                                     //去评价
                                                     Intent i = new Intent(SellerOrderDetailsActivity.this, ToSellerCommentActivity.class);
                                                     i.putExtra("oId", oId);
                                                     SellerOrderDetailsActivity.this.startActivity(i);
                                                     finish();
 
-                                                } else if (odStateStr.equals("1")) {
+                                                } else if (odState.equals("1")) {
                                                     //确定已投放广告
                                                     paramHandle.clear();
                                                     paramHandle.put("id", children.get(position).getOdId());
