@@ -21,7 +21,6 @@ import com.nornenor.toufangtong.util.UtilsPreferences;
 import com.nornenor.toufangtong.view.CommonHeader;
 import com.nornenor.toufangtong.view.GridViewForScrollView;
 
-import java.io.Serializable;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -107,7 +106,7 @@ public class MyStoreActivity extends BaseActivity implements View.OnClickListene
                 }else{
                     Intent intent = new Intent(MyStoreActivity.this, SellerOrderActivity.class);
                     Bundle bundle = new Bundle();
-                    bundle.putSerializable("type", (Serializable) types.get(position));
+                    bundle.putSerializable("type", types.get(position));
                     intent.putExtras(bundle);
                     startActivity(intent);
                 }
