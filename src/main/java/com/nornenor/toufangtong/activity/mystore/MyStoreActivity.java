@@ -31,7 +31,7 @@ public class MyStoreActivity extends BaseActivity implements View.OnClickListene
 	private String uIdCard;
 	private String sId;
 	private TextView txSetting;
-	private GridViewForScrollView hlvOrder;
+	private GridViewForScrollView gvOrder;
 	private List<SimpleCateBean> types;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -47,7 +47,7 @@ public class MyStoreActivity extends BaseActivity implements View.OnClickListene
 		rlQQ = (RelativeLayout) findViewById(R.id.rl_activity_mystore_qq);
 		rlOrder = (RelativeLayout) findViewById(R.id.rl_activity_mystore_order);
 		rlAddProd = (RelativeLayout) findViewById(R.id.rl_activity_mystore_add_products);
-		hlvOrder = (GridViewForScrollView) findViewById(R.id.lv_activity_mystore_ordermenu);
+		gvOrder = (GridViewForScrollView) findViewById(R.id.lv_activity_mystore_ordermenu);
 		rlComments = (RelativeLayout) findViewById(R.id.rl_activity_mystore_comments);
 		rlProducts = (RelativeLayout) findViewById(R.id.rl_activity_mystore_products);
 		rlAlbum = (RelativeLayout) findViewById(R.id.rl_activity_mystore_album);
@@ -77,12 +77,12 @@ public class MyStoreActivity extends BaseActivity implements View.OnClickListene
         types.add(bean9);
         types.add(bean10);
         MyArrayAdapter nameAdapter = new MyArrayAdapter(MyStoreActivity.this, types);
-        hlvOrder.setAdapter(nameAdapter);
+        gvOrder.setAdapter(nameAdapter);
         if(UtilsPreferences.getString(getApplicationContext(), "sId")==null
                 || UtilsPreferences.getString(getApplicationContext(), "sId").equals("0")){
-            hlvOrder.setVisibility(View.GONE);
+            gvOrder.setVisibility(View.GONE);
         }else{
-            hlvOrder.setVisibility(View.VISIBLE);
+            gvOrder.setVisibility(View.VISIBLE);
         }
 	}
 	@Override
@@ -95,7 +95,7 @@ public class MyStoreActivity extends BaseActivity implements View.OnClickListene
 		rlComments.setOnClickListener(this);
 		rlProducts.setOnClickListener(this);
 		rlAddProd.setOnClickListener(this);
-        hlvOrder.setOnItemClickListener(new AdapterView.OnItemClickListener() {
+        gvOrder.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
             @Override
             public void onItemClick(AdapterView<?> parent, View view,
@@ -202,7 +202,7 @@ public class MyStoreActivity extends BaseActivity implements View.OnClickListene
 		super.onResume();
 		uIdCard = UtilsPreferences.getString(getApplicationContext(), "uIsIDcard");
 		sId = UtilsPreferences.getString(getApplicationContext(), "sId");
-		hlvOrder.setVisibility(sId == null || sId.equals("0") ? View.GONE : View.VISIBLE);
+		gvOrder.setVisibility(sId == null || sId.equals("0") ? View.GONE : View.VISIBLE);
 		if(uIdCard != null && uIdCard.equals("2") && sId != null && !sId.equals("0")){
 			txSetting.setText("店铺设置");
 			rlVerify.setVisibility(View.GONE);
