@@ -100,10 +100,10 @@ public class ProdsShowFragment extends BaseFragment implements
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, final int position,
 			long arg3) {
-		final String[] categorys = { "查看", "下架", "删除" };
+		final String[] actions = { "查看", "下架", "删除" };
 
 		new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT)
-				.setItems(categorys, new DialogInterface.OnClickListener() {
+				.setItems(actions, new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog, int which) {

@@ -98,10 +98,10 @@ public class ProdsStoreFragment extends BaseFragment implements
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, final int position,
 			long arg3) {
-		final String[] categorys = { "上架", "删除" };
+		final String[] actions = { "上架", "删除" };
 
 		new AlertDialog.Builder(getActivity(), AlertDialog.THEME_HOLO_LIGHT)
-				.setItems(categorys, new DialogInterface.OnClickListener() {
+				.setItems(actions, new DialogInterface.OnClickListener() {
 
 					@Override
 					public void onClick(DialogInterface dialog,
