@@ -89,9 +89,9 @@ public class MyStoreQQSetAddActivity extends BaseActivity implements View.OnClic
 					paramDatas.put("kfName", etName.getText().toString());
 					paramDatas.put("qq", etNum.getText().toString());
 					if(rb1.isChecked())
-						paramDatas.put("type", String.valueOf("0"));
+						paramDatas.put("type", "0");
 					else
-						paramDatas.put("type", String.valueOf("1"));
+						paramDatas.put("type", "1");
 					putAsyncTask(new SimpleOneTaskTwo(this, this, "https://adservice.example/android/service.php", paramDatas){
 
 						@Override
