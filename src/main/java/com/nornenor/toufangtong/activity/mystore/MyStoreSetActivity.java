@@ -270,7 +270,7 @@ public class MyStoreSetActivity extends BaseActivity implements
                             localTempImageFileName = "";
                             // 图片名称 时间命名
                             localTempImageFileName = String.valueOf(
-                                    (new Date()).getTime()).toString()
+                                    (new Date()).getTime())
                                     + ".png";
                             File filePath = FILE_PIC_SCREENSHOT;
                             if (!filePath.exists()) {
@@ -455,7 +455,6 @@ public class MyStoreSetActivity extends BaseActivity implements
                 // 剪裁返回 结果
                 String path = data.getStringExtra("path");
                 fileIcon = new File(path);
-                File file = new File(path);
                 Bitmap b = BitmapFactory.decodeFile(path);
                 ivAvatar.setImageBitmap(b);
             }
