@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.net.Uri;
 import android.os.AsyncTask;
@@ -281,7 +282,7 @@ public class VerifyPicActivity extends VerifyBaseActivity implements
 				LinearLayout.LayoutParams.WRAP_CONTENT);
 		mPopupWindow.setFocusable(true);
 		// 白色背景
-		ColorDrawable cd = new ColorDrawable(-0x000001);
+		ColorDrawable cd = new ColorDrawable(Color.WHITE);
 		mPopupWindow.setBackgroundDrawable(cd);
 		mPopupWindow.showAtLocation(mView, Gravity.CENTER, 0, 0);
 		mPopupWindow.setOutsideTouchable(true);// 设置其他地方可点出popupwindow
