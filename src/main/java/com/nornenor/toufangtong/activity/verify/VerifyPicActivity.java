@@ -117,7 +117,7 @@ public class VerifyPicActivity extends VerifyBaseActivity implements
 		case R.id.tx_popup_take_picture_take:
 			/* 拍照代码 */
 			String fileName = String.valueOf(System.currentTimeMillis())
-					+ (new StringBuilder()).append(".jpg");
+					+ ".jpg";
 			Intent openCameraIntent = new Intent(
 					MediaStore.ACTION_IMAGE_CAPTURE);
 			cameraFile = new File(Environment
@@ -341,8 +341,7 @@ public class VerifyPicActivity extends VerifyBaseActivity implements
 						JSONArray jsArr = new JSONArray(json);
 						temps = new ArrayList<String>();
 						for(int i=0;i<jsArr.length();i++){
-							String one = jsArr.getString(i);
-							temps.add(one);
+							temps.add(jsArr.getString(i));
 						}
 					} catch (JSONException e) {
 						e.printStackTrace();
