@@ -27,7 +27,7 @@ import java.util.regex.Pattern;
 
 public class VerifyEmailActivity extends VerifyBaseActivity implements View.OnClickListener
 {
-	private EditText etPhone, etVerifyCode;// 邮箱、验证码
+	private EditText etEmail, etVerifyCode;// 邮箱、验证码
 	private TextView txNext, txGetCode, txName, txNum; // 下一步
 	private String strPhone; // 要发送的电话号码
 	private static final String TAG = "VerifyEmailActivity";
@@ -46,7 +46,7 @@ public class VerifyEmailActivity extends VerifyBaseActivity implements View.OnCl
 	{
 		txName = (TextView) findViewById(R.id.tx_activity_verify_phone_name);
 		txNum = (TextView) findViewById(R.id.tx_activity_verify_phone_idnum);
-		etPhone = (EditText) findViewById(R.id.et_activity_verify_phone_phone);
+		etEmail = (EditText) findViewById(R.id.et_activity_verify_phone_phone);
 		etVerifyCode = (EditText) findViewById(R.id.et_activity_verify_phone_verifycode);
 		txGetCode = (TextView) findViewById(R.id.tx_activity_verify_phone_getcode);
 		txNext = (TextView) findViewById(R.id.tx_activity_verify_phone_next);
@@ -131,7 +131,7 @@ public class VerifyEmailActivity extends VerifyBaseActivity implements View.OnCl
 		switch (v.getId())
 		{
 			case R.id.tx_activity_verify_phone_getcode :
-				String strEmail = etPhone.getText().toString().trim();
+				String strEmail = etEmail.getText().toString().trim();
 				if(strEmail.length() == 0)
 				{
 					Toast.makeText(getApplicationContext(), "请填写邮箱", Toast.LENGTH_SHORT).show();
