@@ -71,15 +71,15 @@ public class VerifyNameActivity extends VerifyBaseActivity implements View.OnCli
 				{
 					if(!UtilsWidget.isNull(etNumber))
 					{
-						String str = null;
+						String error = null;
 						try {
-							str = UtilsCheckID.IDCardValidate(etNumber.getText().toString());
+							error = UtilsCheckID.IDCardValidate(etNumber.getText().toString());
 						} catch (ParseException e) {
-							str = "身份证日期无效。";
+							error = "身份证日期无效。";
 							e.printStackTrace();
 						}
 						// an empty result means the ID number is valid, otherwise it holds the error text
-						if(str.length() == 0)
+						if(error.length() == 0)
 						{
 							if(!UtilsWidget.isNull(etIDorgans))
 							{
@@ -106,7 +106,7 @@ public class VerifyNameActivity extends VerifyBaseActivity implements View.OnCli
 						}
 						else
 						{
-							showCustomToast(str);
+							showCustomToast(error);
 						}
 					}
 					else
