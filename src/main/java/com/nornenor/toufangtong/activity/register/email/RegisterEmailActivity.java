@@ -163,15 +163,14 @@ public class RegisterEmailActivity extends BaseActivity implements
 									RegisterEmailActivity.this,
 									"https://www.app-server.example/android/verifyEmail.php",
 									paramDatas, "utf-8");
-							String json2 = json;
-							if (json2 == null) {
+							if (json == null) {
 								flag = false;
-							} else if (json2.equals("-20")) {
+							} else if (json.equals("-20")) {
 								flag = false;
 							} else {
 								JSONObject jsObj;
 								try {
-									jsObj = new JSONObject(json2);
+									jsObj = new JSONObject(json);
 									Email = jsObj.getString("Username");
 									pwd = jsObj.getString("Password");
 								} catch (JSONException e) {
