@@ -240,24 +240,24 @@ public class RegisterPwdActivity extends BaseActivity implements
 	 * 小写字母与数字组合或大写字母与数字组合，长度为6-30位：1；其余：2
 	 */
 	private int pwdStrength(String pwd) {
-		int flag = 0;
-		String regHigh = "[0-9]{6,20}";
-		String regMiddle = "[a-z]{6,20}";
-		String regLow = "[A-Z]{6,20}";
+		int strength = 0;
+		String regDigits = "[0-9]{6,20}";
+		String regLower = "[a-z]{6,20}";
+		String regUpper = "[A-Z]{6,20}";
 
-		if (pwd.matches(regHigh) || pwd.matches(regMiddle)
-				|| pwd.matches(regLow)) {
-			flag = 0;
+		if (pwd.matches(regDigits) || pwd.matches(regLower)
+				|| pwd.matches(regUpper)) {
+			strength = 0;
 		} else {
-			String regMiddle1 = "[a-z0-9]{6,30}";
-			String regLow1 = "[A-Z0-9]{6,30}";
-			if (pwd.matches(regMiddle1) || pwd.matches(regLow1)) {
-				flag = 1;
+			String regLowerDigits = "[a-z0-9]{6,30}";
+			String regUpperDigits = "[A-Z0-9]{6,30}";
+			if (pwd.matches(regLowerDigits) || pwd.matches(regUpperDigits)) {
+				strength = 1;
 			} else {
-				flag = 2;
+				strength = 2;
 			}
 		}
-		return flag;
+		return strength;
 
 	}
 }
