@@ -187,15 +187,15 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 	 */
 	private int pwdStrength(String pwd){
 		int pwdStrength = 0;
-		String regLow = "[0-9]{6,20}";
-		String regHigh = "[a-z]{6,20}";
-		String regVery = "[A-Z]{6,20}";
-		if(pwd.matches(regLow) || pwd.matches(regHigh) || pwd.matches(regVery)){
+		String regDigits = "[0-9]{6,20}";
+		String regLower = "[a-z]{6,20}";
+		String regUpper = "[A-Z]{6,20}";
+		if(pwd.matches(regDigits) || pwd.matches(regLower) || pwd.matches(regUpper)){
 			pwdStrength = 0;
 		}else{
-			String regMiddle = "[a-z0-9]{6,30}";
-			String regMiddleV = "[A-Z0-9]{6,30}";
-			if(pwd.matches(regMiddle) || pwd.matches(regMiddleV)){
+			String regLowerDigits = "[a-z0-9]{6,30}";
+			String regUpperDigits = "[A-Z0-9]{6,30}";
+			if(pwd.matches(regLowerDigits) || pwd.matches(regUpperDigits)){
 				pwdStrength = 1;
 			}else{
 				pwdStrength = 2;
