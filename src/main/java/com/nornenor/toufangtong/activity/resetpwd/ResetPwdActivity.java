@@ -142,8 +142,8 @@ public class ResetPwdActivity extends BaseActivity implements View.OnClickListen
 									String uName = jsObj.getString("uName");
 									UtilsPreferences.clear(getApplicationContext());
 									UtilsPreferences.putString(getApplicationContext(), "uId", String.valueOf(uId));
-									UtilsPreferences.putString(getApplicationContext(), "uPwd", String.valueOf(uPwd));
-									UtilsPreferences.putString(getApplicationContext(), "uName", String.valueOf(uName));
+									UtilsPreferences.putString(getApplicationContext(), "uPwd", uPwd);
+									UtilsPreferences.putString(getApplicationContext(), "uName", uName);
 								} catch (JSONException e) {
 									e.printStackTrace();
 									return false;
