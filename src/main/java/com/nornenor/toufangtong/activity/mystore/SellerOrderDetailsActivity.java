@@ -346,11 +346,11 @@ public class SellerOrderDetailsActivity extends BaseActivity implements View.OnC
                                                 break;
                                             // 点击同意/拒绝退款
                                             case R.id.tx_item_order_detail_refund:
-                                                final String[] types = {
+                                                final String[] choices = {
                                                         "同意退款", "拒绝退款"};
                                                 new AlertDialog.Builder(
                                                         SellerOrderDetailsActivity.this,
-                                                        AlertDialog.THEME_HOLO_LIGHT).setItems(types, new DialogInterface.OnClickListener() {
+                                                        AlertDialog.THEME_HOLO_LIGHT).setItems(choices, new DialogInterface.OnClickListener() {
 
                                                     @Override
                                                     public void onClick(
