@@ -20,7 +20,7 @@ import java.util.Map;
 
 public class CategoryActivity extends BaseActivity implements AdapterView.OnItemClickListener {
 	
-	private ListView mGridView;
+	private ListView mListView;
 	private CategoryAdapter adapter;
 	private List<CategoryBean> beans;
 	private Map<String, String> paramsData;
@@ -35,7 +35,7 @@ public class CategoryActivity extends BaseActivity implements AdapterView.OnItem
 
 	@Override
 	protected void initViews() {
-		mGridView = (ListView) findViewById(R.id.gv_activity_category);
+		mListView = (ListView) findViewById(R.id.gv_activity_category);
 	}
 
 	@Override
@@ -53,13 +53,13 @@ public class CategoryActivity extends BaseActivity implements AdapterView.OnItem
 			}
 			beans = cateBeans;
 			adapter = new CategoryAdapter(this, beans);
-			mGridView.setAdapter(adapter);
+			mListView.setAdapter(adapter);
 		}
 	}
 
 	@Override
 	protected void initEvents() {
-		mGridView.setOnItemClickListener(this);
+		mListView.setOnItemClickListener(this);
 	}
 
 	@Override
