@@ -162,8 +162,8 @@ public class MainActivity extends BaseFragmentActivity implements View.OnClickLi
 		if (!isExit) {
 			isExit = true;
 			Toast.makeText(getApplicationContext(), "再按一次退出程序", Toast.LENGTH_SHORT).show();
-			Timer txExit = new Timer();
-			txExit.schedule(new TimerTask() {
+			Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					isExit = false; 
