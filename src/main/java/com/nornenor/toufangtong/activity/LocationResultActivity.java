@@ -75,8 +75,7 @@ public class LocationResultActivity extends BaseActivity implements AdapterView.
 	public void onItemSelected(AdapterView<?> parent, View view, int position,
 			long id) {
 			myProvince = parent.getItemAtPosition(position).toString();
-			Spinner spinnerProvince = (Spinner) parent;
-	    	String pro = (String) spinnerProvince.getItemAtPosition(position);
+	    	String pro = (String) parent.getItemAtPosition(position);
 	    	ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(LocationResultActivity.this, R.array.city_default, R.layout.item_text_simple);
 			if (pro.equals("河北")) {
 				adapter = ArrayAdapter.createFromResource(LocationResultActivity.this,
