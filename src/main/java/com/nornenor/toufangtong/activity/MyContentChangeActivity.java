@@ -146,7 +146,7 @@ public class MyContentChangeActivity extends BaseActivity implements
 					etTitle.setText(myContent.getTitle());
 					etContent.setText(myContent.getContent());
 					for (int i = 0; i < myContent.getImages().size(); i++) {
-						imgUrls.add(((ImageBean) myContent.getImages().get(i)).getLittleUrl());
+						imgUrls.add(myContent.getImages().get(i).getLittleUrl());
 					}
 					imgAdapter.notifyDataSetChanged();
 				}
