@@ -37,6 +37,7 @@ import com.nornenor.toufangtong.bean.ProductDetailsBean;
 import com.nornenor.toufangtong.bean.ShoppingcartBean;
 import com.nornenor.toufangtong.imgloader.MyImageLoader;
 import com.nornenor.toufangtong.task.SimpleOneTaskTwo;
+import com.nornenor.toufangtong.util.UtilsConfig;
 import com.nornenor.toufangtong.util.UtilsNetRequest;
 import com.nornenor.toufangtong.util.UtilsOther;
 import com.nornenor.toufangtong.util.UtilsPreferences;
@@ -314,7 +315,7 @@ public class DetailsProductActivity extends BaseActivity implements
 				showCustomToast("请先登录");
 				Intent intent = new Intent(DetailsProductActivity.this,
 						LoginActivity.class);
-				intent.putExtra("login", 1);
+				intent.putExtra(UtilsConfig.LOGIN, UtilsConfig.LOGIN_FINISH);
 				startActivityForResult(intent, 1);
 			}
 			break;
@@ -360,7 +361,7 @@ public class DetailsProductActivity extends BaseActivity implements
 				showCustomToast("请先登录");
 				Intent intent = new Intent(DetailsProductActivity.this,
 						LoginActivity.class);
-				intent.putExtra("login", 1);
+				intent.putExtra(UtilsConfig.LOGIN, UtilsConfig.LOGIN_FINISH);
 				startActivityForResult(intent, 2);
 			}
 			break;

@@ -19,6 +19,7 @@ import com.nornenor.toufangtong.base.BaseActivity;
 import com.nornenor.toufangtong.base.BaseApplication;
 import com.nornenor.toufangtong.bean.UserBean;
 import com.nornenor.toufangtong.util.MD5;
+import com.nornenor.toufangtong.util.UtilsConfig;
 import com.nornenor.toufangtong.util.UtilsNetRequest;
 import com.nornenor.toufangtong.util.UtilsOther;
 import com.nornenor.toufangtong.util.UtilsPreferences;
@@ -64,7 +65,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	@Override
 	protected void initData() {
 		paramDatas = new HashMap<String, String>();
-		next = getIntent().getIntExtra("login", 0);
+		next = getIntent().getIntExtra(UtilsConfig.LOGIN, 0);
 	}
 	
 	@Override
@@ -163,10 +164,10 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 						UtilsPreferences.putString(getApplicationContext(), "uAddress", userBean.getuAddress());
 						UtilsPreferences.putString(getApplicationContext(), "uBirthday", userBean.getuBirthday());
 						UtilsPreferences.putString(getApplicationContext(), "uIsIDcard", String.valueOf(userBean.getuIsIDcard()));
-						if (next == 1) {
+						if (next == UtilsConfig.LOGIN_FINISH) {
 							setResult(RESULT_OK);
 							finish();
-						} else if (next == 2){
+						} else if (next == UtilsConfig.LOGIN_TOMAIN){
 							Intent intent = new Intent(LoginActivity.this,MainActivity.class);
 							intent.putExtra("index", 5);
 							startActivity(intent);
@@ -202,7 +203,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 	@Override
 	protected void onResume() {
 		super.onResume();
-		next = getIntent().getIntExtra("login", 0);
+		next = getIntent().getIntExtra(UtilsConfig.LOGIN, 0);
 	}
 
 }
