@@ -110,8 +110,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener{
 				
 				@Override
 				protected Boolean doInBackground(Void... arg0) {
-					String postUrl = "https://www.shop.example/android/login.php";
-					String response = UtilsNetRequest.postDataUseConnection(LoginActivity.this, postUrl, paramDatas, "utf-8");
+					String response = UtilsNetRequest.postDataUseConnection(LoginActivity.this, "https://www.shop.example/android/login.php", paramDatas, "utf-8");
 					if (response == null) {
 						return false;
 					}else {
