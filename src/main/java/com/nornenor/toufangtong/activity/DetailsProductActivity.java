@@ -624,14 +624,14 @@ public class DetailsProductActivity extends BaseActivity implements
 					String date = jsComment.getString("aTime");
 					float msxf = jsComment.getInt("oMsxf");
 					float fwtd = jsComment.getInt("oFwtd");
-					float fbsd = jsComment.getInt("oFhsd");
+					float fhsd = jsComment.getInt("oFhsd");
 					String content = jsComment.getString("aContent");
 
 					// 三项评分的平均分
-					String score = String.valueOf((msxf + fwtd + fbsd) / 3f);
+					String score = String.valueOf((msxf + fwtd + fhsd) / 3f);
 					CommentItemBean commentBean = new CommentItemBean(
 							commentPID, name, null, date, score, content, null,
-							null,msxf,fwtd,fbsd,"0");
+							null,msxf,fwtd,fhsd,"0");
 					tempComments.add(commentBean);
 				}
 				detailBean = new ProductDetailsBean(prodId, productName,
