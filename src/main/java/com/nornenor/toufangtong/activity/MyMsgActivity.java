@@ -92,7 +92,7 @@ public class MyMsgActivity extends BaseActivity implements View.OnClickListener 
 					int i;
 					try {
 						JSONObject jsObject = new JSONObject(jsonData);
-						StringBuffer strBuf = new StringBuffer();
+						StringBuffer buyBuf = new StringBuffer();
 
 						JSONArray jsBuy = jsObject.getJSONArray("buy_states");
 						for (i = 0; i < jsBuy.length(); i++) {
@@ -103,13 +103,13 @@ public class MyMsgActivity extends BaseActivity implements View.OnClickListener 
 							String amount = jsState.getString("amount");
 							if (!(stateStr.equals("已关闭") || stateStr
 									.equals("已成交"))) {
-								strBuf.append("有" + amount + "笔" + stateStr
+								buyBuf.append("有" + amount + "笔" + stateStr
 										+ "订单" + "\n");
 							}
 						}
-						buyMsg = new String(strBuf);
+						buyMsg = new String(buyBuf);
 
-						StringBuffer strBuf1 = new StringBuffer();
+						StringBuffer sellerBuf = new StringBuffer();
 						JSONArray jsSeller = jsObject
 								.getJSONArray("seller_states");
 						for (i = 0; i < jsSeller.length(); i++) {
@@ -120,11 +120,11 @@ public class MyMsgActivity extends BaseActivity implements View.OnClickListener 
 							String amount = jsState.getString("amount");
 							if (!(stateStr.equals("已关闭") || stateStr
 									.equals("已成交"))) {
-								strBuf1.append("有" + amount + "笔" + stateStr
+								sellerBuf.append("有" + amount + "笔" + stateStr
 										+ "订单" + "\n");
 							}
 						}
-						sellerMsg = new String(strBuf1);
+						sellerMsg = new String(sellerBuf);
 						return true;
 					} catch (JSONException e) {
 						e.printStackTrace();
