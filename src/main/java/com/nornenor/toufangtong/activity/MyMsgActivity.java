@@ -81,9 +81,8 @@ public class MyMsgActivity extends BaseActivity implements View.OnClickListener 
 
 			@Override
 			protected Boolean doInBackground(Void... params) {
-				String surl = "https://www.shop-api.example/android/message.php";
 				String jsonData = UtilsNetRequest.postDataUseConnection(
-						MyMsgActivity.this, surl, paramDatas, "utf-8");
+						MyMsgActivity.this, "https://www.shop-api.example/android/message.php", paramDatas, "utf-8");
 				if (jsonData == null) {
 					// 访问失败
 					return false;
