@@ -51,8 +51,8 @@ public class MyContentListActivity extends BaseActivity implements
     private int pageNum = 1;                                    // 页码
     private Map<String, String> paramDatas;                    // 存放请求服务器的参数
     private Map<String, String> paramHandle;                    // 存放处理操作的参数，每次操作前清空
-    AlertDialog dialog1 = null;                                // 禁用/启用弹框
-    AlertDialog dialog2 = null;                                // 删除弹框
+    AlertDialog forbidDialog = null;                           // 禁用/启用弹框
+    AlertDialog deleteDialog = null;                           // 删除弹框
     public static String act = "";
     public static int myPosition = 0;                            // 传递位置
     public static boolean forbid = false;
@@ -75,7 +75,7 @@ public class MyContentListActivity extends BaseActivity implements
                     startActivity(new Intent(MyContentListActivity.this, MyContentChangeActivity.class).putExtra("pid", content.getAmId()));
                     break;
                 case R.id.bt_item_mycontent_bidden:// 禁用/启用
-                    dialog1 = showMeAlertDialog("提示", "确定" + content.getStrOn() + "吗？", content.getStrOn(), new DialogInterface.OnClickListener() {
+                    forbidDialog = showMeAlertDialog("提示", "确定" + content.getStrOn() + "吗？", content.getStrOn(), new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             paramHandle.clear();
@@ -84,7 +84,7 @@ public class MyContentListActivity extends BaseActivity implements
                             paramHandle.put("uId", UtilsPreferences.getString(getApplicationContext(), "uId"));
                             paramHandle.put("uPwd", UtilsPreferences.getString(getApplicationContext(), "uPwd"));
                             paramHandle.put("id", contents.get(position).getAmId());
-                            dialog1.dismiss();
+                            forbidDialog.dismiss();
                             putAsyncTask(new AsyncTask<Void, Void, Boolean>() {
                                 Dialog dialog = null;
 
@@ -124,12 +124,12 @@ public class MyContentListActivity extends BaseActivity implements
                     }, "取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            dialog1.dismiss();
+                            forbidDialog.dismiss();
                         }
                     });
                     break;
                 case R.id.bt_item_mycontent_delete:// 删除
-                    dialog2 = showMeAlertDialog("提示", "确定删除吗？", "删除", new DialogInterface.OnClickListener() {
+                    deleteDialog = showMeAlertDialog("提示", "确定删除吗？", "删除", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
                             paramHandle.clear();
@@ -138,7 +138,7 @@ public class MyContentListActivity extends BaseActivity implements
                             paramHandle.put("uId", UtilsPreferences.getString(getApplicationContext(), "uId"));
                             paramHandle.put("uPwd", UtilsPreferences.getString(getApplicationContext(), "uPwd"));
                             paramHandle.put("id", contents.get(position).getAmId());
-                            dialog2.dismiss();
+                            deleteDialog.dismiss();
                             putAsyncTask(new AsyncTask<Void, Void, Boolean>() {
                                 @Override
                                 protected Boolean doInBackground(Void... params) {
@@ -164,7 +164,7 @@ public class MyContentListActivity extends BaseActivity implements
                     }, "取消", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            dialog2.dismiss();
+                            deleteDialog.dismiss();
                         }
                     });
                     break;
