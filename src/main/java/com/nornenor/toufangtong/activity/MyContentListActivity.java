@@ -246,7 +246,7 @@ public class MyContentListActivity extends BaseActivity implements
     public void onScrollStateChanged(AbsListView view, int scrollState) {
         // 说明滚动到底部，加载下一页
         if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == (view.getCount() - 1)) {
-            if (Integer.parseInt(allAmount.toString()) > contents.size()) {
+            if (Integer.parseInt(allAmount) > contents.size()) {
                 paramDatas.put("pageNum", String.valueOf(++pageNum));
                 paramDatas.put("rowAmount", String.valueOf(10));
                 putAsyncTask(new MyContentTask());
