@@ -89,15 +89,15 @@ public class GuideActivity extends BaseActivity implements
 	}
 
 	/**
-	 * 翻到第view页：点亮对应的指示点，只有最后一页显示进入按钮
+	 * 翻到第page页：点亮对应的指示点，只有最后一页显示进入按钮
 	 */
 	@Override
-	public void OnViewChange(int view) {
+	public void OnViewChange(int page) {
 		for (int i = 0; i < points.length; i++) {
-			points[i].setImageResource(i == view ? R.drawable.tab_guide_round_enabled
+			points[i].setImageResource(i == page ? R.drawable.tab_guide_round_enabled
 					: R.drawable.tab_guide_round_disabled);
 		}
-		if (view == pages.size() - 1) {
+		if (page == pages.size() - 1) {
 			btStart.setVisibility(View.VISIBLE);
 		} else {
 			btStart.setVisibility(View.GONE);
