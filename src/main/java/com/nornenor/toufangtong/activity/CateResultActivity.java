@@ -91,8 +91,7 @@ public class CateResultActivity extends BaseActivity implements AdapterView.OnIt
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		Intent intent = new Intent();
-		Bundle bundle;
-		bundle = new Bundle();
+		Bundle bundle = new Bundle();
 		bundle.putString("position", this.position);
 		bundle.putSerializable("content", beans.get(position));
 		intent.putExtras(bundle);
