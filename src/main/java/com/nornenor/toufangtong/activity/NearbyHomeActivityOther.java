@@ -81,7 +81,7 @@ public class NearbyHomeActivityOther extends BaseFragmentActivity implements
 		mCommonHeader = (CommonHeader) findViewById(R.id.ch_activity_home_nearby_other);
 		spProvince = (Spinner) findViewById(R.id.sp_activity_home_nearby_other_province);
 		spCity = (Spinner) findViewById(R.id.sp_activity_home_nearby_other_city);
-		includeProds = (View) findViewById(R.id.include_activity_home_nearby_other);
+		includeProds = findViewById(R.id.include_activity_home_nearby_other);
 
 		llNew = (LinearLayout) includeProds
 				.findViewById(R.id.ll_include_product_list_new);
@@ -93,8 +93,8 @@ public class NearbyHomeActivityOther extends BaseFragmentActivity implements
 		txHot = (TextView) includeProds
 				.findViewById(R.id.tx_include_product_list_hot);
 
-		vNew = (View) includeProds.findViewById(R.id.v_include_product_list_new);
-		vHot = (View) includeProds.findViewById(R.id.v_include_product_list_hot);
+		vNew = includeProds.findViewById(R.id.v_include_product_list_new);
+		vHot = includeProds.findViewById(R.id.v_include_product_list_hot);
 
 		mViewPager = (ViewPager) includeProds
 				.findViewById(R.id.vp_include_product_list);
@@ -129,10 +129,8 @@ public class NearbyHomeActivityOther extends BaseFragmentActivity implements
 					// Every confirmation builds new fragments and a new adapter that replace the
 					// previous ones on the pager.
 					fragments = new ArrayList<Fragment>();
-					Fragment f1 = new ProductNearbyNewFragment();
-					Fragment f2 = new ProductNearbyHotFragment();
-					fragments.add(f1);
-					fragments.add(f2);
+					fragments.add(new ProductNearbyNewFragment());
+					fragments.add(new ProductNearbyHotFragment());
 
 					mPagerAdapter = new CommentFragmentAdapter(
 							getSupportFragmentManager(),
@@ -204,9 +202,9 @@ public class NearbyHomeActivityOther extends BaseFragmentActivity implements
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		// The page index maps to tabs in the order the fragments were added: 0 is new, 1 is hot.
-		switch (arg0) {
+		switch (position) {
 		case 0:
 			txNew.setTextColor(0xfff84e4e);
 			vNew.setVisibility(View.VISIBLE);
@@ -228,8 +226,7 @@ public class NearbyHomeActivityOther extends BaseFragmentActivity implements
 		// myCity is not cleared here, so it keeps its last value until a city is selected again.
 		myProvince = parent.getItemAtPosition(position).toString();
 
-		Spinner spinner = (Spinner) parent;
-		String pro = (String) spinner.getItemAtPosition(position);
+		String pro = (String) parent.getItemAtPosition(position);
 		// 根据所选省份加载对应的城市列表
 		ArrayAdapter<CharSequence> adapter = ArrayAdapter.createFromResource(
 				this, R.array.city_default, R.layout.item_text_simple);
