@@ -64,8 +64,8 @@ public class ProductListActivity extends BaseFragmentActivity implements ViewPag
         llHot = (LinearLayout) findViewById(R.id.ll_activity_product_list_hot);
         txNew = (TextView) findViewById(R.id.tx_activity_product_list_new);
         txHot = (TextView) findViewById(R.id.tx_activity_product_list_hot);
-        vNew = (View) findViewById(R.id.v_activity_product_list_new);
-        vHot = (View) findViewById(R.id.v_activity_product_list_hot);
+        vNew = findViewById(R.id.v_activity_product_list_new);
+        vHot = findViewById(R.id.v_activity_product_list_hot);
     }
 
     @Override
