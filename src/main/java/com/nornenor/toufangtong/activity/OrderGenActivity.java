@@ -120,7 +120,7 @@ public class OrderGenActivity extends BaseActivity implements View.OnClickListen
             sIds.add(cartBeans.get(i).getsId());
         }
         for (Iterator<Integer> iterator = sIds.iterator(); iterator.hasNext(); ) {
-            listIds.add((Integer) iterator.next());
+            listIds.add(iterator.next());
         }
 
         orderBeans = new ArrayList<ShoppingcartBean>();
@@ -244,9 +244,9 @@ public class OrderGenActivity extends BaseActivity implements View.OnClickListen
                             return false;
                         } else {
                             try {
-                                JSONArray jsObj = new JSONArray(json);
-                                for (int i = 0; i < jsObj.length(); i++) {
-                                    JSONObject jsBean = jsObj.getJSONObject(i);
+                                JSONArray jsArray = new JSONArray(json);
+                                for (int i = 0; i < jsArray.length(); i++) {
+                                    JSONObject jsBean = jsArray.getJSONObject(i);
 
                                     String oId = jsBean.getString("oId");
                                     String oSum = jsBean.getString("oSum");
@@ -275,9 +275,9 @@ public class OrderGenActivity extends BaseActivity implements View.OnClickListen
                             Toast.makeText(OrderGenActivity.this.getApplicationContext(), "提交成功", Toast.LENGTH_SHORT).show();
 
                             Intent intent = new Intent(OrderGenActivity.this, PayActivity.class);
-                            Bundle bunlde = new Bundle();
-                            bunlde.putSerializable("oId", (Serializable) simpleBeans);
-                            intent.putExtras(bunlde);
+                            Bundle bundle = new Bundle();
+                            bundle.putSerializable("oId", (Serializable) simpleBeans);
+                            intent.putExtras(bundle);
                             startActivity(intent);
                             finish();
                         } else {
@@ -299,12 +299,12 @@ public class OrderGenActivity extends BaseActivity implements View.OnClickListen
             case 1:
                 if (resultCode == 1) { // 产品选择二级分类
                     Bundle bundle = data.getExtras();
-                    String postion = bundle.getString("position");
+                    String position = bundle.getString("position");
                     SimpleCateBean content = (SimpleCateBean) bundle.getSerializable("content");
                     contentBeans.add(content);
-                    String[] strs = postion.split(",");
+                    String[] strs = position.split(",");
 
-                    ((ShoppingcartBean) (orderBeans.get(Integer.parseInt(strs[0])).getChildren().get(Integer.parseInt(strs[1])))).setContentBean(content);
+                    orderBeans.get(Integer.parseInt(strs[0])).getChildren().get(Integer.parseInt(strs[1])).setContentBean(content);
                     adapter.notifyDataSetChanged();
                 }
                 break;
