@@ -163,10 +163,8 @@ public class SearchActivity extends BaseFragmentActivity implements OnPageChange
                         // product search creates a new fragment pair and a new adapter.
                         keywords = etKeys.getText().toString().trim();
                         fragments = new ArrayList<Fragment>();
-                        ProductSearchNewFragment fragment1 = new ProductSearchNewFragment();
-                        ProductSearchHotFragment fragment2 = new ProductSearchHotFragment();
-                        fragments.add(fragment1);
-                        fragments.add(fragment2);
+                        fragments.add(new ProductSearchNewFragment());
+                        fragments.add(new ProductSearchHotFragment());
                         mPagerAdapter = new CommentFragmentAdapter(getSupportFragmentManager(), this, fragments);
                         mViewPager.setAdapter(mPagerAdapter);
                     }
@@ -280,10 +278,10 @@ public class SearchActivity extends BaseFragmentActivity implements OnPageChange
         // 载入popupwindow的布局
         LayoutInflater inflater = (LayoutInflater) SearchActivity.this.getSystemService(LAYOUT_INFLATER_SERVICE);
         View popView = inflater.inflate(R.layout.popup_search_type, null, false);
-        TextView txTakePic = (TextView) popView.findViewById(R.id.tx_popup_search_type_prods);
-        TextView txGetPic = (TextView) popView.findViewById(R.id.tx_popup_search_type_stores);
-        txTakePic.setOnClickListener(this);
-        txGetPic.setOnClickListener(this);
+        TextView txProds = (TextView) popView.findViewById(R.id.tx_popup_search_type_prods);
+        TextView txStores = (TextView) popView.findViewById(R.id.tx_popup_search_type_stores);
+        txProds.setOnClickListener(this);
+        txStores.setOnClickListener(this);
         mPopupWindow = new PopupWindow(popView, LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
         // Focusable so the popup takes touches and key presses while it is open.
         mPopupWindow.setFocusable(true);
@@ -378,8 +376,8 @@ public class SearchActivity extends BaseFragmentActivity implements OnPageChange
      * Keeps the tab styling in step when the pager is swiped rather than clicked.
      */
     @Override
-    public void onPageSelected(int arg0) {
-        switch (arg0) {
+    public void onPageSelected(int position) {
+        switch (position) {
             case 0:
                 txNew.setTextColor(0xFFF84E4E);
                 vNew.setVisibility(View.VISIBLE);
