@@ -3,6 +3,7 @@ package com.nornenor.toufangtong.activity;
 import android.app.Dialog;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -332,7 +333,7 @@ public class OrderGenActivity extends BaseActivity implements View.OnClickListen
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         mPopupWindow.setFocusable(true);
 
-        ColorDrawable cd = new ColorDrawable(-1);
+        ColorDrawable cd = new ColorDrawable(Color.WHITE);
         mPopupWindow.setBackgroundDrawable(cd);
         mPopupWindow.showAtLocation(mView, Gravity.CENTER, 0, 0);
         mPopupWindow.setOutsideTouchable(true);

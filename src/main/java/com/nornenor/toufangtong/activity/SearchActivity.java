@@ -2,6 +2,7 @@ package com.nornenor.toufangtong.activity;
 
 import android.annotation.SuppressLint;
 import android.content.Intent;
+import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
@@ -286,7 +287,7 @@ public class SearchActivity extends BaseFragmentActivity implements OnPageChange
         // Focusable so the popup takes touches and key presses while it is open.
         mPopupWindow.setFocusable(true);
         // 绘制popupwindow的背景
-        ColorDrawable cd = new ColorDrawable(-0x000001);
+        ColorDrawable cd = new ColorDrawable(Color.WHITE);
         // 设置popupwindow的背景
         mPopupWindow.setBackgroundDrawable(cd);
         int[] location = new int[2];
