@@ -104,7 +104,7 @@ public class StoreDetailSearchActivity extends BaseActivity implements View.OnCl
 	@Override
 	public void onScrollStateChanged(AbsListView view, int scrollState) {
 		int lastItem = view.getLastVisiblePosition();
-		if (scrollState == 0 && lastItem == view.getCount() - 1) {
+		if (scrollState == SCROLL_STATE_IDLE && lastItem == view.getCount() - 1) {
 			// 判断所有数据是否已经加载了
 			int amount = products.size() > 0 ? Integer.parseInt(products.get(0).getAllAmount()) : 0;
 			if (amount > products.size()) {

@@ -83,7 +83,7 @@ public class StoreListActivity extends BaseActivity implements MyRefreshListView
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				int lastItem = view.getLastVisiblePosition();
-				if (scrollState == 0 && lastItem == view.getCount() - 1 && stores.size() > 0
+				if (scrollState == SCROLL_STATE_IDLE && lastItem == view.getCount() - 1 && stores.size() > 0
 						&& Integer.parseInt(stores.get(0).getAllAmount()) > stores.size()) {
 					paramDatas.put("pageNum", String.valueOf(++pageNum));
 					putAsyncTask(new StoreListTask(StoreListActivity.this, StoreListActivity.this, mListView, adapter, stores, paramDatas,
