@@ -59,7 +59,7 @@ public class WelcomeActivity extends Activity {
     }
 
     private boolean isFirst() {
-        mSharedPreferences = getSharedPreferences(ISFIRST, 0);
+        mSharedPreferences = getSharedPreferences(ISFIRST, MODE_PRIVATE);
         return mSharedPreferences.getBoolean(ISFIRST, true);
     }
 
