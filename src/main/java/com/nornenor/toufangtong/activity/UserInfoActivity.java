@@ -56,13 +56,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 
 	private CommonHeader mCommonHeader;
 	private RelativeLayout rlAvatar, rlBirthday, rlName, rlSex, rlNickName;// 头像、昵称、真实姓名、生日、性别、所在城市
-	private LinearLayout llNickName, llNickNameEt,rlAddress;
+	private LinearLayout llNickName, llNickNameEt,llAddress;
 	private TextView txSex, txName, txNickname, txBirthday, txAddress,
 			txNickNameEnsure; // 性别、昵称、真实姓名、生日、所在城市的值
 	private EditText etNickName;
 	private int sex=1; // 性别标志位
 	private static int DATE_PICKER = 0;// 自定义Dialog常量
-	private ImageView ivAvtar;
+	private ImageView ivAvatar;
 
 	private MyImageLoader loader;
 
@@ -106,13 +106,13 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 		mCommonHeader = (CommonHeader) findViewById(R.id.ch_activity_userinfo);
 
 		rlAvatar = (RelativeLayout) findViewById(R.id.rl_activity_userinfo_avatar);
-		rlAddress = (LinearLayout) findViewById(R.id.rl_activity_userinfo_address);
+		llAddress = (LinearLayout) findViewById(R.id.rl_activity_userinfo_address);
 		rlBirthday = (RelativeLayout) findViewById(R.id.rl_activity_userinfo_birthday);
 		rlName = (RelativeLayout) findViewById(R.id.rl_activity_userinfo_username);
 		rlNickName = (RelativeLayout) findViewById(R.id.rl_activity_userinfo_nickname);
 		rlSex = (RelativeLayout) findViewById(R.id.rl_activity_userinfo_sex);
 
-		ivAvtar = (ImageView) findViewById(R.id.iv_activity_userinfo_avatar);
+		ivAvatar = (ImageView) findViewById(R.id.iv_activity_userinfo_avatar);
 		txBirthday = (TextView) findViewById(R.id.tx_activity_userinfo_birthday);
 		txName = (TextView) findViewById(R.id.tx_activity_userinfo_username);
 		txNickname = (TextView) findViewById(R.id.tx_activity_userinfo_nickname);
@@ -139,7 +139,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	
 			ImageLoader.getInstance().displayImage(
 					UtilsPreferences.getString(getApplicationContext(), "uHeading"),
-					ivAvtar, options);
+					ivAvatar, options);
 			
 		}
 		paramDatas = new HashMap<String, String>();
@@ -162,7 +162,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	@Override
 	protected void initEvents() {
 		rlAvatar.setOnClickListener(this);
-		rlAddress.setOnClickListener(this);
+		llAddress.setOnClickListener(this);
 		rlBirthday.setOnClickListener(this);
 		rlName.setOnClickListener(this);
 		rlSex.setOnClickListener(this);
@@ -264,7 +264,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 	@Deprecated
 	protected Dialog onCreateDialog(int id) {
 		Calendar calendar = Calendar.getInstance();
-		Dialog dateDialog = new DatePickerDialog(this,
+		return new DatePickerDialog(this,
 				DatePickerDialog.THEME_DEVICE_DEFAULT_LIGHT,
 				new DatePickerDialog.OnDateSetListener() {
 					public void onDateSet(DatePicker view, int year,
@@ -275,8 +275,6 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 					}
 				}, calendar.get(Calendar.YEAR), calendar.get(Calendar.MONTH),
 				calendar.get(Calendar.DATE));
-
-		return dateDialog;
 	}
 
 	@Override
@@ -333,7 +331,7 @@ public class UserInfoActivity extends BaseActivity implements View.OnClickListen
 				File file = new File(path);
 
 				Bitmap b = BitmapFactory.decodeFile(path);
-				ivAvtar.setImageBitmap(b);// 把得到的图片绑定在控件上显示
+				ivAvatar.setImageBitmap(b);// 把得到的图片绑定在控件上显示
 			}
 		}
 
