@@ -63,7 +63,7 @@ public class StoreActivity extends BaseFragmentActivity implements View.OnClickL
 	public static String act = "home";
 	private boolean isSave = false;
 	private String qq;
-	private Fragment fragment1, fragment2, fragment3, fragment4;
+	private Fragment homeFragment, recommendFragment, hotFragment, newFragment;
 	
 
 	@Override
@@ -381,35 +381,35 @@ public class StoreActivity extends BaseFragmentActivity implements View.OnClickL
 		hideFragments(ft);
 		switch (index) {
 		case 1:
-			if (fragment1 != null) {
-				ft.show(fragment1);
+			if (homeFragment != null) {
+				ft.show(homeFragment);
 			} else {
-				fragment1 = new StoreHomeFragment();
-				ft.add(R.id.store_details, fragment1);
+				homeFragment = new StoreHomeFragment();
+				ft.add(R.id.store_details, homeFragment);
 			}
 			break;
 		case 2:
-			if (fragment2 != null) {
-				ft.show(fragment2);
+			if (recommendFragment != null) {
+				ft.show(recommendFragment);
 			} else {
-				fragment2 = new StoreRecommendFragment();
-				ft.add(R.id.store_details, fragment2);
+				recommendFragment = new StoreRecommendFragment();
+				ft.add(R.id.store_details, recommendFragment);
 			}
 			break;
 		case 4:
-			if (fragment3 != null) {
-				ft.show(fragment3);
+			if (hotFragment != null) {
+				ft.show(hotFragment);
 			} else {
-				fragment3 = new StoreHotFragment();
-				ft.add(R.id.store_details, fragment3);
+				hotFragment = new StoreHotFragment();
+				ft.add(R.id.store_details, hotFragment);
 			}
 			break;
 		case 5:
-			if (fragment4 != null) {
-				ft.show(fragment4);
+			if (newFragment != null) {
+				ft.show(newFragment);
 			} else {
-				fragment4 = new StoreNewFragment();
-				ft.add(R.id.store_details, fragment4);
+				newFragment = new StoreNewFragment();
+				ft.add(R.id.store_details, newFragment);
 			}
 			break;
 		}
@@ -421,20 +421,20 @@ public class StoreActivity extends BaseFragmentActivity implements View.OnClickL
 	 * 隐藏所有Fragment
 	 */
 	public void hideFragments(FragmentTransaction ft) {
-		if (fragment1 != null) {
-			ft.hide(fragment1);
+		if (homeFragment != null) {
+			ft.hide(homeFragment);
 		}
 		
-		if (fragment2 != null) {
-			ft.hide(fragment2);
+		if (recommendFragment != null) {
+			ft.hide(recommendFragment);
 		}
 		
-		if (fragment3 != null) {
-			ft.hide(fragment3);
+		if (hotFragment != null) {
+			ft.hide(hotFragment);
 		}
 		
-		if (fragment4 != null) {
-			ft.hide(fragment4);
+		if (newFragment != null) {
+			ft.hide(newFragment);
 		}
 	}
 }
