@@ -60,8 +60,8 @@ public class NearbyHomeActivity extends BaseActivity implements
 	private String latestCity;
 	private String city;
 	private LocationClient mLocationClient;
-	private LocationClientOption.LocationMode tempMode = LocationClientOption.LocationMode.Hight_Accuracy;
-	private String tempcoor = "gcj02";
+	private LocationClientOption.LocationMode locationMode = LocationClientOption.LocationMode.Hight_Accuracy;
+	private String coorType = "gcj02";
 	private Map<String, String> paramDatas;
 	private int pageNum = 1;
 	private String allAmount;
@@ -246,8 +246,8 @@ public class NearbyHomeActivity extends BaseActivity implements
 		mLocationClient = ((BaseApplication) getApplication()).mLocationClient;
 
 		LocationClientOption option = new LocationClientOption();
-		option.setLocationMode(tempMode);// 设置定位模式
-		option.setCoorType(tempcoor);// 设置坐标类型
+		option.setLocationMode(locationMode);// 设置定位模式
+		option.setCoorType(coorType);// 设置坐标类型
 		// 1000 * 60 * 60 = 3,600,000 ms.
 		int span = 1000 * 60 * 60;
 		option.setScanSpan(span);// 设置发起定位请求的间隔时间为1小时
