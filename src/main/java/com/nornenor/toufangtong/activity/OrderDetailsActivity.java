@@ -154,19 +154,19 @@ public class OrderDetailsActivity extends BaseActivity implements
 
                             List<OrderDetailsListBean> children = new ArrayList<>();
                             for (int i = 0; i < jsArr.length(); i++) {
-                                JSONObject jsAd = jsArr.getJSONObject(i);
-                                String odId = jsAd.getString("odId");
-                                String gId = jsAd.getString("gId");
-                                String gName = jsAd.getString("gName");
-                                String gBrief = jsAd.getString("gBrief");
-                                String gImgs = jsAd.getString("gImgs");
-                                String gPrice0 = jsAd.getString("gPrice0");
-                                String odNum = jsAd.getString("odNum");
-                                String odSum = jsAd.getString("odSum");
-                                String odTotal = jsAd.getString("odTotal");
-                                String odState = jsAd.getString("odState");
-                                String amsId = jsAd.getString("amsId");
-                                String odRefund = jsAd.getString("odRefund");
+                                JSONObject jsGood = jsArr.getJSONObject(i);
+                                String odId = jsGood.getString("odId");
+                                String gId = jsGood.getString("gId");
+                                String gName = jsGood.getString("gName");
+                                String gBrief = jsGood.getString("gBrief");
+                                String gImgs = jsGood.getString("gImgs");
+                                String gPrice0 = jsGood.getString("gPrice0");
+                                String odNum = jsGood.getString("odNum");
+                                String odSum = jsGood.getString("odSum");
+                                String odTotal = jsGood.getString("odTotal");
+                                String odState = jsGood.getString("odState");
+                                String amsId = jsGood.getString("amsId");
+                                String odRefund = jsGood.getString("odRefund");
                                 String odStateStr = UtilsOther
                                         .odStateToBuyerStr(odState, odRefund);
 
