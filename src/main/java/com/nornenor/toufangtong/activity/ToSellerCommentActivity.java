@@ -63,15 +63,15 @@ public class ToSellerCommentActivity extends BaseActivity implements View.OnClic
 		case R.id.tx_activity_toseller_comment_submit:
 
 			// 需要做非空判断
-			float xy = rbReputation.getRating();
-			float gt = rbTalk.getRating();
+			float reputation = rbReputation.getRating();
+			float talk = rbTalk.getRating();
 			String content = etContent.getText().toString();
 
-			if (xy == 0) {
+			if (reputation == 0) {
 				Toast.makeText(getApplicationContext(), "请评价买家信誉", Toast.LENGTH_SHORT).show();
 				break;
 			}
-			if (gt == 0) {
+			if (talk == 0) {
 				Toast.makeText(getApplicationContext(), "请评价买家沟通态度", Toast.LENGTH_SHORT).show();
 				break;
 			}
@@ -82,8 +82,8 @@ public class ToSellerCommentActivity extends BaseActivity implements View.OnClic
 
 			UtilsOther.putIDNPwd(getApplicationContext(), paramDatas);
 			paramDatas.put("oId", oId);
-			paramDatas.put("pSpeed", String.valueOf(xy));
-			paramDatas.put("communication", String.valueOf(gt));
+			paramDatas.put("pSpeed", String.valueOf(reputation));
+			paramDatas.put("communication", String.valueOf(talk));
 			paramDatas.put("aContent", content);
 
 			// 提交评论
