@@ -106,13 +106,13 @@ public class WalletPwdEnsureActivity extends BaseActivity implements View.OnClic
                         @Override
                         protected Boolean doInBackground(Void... params) {
                             String result = UtilsNetRequest.postDataUseClient(getApplicationContext(),"https://www.service-host.example/android/money.php",paramDatas);
-                            Boolean b = null;
+                            Boolean ok = null;
                             if(result==null){
-                                b = false;
+                                ok = false;
                             }else if("1".equals(result)){
-                                b =  true;
+                                ok =  true;
                             }
-                            return b;
+                            return ok;
                         }
 
                         @Override
