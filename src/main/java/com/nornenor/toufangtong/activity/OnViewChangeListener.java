@@ -1,5 +1,5 @@
 package com.nornenor.toufangtong.activity;
 
 public interface OnViewChangeListener {
-	public void OnViewChange(int view);
+	public void OnViewChange(int page);
 }
