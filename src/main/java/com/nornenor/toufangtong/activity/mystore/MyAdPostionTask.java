@@ -69,7 +69,7 @@ public class MyAdPostionTask extends AsyncTask<Void, Void, Boolean>
 					int index = 0;
 					for (int j = 0; j < gImgs.length(); j++) {
 						 char c = gImgs.charAt(j);
-						 if(c == '-' || c == '-')
+						 if(c == '-')
 						 {
 							 index = j;
 							 break;
