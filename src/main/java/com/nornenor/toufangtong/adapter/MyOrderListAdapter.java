@@ -30,7 +30,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 	private Map<Integer, View>		map	 = new HashMap<Integer, View>();
 
 	private Context						context;
-	private BaseActivity mActvity;
+	private BaseActivity mActivity;
 	private List<MyOrderListBean>		orders;
 
 	private OrderListListAdapter		childrenAdapter;
@@ -43,7 +43,7 @@ public class MyOrderListAdapter extends BaseAdapter {
 			MyOrderClickListener listener) {
 		this.context = context;
 		this.orders = orders;
-		this.mActvity = mActivity;
+		this.mActivity = mActivity;
 		this.listener = listener;
 	}
 

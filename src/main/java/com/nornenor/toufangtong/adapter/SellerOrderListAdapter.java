@@ -27,7 +27,7 @@ public class SellerOrderListAdapter extends BaseAdapter{
 	private static final String TAG = "MyOrderAdapter";
 	private Context context;
 	private List<MyOrderListBean> orders;
-	private Activity mActvity;
+	private Activity mActivity;
 	private Map<Integer, View> map = new HashMap<Integer, View>();
 	private MyOrderClickListener listener;
 
@@ -35,7 +35,7 @@ public class SellerOrderListAdapter extends BaseAdapter{
 		super();
 		this.context = context;
 		this.orders = orders;
-		mActvity=mActivity;
+		this.mActivity=mActivity;
 		this.listener=listener;
 	}
 
